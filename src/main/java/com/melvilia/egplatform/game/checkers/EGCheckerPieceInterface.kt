@@ -1,0 +1,9 @@
+package com.melvilia.egplatform.game.checkers
+
+interface EGCheckerPieceInterface {
+
+    /**
+     * Called with the piece the user tapped.
+     */
+    fun tappedChecker(checker: EGCheckerPiece)
+}

@@ -1,0 +1,10 @@
+package com.melvilia.egplatform.game.mini_golf
+
+/**
+ * Callback whose only action is calling showContinue on the receiver.
+ */
+private class EGMGSurfaceViewLoadNineFirst(private val receiver: EGMGSurfaceView) : () -> Unit {
+    override fun invoke() {
+        receiver.showContinue()
+    }
+}

@@ -1,0 +1,3 @@
+package com.melvilia.egplatform.game.picture_pop
+
+class EGPicturePop

@@ -1,0 +1,1 @@
+package com.melvilia.egplatform.game.sudoku
