@@ -464,16 +464,16 @@ class EGGameTitleView: EGBaseView() {
     }
 
     private fun gotoGame() {
-        Global.gameOver = false
+        Global.isGameOver = false
 
         // Look up the right launcher for this gameId
         val config = gameConfigs[game.gameId] ?: return
 
         // A gameId without a launcher has already returned above, so this state is written only
-        // when a launch follows. Global.gameOver is reset either way.
+        // when a launch follows. Global.isGameOver is reset either way.
         GameLaunchContext.game          = game
         GameLaunchContext.userGame      = userGame
-        GameLaunchContext.newGame       = true
+        GameLaunchContext.isNewGame       = true
         GameLaunchContext.dailyCompleted= userGame.dailyChallenge.completed
 
         // Finally launch whatever view/class it's wired to

@@ -165,7 +165,7 @@ class EGManager private constructor() {
 
     // MARK: - Callbacks
     var onFinished: (() -> Unit)? = null
-    var onEndGame: ((String, Boolean, Boolean, (String, Drawable, String, Boolean) -> Unit) -> Unit)? = null
+    var onEndGame: ((String, Boolean, Boolean, (String, Drawable?, String, Boolean) -> Unit) -> Unit)? = null
     var onTappedWin: ((String) -> Unit)? = null
     var onTappedPromoUnit: ((String) -> Unit)? = null
     var onInboxCallback: ((String) -> Unit)? = null
@@ -177,7 +177,7 @@ class EGManager private constructor() {
         @Volatile
         private var instance: EGManager? = null
         
-        fun getShared(): EGManager {
+        val shared: EGManager get() {
             // @Volatile plus the second null check inside the lock stop two threads from each
             // creating an instance.
             return instance ?: synchronized(this) {

@@ -37,6 +37,9 @@ object Global {
     var tenantFolder: String = ""
     var numIcons: Int = 51
 
+    val isTablet: Boolean @JvmName("isTabletNow") get() = isTablet()
+    val screenSize: Size @JvmName("screenSizeNow") get() = getScreenSize()
+
     // Check if device is tablet
     fun isTablet(): Boolean {
         // The smallest width does not change with rotation, so this result is the same in both

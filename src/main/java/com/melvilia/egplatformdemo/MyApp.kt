@@ -16,7 +16,7 @@ class MyApp : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        EGManager.shared.setOnFinished {
+        EGManager.shared.onFinished = {
             Log.d("EGPLATFORM", "ON FINISHED")
 
             val intent = Intent(this, MainView::class.java).apply {
@@ -28,7 +28,7 @@ class MyApp : Application() {
         }
 
 
-        EGManager.shared.setOnEndGame { gameName, completedDaily, isInstantWin, completion ->
+        EGManager.shared.onEndGame = { gameName, completedDaily, isInstantWin, completion ->
             Log.d("EGPLATFORM", "Game ended: $gameName, completedDaily=$completedDaily, isInstantWin=$isInstantWin")
             // These defaults reach completion unchanged when the daily game is not completed:
             // empty message, empty URL, no image and no reward.
@@ -63,7 +63,7 @@ class MyApp : Application() {
             completion(message, image, redirectURL, didReceiveReward)
         }
 
-        EGManager.shared.setOnTappedWin { gameName ->
+        EGManager.shared.onTappedWin = { gameName ->
             Log.d("EGPLATFORM", "Tapped win for game: $gameName")
 
             val intent = Intent(this, MainView::class.java).apply {
@@ -72,7 +72,7 @@ class MyApp : Application() {
             this.startActivity(intent)
         }
 
-        EGManager.shared.setOnInboxCallback { callbackTag ->
+        EGManager.shared.onInboxCallback = { callbackTag ->
             Toast.makeText(this, callbackTag, Toast.LENGTH_SHORT).show()
 
             val intent = Intent(this, MainView::class.java).apply {
@@ -82,7 +82,7 @@ class MyApp : Application() {
 
         }
 
-        EGManager.shared.setOnTappedPromoUnit { deepLinkUrl ->
+        EGManager.shared.onTappedPromoUnit = { deepLinkUrl ->
             Toast.makeText(this, deepLinkUrl, Toast.LENGTH_SHORT).show()
 
             val intent = Intent(this, MainView::class.java).apply {

@@ -236,7 +236,7 @@ open class EGBaseView : AppCompatActivity() {
             )
         )
         // Clear session state.
-        Global.sessionInitialized = false
+        Global.isSessionInitialized = false
         // Prepare for the next session.
         Global.sessionId = UUID.randomUUID().toString()
     }

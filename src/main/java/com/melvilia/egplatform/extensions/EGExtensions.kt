@@ -11,6 +11,12 @@ fun egLocalized(key: String): String {
     return EGStringProvider.get(key)
 }
 
+/** "key".egLocalized() and "key".egLocalized: the string for this key. */
+@JvmName("egLocalizedKey")
+fun String.egLocalized(): String = egLocalized(this)
+
+val String.egLocalized: String get() = egLocalized(this)
+
 /**
  * This moves a trailing alpha pair to the front: "#FF000080" becomes "#80FF0000". Other lengths
  * only get one leading '#'.

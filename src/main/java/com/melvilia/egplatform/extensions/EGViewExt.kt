@@ -56,3 +56,21 @@ fun View.centerY(): Float = y + height * 0.5f
 fun View.setCenterY(y: Float) {
     this.y = y - height * 0.5f
 }
+
+// The same visibility, in the call forms the views use: view.setHidden(b), view.isHidden(),
+// setHidden(view, b). JvmName keeps them apart from the properties' accessors.
+@JvmName("setHiddenTo")
+fun View.setHidden(hidden: Boolean) { isHidden = hidden }
+
+@JvmName("setGoneTo")
+fun View.setGone(gone: Boolean) { isGone = gone }
+
+@JvmName("isHiddenNow")
+fun View.isHidden(): Boolean = isHidden
+
+@JvmName("isGoneNow")
+fun View.isGone(): Boolean = isGone
+
+fun setHidden(view: View, hidden: Boolean) = view.setHidden(hidden)
+
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)

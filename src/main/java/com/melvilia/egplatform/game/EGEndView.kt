@@ -59,7 +59,7 @@ class EGEndView : ConstraintLayout {
     fun configure() {
         // Flags the game as over before any layout work, so the shared state is set even if a
         // later step throws.
-        Global.gameOver = true
+        Global.isGameOver = true
         val deviceHeight = Global.screenSize.height.toFloat()
         val buttonHeight = binding.buttonsView.layoutParams.height
         val buttonBottomPadding = Global.getDP(

@@ -77,7 +77,7 @@ class EGApi() {
                                         // For example, tenantName "demo" and tenantId 12 give
                                         // "demo_12".
                                         Global.tenantFolder = "${Global.config.tenantName}_${Global.egUser.tenantId}"
-                                        Global.sessionInitialized = true
+                                        Global.isSessionInitialized = true
                                         // Retry the original call with the new token
                                         run(context, whichAPI, httpMethod, json, responseListener, isRetry = true)
                                     } catch (e: Exception) {
@@ -128,7 +128,7 @@ class EGApi() {
      * Ends the session and opens the splash screen on the main thread.
      */
     internal fun redirectToSplash() {
-        Global.sessionInitialized = false
+        Global.isSessionInitialized = false
         Handler(Looper.getMainLooper()).post {
             // Global.appContext is not an Activity, so both branches need FLAG_ACTIVITY_NEW_TASK.
             // MOVE_TO_BACK keeps the task and clears above the splash screen; other modes clear

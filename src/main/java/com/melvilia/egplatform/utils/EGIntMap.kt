@@ -10,7 +10,7 @@ class EGIntMap(private val json: JSONObject = JSONObject()) {
     /**
      * A missing or non-numeric key returns 0.
      */
-    fun get(key: String): Int {
+    operator fun get(key: String): Int {
         return json.optInt(key, 0)
     }
 

@@ -1355,7 +1355,7 @@ class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
     }
 
     private fun endGame() {
-        Global.gameOver = true
+        Global.isGameOver = true
         sfx?.stopLoop(planeLoopSound)
         pvc.enableHudButtons(false)
         pvc.setPausable(false)

@@ -1147,7 +1147,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
                 Global.reward.rewardUrl = rewardUrl
                 Global.reward.completedDaily = justCompletedDaily
                 Global.reward.didReceiveReward = didReceiveReward
-                Global.reward.instantWin = isInstantWin
+                Global.reward.isInstantWin = isInstantWin
                 if(isInstantWin) trackInstantWinResult(game, didReceiveReward)
                 binding.root.removeView(ssv.root)
                 // A null list compares as not false, so it counts the same as a non-empty one.

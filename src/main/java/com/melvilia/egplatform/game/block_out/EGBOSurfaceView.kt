@@ -1715,7 +1715,7 @@ class EGBOSurfaceView : SurfaceView {
             // from GetReady after the delay in playLoseLife.
             if (pvc.gameLives == 0) {
                 gameOver = true
-                Global.gameOver = true
+                Global.isGameOver = true
                 paddle.isHidden = true
                 pvc.enableHudButtons(false)
                 pvc.setPausable(false)

@@ -2125,7 +2125,7 @@ internal class EGCheckersView : EGGameBaseView(),
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = justCompletedDaily
             Global.reward.didReceiveReward = didReceiveReward
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
             if (isInstantWin) {
                 trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
             }

@@ -1747,7 +1747,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = justCompletedDaily
             Global.reward.didReceiveReward = didReceiveReward
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
 
             if (isInstantWin) {
                 trackInstantWinResult(GameLaunchContext.game, didReceiveReward)

@@ -1365,7 +1365,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = iCDC
             Global.reward.didReceiveReward = didReceiveReward
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
             if(isInstantWin)
                 trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
             binding.root.removeView(ssv.root)

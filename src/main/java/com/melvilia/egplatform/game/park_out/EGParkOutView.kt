@@ -1297,7 +1297,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = justCompletedDaily
             Global.reward.didReceiveReward = didReceiveReward
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
             
             if (isInstantWin) {
                 trackInstantWinResult(GameLaunchContext.game, didReceiveReward)

@@ -1890,7 +1890,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                 Global.reward.rewardUrl = rewardUrl
                 Global.reward.completedDaily = justCompletedDaily
                 Global.reward.didReceiveReward = didReceiveReward
-                Global.reward.instantWin = isInstantWin
+                Global.reward.isInstantWin = isInstantWin
                 if (isInstantWin) {
                     trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
                 }

@@ -747,7 +747,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
     }
 
     private fun resetGameVars() {
-        com.melvilia.egplatform.Global.gameOver = false
+        com.melvilia.egplatform.Global.isGameOver = false
         pvc.initChallengeCounters()
         numTouchdowns = 0
         gameScore = 0
@@ -1259,7 +1259,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                         // Any non-pickup contact ends the run. gameOver is set, pausing is
                         // disabled, swipes stop, and the runner snaps to the defender's x.
                         if (sprite.type != EGTouchdownRun.ObjType.Pickup) {
-                            com.melvilia.egplatform.Global.gameOver = true
+                            com.melvilia.egplatform.Global.isGameOver = true
                             pvc.setPausable(false)
                             // get hit, we lost, stop
                             // snap the runner to the obstacle and stop lateral movement

@@ -920,7 +920,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = completedDaily
             Global.reward.didReceiveReward = didReceive
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
             if (isInstantWin) trackInstantWinResult(GameLaunchContext.game, didReceive)
             binding.root.removeView(ssv.root)
             // With no daily just completed and no newly completed challenges, the end view opens

@@ -1407,7 +1407,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             Global.reward.rewardUrl = rewardUrl
             Global.reward.completedDaily = justCompletedDaily
             Global.reward.didReceiveReward = didReceiveReward
-            Global.reward.instantWin = isInstantWin
+            Global.reward.isInstantWin = isInstantWin
             if (isInstantWin) trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
             b.root.removeView(ssv.root)
             if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
