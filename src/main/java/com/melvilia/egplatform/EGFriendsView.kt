@@ -122,7 +122,7 @@ class EGFriendsView : EGBaseView() {
         // because the onStart request has not returned yet.
         Global.eventTracker?.trackEvent(
             "friends_viewed",
-            properties = mapOf("friend_count" to Global.egUser.friends.size)
+            payload = mapOf("friend_count" to Global.egUser.friends.size)
         )
     }
 
@@ -385,7 +385,7 @@ class EGFriendsView : EGBaseView() {
         // Evaluated on each swipe, so it reflects the list as it is after any refresh, not as it
         // was at setup.
         val canSwipeCondition = { Global.egUser.friends.isNotEmpty() }
-        val swipeCallback = SwipeFriendHandler(this, canSwipeCondition)
+        val swipeCallback = EGFriendsViewSwipeFriendHandler(this, canSwipeCondition)
         val itemTouchHelper = ItemTouchHelper(swipeCallback)
         itemTouchHelper.attachToRecyclerView(binding.friendsTable)
     }

@@ -274,7 +274,7 @@ class EGGameTitleView: EGBaseView() {
                         stiffness = 1500f
                     }
                     // initial downward velocity so it flies in
-                    startVelocity = 800f
+                    setStartVelocity(800f)
                 }.start()
 
             }
@@ -295,7 +295,7 @@ class EGGameTitleView: EGBaseView() {
                     dampingRatio = 0.7f
                     stiffness = 1500f
                 }
-                startVelocity = -800f
+                setStartVelocity(-800f)
             }
 
             // The end listener ignores its canceled flag, so the rules open even if this animation

@@ -72,7 +72,7 @@ class EGInboxView : EGBaseView() {
         super.onResume()
 
         // Fires on every resume, including the return from a Custom Tab.
-        Global.eventTracker?.trackEvent(feature = "inbox_opened", data = emptyMap())
+        Global.eventTracker?.trackEvent(eventType = "inbox_opened", payload = emptyMap())
     }
 
     override fun onStart() {
@@ -787,8 +787,8 @@ class EGInboxView : EGBaseView() {
 
         // Tracked before the request, so it is logged even when the delete fails.
         Global.eventTracker?.trackEvent(
-            feature = "message_deleted",
-            data = mapOf(
+            eventType = "message_deleted",
+            payload = mapOf(
                 "message_id" to message.messageId,
                 "message_type" to message.messageType
             )
@@ -838,8 +838,8 @@ class EGInboxView : EGBaseView() {
 
     fun onInboxItemClicked(inboxItem: EGInbox) {
         Global.eventTracker?.trackEvent(
-            feature = "message_opened",
-            data = mapOf(
+            eventType = "message_opened",
+            payload = mapOf(
                 "message_id" to inboxItem.messageId,
                 "message_type" to inboxItem.messageType
             )

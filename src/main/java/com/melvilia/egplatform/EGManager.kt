@@ -129,7 +129,7 @@ class EGManager private constructor() {
                 // Sent while the old session ID is still set. The ID is replaced only afterwards.
                 tracker.trackEvent(
                     "session_end",
-                    properties = mapOf(
+                    payload = mapOf(
                         "ended_by" to "background",
                         "duration_ms" to durationMs
                     )
@@ -140,7 +140,7 @@ class EGManager private constructor() {
                 prefs.edit().putLong("eg_session_start_time", System.currentTimeMillis()).apply()
                 tracker.trackEvent(
                     "session_start",
-                    properties = mapOf(
+                    payload = mapOf(
                         "device_type" to (if (Global.isTablet()) "Android Tablet" else "Android"),
                         "device_model" to Build.MODEL,
                         "os_version" to Build.VERSION.RELEASE,

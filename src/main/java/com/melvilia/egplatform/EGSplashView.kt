@@ -126,7 +126,7 @@ class EGSplashView : EGBaseView() {
         } else {
             EGLoaderManager.shared.show(this)
             if (!Global.isSessionInitialized) {
-                getUser()
+                getUserAndGames()
             } else {
                 getGameStatus()
             }
@@ -141,11 +141,11 @@ class EGSplashView : EGBaseView() {
     private fun initialize() {
         // The Rotation message clears itself only once the window is no longer letterboxed.
         // Resetting to None first keeps later configuration changes from starting a second load.
-        if (splashMessage == SplashMessage.Rotation && !isLetterboxed) {
+        if (splashMessage == SplashMessage.Rotation && !isLetterboxed()) {
             splashMessage = SplashMessage.None
             EGLoaderManager.shared.show(this)
             if (!Global.isSessionInitialized) {
-                getUser()
+                getUserAndGames()
             } else {
                 getGameStatus()
             }
@@ -166,7 +166,7 @@ class EGSplashView : EGBaseView() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
-    private fun getUser() {
+    private fun getUserAndGames() {
         val myDict: MutableMap<String, Any?> = HashMap()
         myDict["userId"] = Global.config.userId
 
@@ -206,7 +206,7 @@ class EGSplashView : EGBaseView() {
                             )
                             Global.eventTracker?.trackEvent(
                                 "session_start",
-                                metadata = mapOf(
+                                payload = mapOf(
                                     "device_type" to if (Global.isTablet()) "Android Tablet" else "Android",
                                     "device_model" to Build.MODEL,
                                     "os_version" to Build.VERSION.RELEASE,

@@ -134,11 +134,11 @@ internal class EGAchievementAdapter(private var game: EGGame,
 
                     // layoutParams are only available after addView has assigned defaults, so they
                     // are read after the view is added.
-                    val linePxWidth = dpToPx(1)
+                    val linePxWidth = 1.dpToPx()
                     val lineLayoutParams = lineView.layoutParams
 
                     lineLayoutParams.width = linePxWidth
-                    lineLayoutParams.height = dpToPx(vg.achMeter.height)
+                    lineLayoutParams.height = vg.achMeter.height.dpToPx()
 
                     lineView.layoutParams = lineLayoutParams
 

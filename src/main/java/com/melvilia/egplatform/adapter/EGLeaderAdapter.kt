@@ -51,7 +51,7 @@ class EGLeaderAdapter(
     private val rows: List<Row>
         get() {
             val result = mutableListOf<Row>()
-            val statText = game.getLeaderStatKey().egLocalized()
+            val statText = game.leaderStatKey.egLocalized()
 
             // Only non-instant-win contests get a header row.
             if (game.contest != null && game.contest?.isInstantWin == false) {

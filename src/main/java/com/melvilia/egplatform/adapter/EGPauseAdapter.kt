@@ -167,7 +167,7 @@ class EGPauseAdapter (
      */
     fun showStarAnim(imageView: ImageView) {
         val bitmap: Bitmap = BitmapFactory.decodeResource(imageView.resources, R.drawable.eg_star_ss) // SpriteSheet bitmap
-        val starAnimator = EGSpriteSheetAnimator(imageView, bitmap, 29, 29, frameDelay = 60)
+        val starAnimator = EGSpriteSheetAnimator(imageView, bitmap, 29, 29, fps = 60)
         starAnimator.start()
     }
 }

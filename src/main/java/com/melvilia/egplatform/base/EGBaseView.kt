@@ -229,8 +229,8 @@ open class EGBaseView : AppCompatActivity() {
         }
         // Send session_end with actual duration
         Global.eventTracker?.trackEvent(
-            eventName = "session_end",
-            metadata = mapOf(
+            eventType = "session_end",
+            payload = mapOf(
                 "ended_by" to "user",
                 "duration_ms" to sessionDurationMs
             )

@@ -121,7 +121,7 @@ open class EGGameBaseView : EGBaseView() {
     fun initEndView(context: Context, parent: ViewGroup, showButtons: Boolean, myGame: EGGame) {
         endView = EGEndView(context).apply {
             game = myGame
-            setShowBottomButtons(showButtons)
+            showBottomButtons = showButtons
         }
         parent.addView(endView, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -261,7 +261,7 @@ open class EGGameBaseView : EGBaseView() {
             }
     }
 
-    fun gameFont(game: EGGame): Typeface = game.getTypeface() ?: Typeface.DEFAULT_BOLD
+    fun gameFont(game: EGGame): Typeface = game.typeface ?: Typeface.DEFAULT_BOLD
     
     // MARK: - Analytics Tracking
 

@@ -145,7 +145,7 @@ class EGUsernameView : EGBaseView() {
 
         // Check user is valid
         if (!EGUser().userIsValid(binding.textField.text.toString())) {
-            animateErrorMsg(errorView = binding.errorView)
+            animateErrorMsg(v = binding.errorView)
         }
         else {
             hideKeyboard()
@@ -199,7 +199,7 @@ class EGUsernameView : EGBaseView() {
                             Global.egUser = EGUser().initObj(results)
                             Global.egUser.sessionToken = sessionToken
 
-                            EGLoaderManager.shared.hide { openGames(spinnerEnabled = true) }
+                            EGLoaderManager.shared.hide { openGames(showEditPic = true) }
                         }
                     }
                     else {

@@ -9,7 +9,7 @@ interface EGEVInterface {
     fun tappedContestPromo(didWin: Boolean)
     fun playPromoSound()
     fun playRewardSound()
-    fun tappedEndPromo(unit: EGCampaignUnit)
+    fun tappedEndPromo(unit: EGCampaignUnit?)
     fun tappedEndQuitGame()
     fun tappedEndPlayAgain()
     fun tappedEndContinue()

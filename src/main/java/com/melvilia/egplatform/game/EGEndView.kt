@@ -111,7 +111,7 @@ class EGEndView : ConstraintLayout {
                     // The reward image is cached in Global and loaded only when it is null, so an
                     // image set earlier is kept.
                     if (Global.reward.image == null) {
-                        val resId = resIdByName(context, "eg_reward", "drawable")
+                        val resId = context.resIdByName("eg_reward", "drawable")
                         Global.reward.image = ContextCompat.getDrawable(context, resId)
                     }
                     createConfetti()
@@ -126,7 +126,7 @@ class EGEndView : ConstraintLayout {
                     }
                 } else {
                     if (Global.reward.image == null) {
-                        val resId = resIdByName(context, "eg_lost", "drawable")
+                        val resId = context.resIdByName("eg_lost", "drawable")
                         Global.reward.image = ContextCompat.getDrawable(context, resId)
                     }
                 }
@@ -139,7 +139,7 @@ class EGEndView : ConstraintLayout {
                 if (Global.reward.didReceiveReward) {
                     binding.promoLabel.text = egLocalized("reward").uppercase()
                     if (Global.reward.image == null) {
-                        val resId = resIdByName(context, "eg_reward", "drawable")
+                        val resId = context.resIdByName("eg_reward", "drawable")
                         Global.reward.image = ContextCompat.getDrawable(context, resId)
                     }
                     createConfetti()

@@ -10,7 +10,7 @@ class EGUser {
     var tenantId = ""
     var xp = 0
     var status = 0
-    var friends: List<EGFriend> = ArrayList()
+    var friends: MutableList<EGFriend> = ArrayList()
     var requiresUpdate = false
     var tenantStatus = 1
     var sessionToken = ""
@@ -44,7 +44,7 @@ class EGUser {
     /**
      * Throws JSONException if any element is not a JSON object.
      */
-    fun getAllFriends(items: JSONArray): List<EGFriend> {
+    fun getAllFriends(items: JSONArray): MutableList<EGFriend> {
         val ret = ArrayList<EGFriend>()
         val objects = items.length()
 

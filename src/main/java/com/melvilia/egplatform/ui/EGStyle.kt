@@ -18,7 +18,7 @@ class EGStyle{
      * Apply a style (font, size, color) to any [TextView] or subclass.
      */
     fun apply(style: EGTextStyle, to: TextView, textCase: EGTextCase? = null) {
-        val attr = getEgAppAttributes(style)
+        val attr = style.egAppAttributes
         to.typeface = attr.font
         to.setTextColor(attr.color)
         // Sizes are in sp, so they scale with the user's font-size setting.
@@ -80,7 +80,7 @@ class EGStyle{
         borderColor: Int? = null,
         textCase: EGTextCase? = null
     ) {
-        val attr = getEgAppAttributes(style)
+        val attr = style.egAppAttributes
 
         // 1) Text + paint
         to.typeface = attr.font

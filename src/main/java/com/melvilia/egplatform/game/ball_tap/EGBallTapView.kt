@@ -1201,7 +1201,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
         // THIS DOES NOTHING
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

@@ -2178,7 +2178,7 @@ internal class EGCheckersView : EGGameBaseView(),
 
     override fun tappedEndContinue() {}
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

@@ -1809,7 +1809,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
         trackCampaignDismissedIfNeeded(GameLaunchContext.game)
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

@@ -1359,7 +1359,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         trackCampaignDismissedIfNeeded(GameLaunchContext.game)
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

@@ -1923,7 +1923,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     override fun tappedEndPlayAgain() { endView!!.removeEndView(true); trackCampaignDismissedIfNeeded(GameLaunchContext.game) }
     override fun tappedEndQuitGame() { endView!!.removeEndView(false); trackCampaignDismissedIfNeeded(GameLaunchContext.game) }
     override fun tappedEndContinue() { }
-    override fun tappedEndPromo(unit: EGCampaignUnit) { handlePromoURL(unit) }
+    override fun tappedEndPromo(unit: EGCampaignUnit?) { handlePromoURL(unit) }
     override fun tappedContestPromo(didWin: Boolean) { isPromoOpen = true; handleTappedContest(GameLaunchContext.game, didWin, this) }
     
     // promo interface

@@ -1558,7 +1558,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         return // no continue option for this game
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

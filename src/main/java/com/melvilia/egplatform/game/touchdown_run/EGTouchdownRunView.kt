@@ -965,7 +965,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
     }
 
     override fun tappedEndContinue() {}
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
     override fun tappedContestPromo(didWin: Boolean) {

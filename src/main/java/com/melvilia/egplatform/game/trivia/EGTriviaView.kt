@@ -1447,7 +1447,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
 
     override fun tappedEndContinue() {}
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) { handlePromoURL(unit) }
+    override fun tappedEndPromo(unit: EGCampaignUnit?) { handlePromoURL(unit) }
 
     override fun tappedContestPromo(didWin: Boolean) {
         isPromoOpen = true

@@ -20,7 +20,7 @@ class EGGameUtils {
      * This returns the first challenge, in list order, whose goal is above value. It never returns
      * null: with no match it returns a new default challenge.
      */
-    fun getChallenge(challenges: MutableList<EGAchievementChallenge>, value: Int): EGAchievementChallenge? {
+    fun getChallenge(challenges: List<EGAchievementChallenge>, value: Int): EGAchievementChallenge {
         for (challenge in challenges) {
             if (value < challenge.goal) {
                 return challenge
