@@ -37,7 +37,7 @@ class EGBOBall : EGSpriteObj() {
      * after about 9 seconds.
      */
     fun makePower(time: Int) {
-        setBitmap(sv!!.ball1)
+        bitmap = sv!!.ball1
         state = PickupState.Power
         pickupTime = 0
         maxTime = time
@@ -82,7 +82,7 @@ class EGBOBall : EGSpriteObj() {
         if (pickupTime >= maxTime) {
             stopTimer(false)
             val centerx = center().x
-            setBitmap(sv!!.ball0)
+            bitmap = sv!!.ball0
             // Keeps the ball centred where it was while the bitmap changes back.
             setCenterX(centerx)
             state = PickupState.Normal

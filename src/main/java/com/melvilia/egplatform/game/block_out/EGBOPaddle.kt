@@ -29,7 +29,7 @@ class EGBOPaddle : EGSpriteObj() {
      */
     fun makeBig(time: Int) {
         val centerx = center().x
-        setBitmap(sv!!.paddleBig)
+        bitmap = sv!!.paddleBig
         setCenterX(centerx)
         state = PickupState.Big
         pickupTime = 0
@@ -42,7 +42,7 @@ class EGBOPaddle : EGSpriteObj() {
      */
     fun makeSmall() {
         val centerx = center().x
-        setBitmap(sv!!.paddleSmall)
+        bitmap = sv!!.paddleSmall
         setCenterX(centerx)
         state = PickupState.Small
         pickupTime = 0
@@ -91,7 +91,7 @@ class EGBOPaddle : EGSpriteObj() {
             (c as EGBlockOutView).playPaddleResize()
             // Read before the bitmap swap so the paddle stays centred at the new width.
             val centerx = center().x
-            setBitmap(sv!!.paddleNormal)
+            bitmap = sv!!.paddleNormal
             setCenterX(centerx)
             state = PickupState.Normal
             pickupTime = 0

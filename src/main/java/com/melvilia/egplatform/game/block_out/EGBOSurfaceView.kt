@@ -205,7 +205,7 @@ class EGBOSurfaceView : SurfaceView {
         this.bgOuterRect = Rect(Global.getDP(0), Global.getDP(0), screenSize.width, screenSize.height)
 
         // sound
-        soundIsOn = EGPrefs.getBoolean("bt_sound", true)
+        soundIsOn = EGPrefs.getBoolean("bo_sound", true)
         sfx?.release()
         sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId).also { audio ->
             audio.preload(
@@ -381,7 +381,7 @@ class EGBOSurfaceView : SurfaceView {
         addBlocks()
         // The ball waits on the paddle until the touch is released.
         appState = EGBlockOut.State.GetReady
-        pvc.setPausable(true)
+        pvc.isPausable = true
     }
 
 
@@ -1240,7 +1240,7 @@ class EGBOSurfaceView : SurfaceView {
             val levelOver = isLevelOver()
             if (levelOver) {
                 pvc.enableHudButtons(false)
-                pvc.setPausable(false)
+                pvc.isPausable = false
                 pvc.setDidWin(true)
                 // Read before resetSceneToBlank below, which empties ballArray.
                 val totalBalls = ballArray.size
@@ -1718,7 +1718,7 @@ class EGBOSurfaceView : SurfaceView {
                 Global.isGameOver = true
                 paddle.isHidden = true
                 pvc.enableHudButtons(false)
-                pvc.setPausable(false)
+                pvc.isPausable = false
             }
             playLoseLife(ball, gameOver)
         }

@@ -30,7 +30,7 @@ class EGBlockOut {
      * Only Life and Slow are added beyond the ids given; each appears at most once, after all
      * mapped ids.
      */
-    fun getDropCatArrayFromInts(dropIntArray: JSONArray, lives: Int, isPos: Boolean, level: Int, ballArray: List<EGBOBall>, dropArray: List<EGBODrop>): List<EGBODrop.Category> {
+    fun getDropCatArrayFromInts(dropIntArray: JSONArray, lives: Int, isPos: Boolean, level: Int, ballArray: List<EGBOBall>, dropArray: List<EGBODrop>): MutableList<EGBODrop.Category> {
         val retVal: MutableList<EGBODrop.Category> = mutableListOf()
         var myDropInt: Any;
         for (i in 0 until dropIntArray.length()) {
@@ -117,7 +117,7 @@ class EGBlockOut {
      * Levels 1 to 5 use fixed short lists; every other level, including 0 and negatives, keeps the
      * full default list.
      */
-    fun getDropChoices(level: Int, lives: Int, ballArray: List<EGBOBall>): List<EGBODrop.Category> {
+    fun getDropChoices(level: Int, lives: Int, ballArray: List<EGBOBall>): MutableList<EGBODrop.Category> {
         var choices = mutableListOf(EGBODrop.Category.Points,
                 EGBODrop.Category.BigPaddle,
                 EGBODrop.Category.PowerBall,
