@@ -1025,7 +1025,7 @@ class EGBlockOutView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
         trackCampaignDismissedIfNeeded(GameLaunchContext.game)
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 
