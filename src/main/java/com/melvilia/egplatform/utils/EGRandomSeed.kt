@@ -1,6 +1,6 @@
 package com.melvilia.egplatform.utils
 
-class EGRandomSeed private constructor(seed: ULong) {
+class EGRandomSeed(seed: ULong) {
     private var state: Pair<ULong, ULong>
 
     /**

@@ -26,6 +26,7 @@ import com.melvilia.egplatform.extensions.resIdByName
 import com.melvilia.egplatform.game.ball_tap.EGBallTap.ObstacleType
 import com.melvilia.egplatform.game.ball_tap.EGBallTap.State
 import com.melvilia.egplatform.game.utils.EGGameUtils
+import com.melvilia.egplatform.game.utils.EGSpriteObj
 import com.melvilia.egplatform.model.game.EGGame
 import com.melvilia.egplatform.model.usergame.EGUserGame
 import com.melvilia.egplatform.utils.EGAudio
@@ -38,6 +39,14 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 import kotlin.math.tan
 import kotlin.ranges.until
+
+// EGSpriteObj's centre setters, in the property form this file writes them.
+private var EGSpriteObj.centerX: Float get() = center().x
+    set(x) = setCenterX(x)
+private var EGSpriteObj.centerY: Float get() = center().y
+    set(y) = setCenterY(y)
+private var EGSpriteObj.center: PointF get() = center()
+    set(p) = setCenter(p)
 
 class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGame) : SurfaceView(context), SurfaceHolder.Callback {
 
@@ -1358,7 +1367,7 @@ class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
         Global.isGameOver = true
         sfx?.stopLoop(planeLoopSound)
         pvc.enableHudButtons(false)
-        pvc.setPausable(false)
+        pvc.isPausable = false
         pvc.playDeath(PointF(player.position.x, player.position.y - 10f))
         // removeObjects clears every obstacle and returns the player to the start, so no further
         // collisions are found this frame.

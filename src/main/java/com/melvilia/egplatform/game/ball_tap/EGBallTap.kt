@@ -17,27 +17,27 @@ class EGBallTap {
 
     val deathRayRatio: Float = 0.06280193f
     val finishRatio: Float = 0.10628019f
-    val strokeW: Float = Global.getDP(20)
-    val circleSize: SizeF = SizeF(Global.getDP(220), Global.getDP(220))
-    val squareSize: SizeF = SizeF(Global.getDP(195), Global.getDP(195))
-    val crossSize: SizeF = SizeF(Global.getDP(170), Global.getDP(170))
-    val spikeSize: SizeF = SizeF(Global.getDP(106), Global.getDP(106))
-    val starSize: SizeF = SizeF(Global.getDP(50), Global.getDP(50))
-    val changerSize: SizeF = SizeF(Global.getDP(50), Global.getDP(50))
-    val cannonSize: SizeF = SizeF(Global.getDP(76), Global.getDP(128))
-    val cannonBallSize: SizeF = SizeF(Global.getDP(32), Global.getDP(32))
-    val pickupSize: SizeF = SizeF(Global.getDP(100), Global.getDP(100))
-    val logoPickupSize: SizeF = SizeF(Global.getDP(61), Global.getDP(50))
-    val planeSize: SizeF = SizeF(Global.getDP(134), Global.getDP(50))
-    val playerSize: SizeF = SizeF(Global.getDP(20), Global.getDP(20))
+    val strokeW: Float = Global.getDP(20).toFloat()
+    val circleSize: SizeF = SizeF(Global.getDP(220).toFloat(), Global.getDP(220).toFloat())
+    val squareSize: SizeF = SizeF(Global.getDP(195).toFloat(), Global.getDP(195).toFloat())
+    val crossSize: SizeF = SizeF(Global.getDP(170).toFloat(), Global.getDP(170).toFloat())
+    val spikeSize: SizeF = SizeF(Global.getDP(106).toFloat(), Global.getDP(106).toFloat())
+    val starSize: SizeF = SizeF(Global.getDP(50).toFloat(), Global.getDP(50).toFloat())
+    val changerSize: SizeF = SizeF(Global.getDP(50).toFloat(), Global.getDP(50).toFloat())
+    val cannonSize: SizeF = SizeF(Global.getDP(76).toFloat(), Global.getDP(128).toFloat())
+    val cannonBallSize: SizeF = SizeF(Global.getDP(32).toFloat(), Global.getDP(32).toFloat())
+    val pickupSize: SizeF = SizeF(Global.getDP(100).toFloat(), Global.getDP(100).toFloat())
+    val logoPickupSize: SizeF = SizeF(Global.getDP(61).toFloat(), Global.getDP(50).toFloat())
+    val planeSize: SizeF = SizeF(Global.getDP(134).toFloat(), Global.getDP(50).toFloat())
+    val playerSize: SizeF = SizeF(Global.getDP(20).toFloat(), Global.getDP(20).toFloat())
 
-    val playerStartY: Float = Global.getDP(160)
-    var obstacleSpacing: Float = Global.getDP(100)
+    val playerStartY: Float = Global.getDP(160).toFloat()
+    var obstacleSpacing: Float = Global.getDP(100).toFloat()
     val logoPoints: Int = 250
     val pointsPerObstacle: Int = 1000
     val maxObstaclesBetweenStars: Int = 10
 
-    val scrollSpeed: Float = Global.getDP(4)
+    val scrollSpeed: Float = Global.getDP(4).toFloat()
 
     val dirs: Array<Float> = arrayOf(1f, -1f)
     val cannon1Delay: Int = 60

@@ -274,7 +274,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
                     "sfx_reward",
                     "sfx_promo")) {
                     // Once the sounds are loaded, hide the promo view if a promo is open
-                    if (isPromoOpen) endView!!.promoView.isHidden = true
+                    if (isPromoOpen) endView!!.getPromoView().isHidden = true
                     else {
                         if (!binding.tutorialOuterView.isHidden) {
                             return@preload
@@ -299,7 +299,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
         // GAME SETTINGS
         val gameDataString = dynManager.getSettingsFromDocs(game, this)
         // RESET THE GRADIENT COLORS TO DEFAULTS
-        gameView.setGradientColors(
+        gameView.gradientColors = (
             intArrayOf(Color.parseColor("#000002"),
                 Color.parseColor("#000002"),
                 Color.parseColor("#000002"),
@@ -312,10 +312,10 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
             // A bgColors value that is not an array is treated as empty, and the default gradient
             // stays. JSONObject.get throws when the key is absent.
             val jsonArray: JSONArray? = if (json is JSONArray) json else null
-            json = jsonArray ?: JSONArray()
+            json = (jsonArray ?: JSONArray()) as JSONArray
             if (json.length() > 0) {
                 val gradientColors1 = IntArray(json.length())
-                gameView.setGradientColors(gradientColors1)
+                gameView.gradientColors = gradientColors1
                 for (i in 0 until json.length()) {
                     // Entries are hex without '#', for example "0051AB" becomes "#0051AB".
                     // Color.parseColor throws on anything it cannot parse.
@@ -1169,8 +1169,8 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
 
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        openSplash(errorMsg!!)
     }
 
     // End View Interface

@@ -237,7 +237,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
         sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId)
         sfx?.preload(
-            files = listOf(
+            soundNames = listOf(
                 "cc_level_complete",
                 "cc_fill",
                 "cc_deselect",
@@ -254,7 +254,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
             )
         ) {
             if (isPromoOpen) {
-                endView!!.promoView.setHidden(true)
+                endView!!.getPromoView().setHidden(true)
             } else {
                 if (binding.tutorialOuterView.isHidden()) {
                     initLevel()
@@ -447,8 +447,8 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
                 animatePanel(binding.levelView)
             } else {
                 challengeView = EGChallengeView(this@EGColorCorralView)
-                challengeView?.setUserGame(GameLaunchContext.userGame)
-                challengeView?.setGame(GameLaunchContext.game)
+                challengeView?.userGame = GameLaunchContext.userGame
+                challengeView?.game = GameLaunchContext.game
                 binding.root.addView(
                     challengeView, ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -511,24 +511,24 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
             val myShelf = getShelfView(i)
             val container = EGCCContainer(context = this).init(
-                num = i,
-                ttlContainers = numContainers,
-                shelfLevel = whichContainer,
-                shelfView = myShelf,
-                w = containerWidth,
-                h = containerHeight,
-                arr = containerData,
-                game = GameLaunchContext.userGame,
-                lvl = level,
-                egGame = GameLaunchContext.game
+                i,
+                numContainers,
+                whichContainer,
+                myShelf,
+                containerWidth,
+                containerHeight,
+                containerData,
+                GameLaunchContext.userGame,
+                level,
+                GameLaunchContext.game
             )
 
             if (container.fillItems.isNotEmpty()) {
                 val lastColorImage = container.fillItems[container.fillItems.count() - 1]
 
-                container.setCurrentTop(lastColorImage.y)
+                container.currentTop = lastColorImage.y
             } else {
-                container.setCurrentTop(containerHeight)
+                container.currentTop = containerHeight
             }
 
             container.button.setOnClickListener { tappedContainer(container) }
@@ -660,13 +660,13 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
         binding.dropView.alpha = 0f
         binding.dropView.setHidden(false)
         binding.dropView.x = container.x
-        container.setUp(up = true)
+        container.isUp = true
         selectedContainer = container
 
         if (container.fillItems.count() == 1) {
-            container.setCurrentTop((container.height).toFloat())
+            container.currentTop = (container.height).toFloat()
         } else {
-            container.setCurrentTop(
+            container.currentTop = (
                 ((container.height.toFloat()) - (((container.fillItems.count() - 1) * colorCorral.colorHeight * containerHeight)))
             )
         }
@@ -717,8 +717,8 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
             .setStartDelay(25)
             .withEndAction {
                 topColorImage.y = (topColorImage.y.roundToInt()).toFloat()
-                container.setUp(up = false)
-                container.setCurrentTop((topColorImage.y))
+                container.isUp = false
+                container.currentTop = (topColorImage.y)
 
                 if (level == 1) {
                     hidePointer()
@@ -767,8 +767,8 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
         val layoutParams = ViewGroup.LayoutParams(containerWidth.toInt(), colorHeight.toInt())
 
         val colorImage = EGCCFillImage(context = this).init(
-            n = topColorImage.colorIndex,
-            egGame = GameLaunchContext.game
+            color = topColorImage.colorIndex,
+            game = GameLaunchContext.game
         )
         colorImage.layoutParams = layoutParams
         colorImage.colorIndex = topColorImage.colorIndex
@@ -897,7 +897,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
                 binding.dropView.setImageFromDocs(this@EGColorCorralView, GameLaunchContext.game, dropName, "png")
 
                 if (binding.dropView.isHidden()) {
-                    container.setUp(true)
+                    container.isUp = true
                     selectedContainer = container
                     sfx?.play("cc_select", soundIsOn)
 
@@ -1541,8 +1541,8 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
         showStats(
             context = this,
-            playData = getStatsData(),
-            root = binding.root,
+            stats = getStatsData(),
+            v = binding.root,
             soundIsOn = soundIsOn,
             game = GameLaunchContext.game
         )
@@ -1554,9 +1554,9 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
             initEndView(
                 context = this,
-                root = binding.root,
-                forceClassic = true,
-                game = GameLaunchContext.game
+                parent = binding.root,
+                showButtons = true,
+                myGame = GameLaunchContext.game
             )
         }, 1000)
     }
@@ -1695,9 +1695,9 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
                 initEndView(
                     context = this,
-                    root = binding.root,
-                    forceClassic = true,
-                    game = GameLaunchContext.game
+                    parent = binding.root,
+                    showButtons = true,
+                    myGame = GameLaunchContext.game
                 )
             }
     }
@@ -1757,9 +1757,9 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
             if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
                 challengeView = EGChallengeView(this@EGColorCorralView)
-                challengeView?.setUserGame(GameLaunchContext.userGame)
-                challengeView?.setGame(GameLaunchContext.game)
-                challengeView?.setJustCompletedDaily(justCompletedDaily)
+                challengeView?.userGame = GameLaunchContext.userGame
+                challengeView?.game = GameLaunchContext.game
+                challengeView?.justCompletedDaily = justCompletedDaily
 
                 binding.root.addView(
                     challengeView, ViewGroup.LayoutParams(
@@ -1773,16 +1773,16 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
             } else {
                 initEndView(
                     context = this,
-                    root = binding.root,
-                    forceClassic = true,
-                    game = GameLaunchContext.game
+                    parent = binding.root,
+                    showButtons = true,
+                    myGame = GameLaunchContext.game
                 )
             }
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        openSplash(errorMsg!!)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {
@@ -1818,7 +1818,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
         handleTappedContest(
             game = GameLaunchContext.game,
-            instantWin = didWin,
+            didWin = didWin,
             context = this
         )
     }

@@ -3,7 +3,7 @@ package com.melvilia.egplatform.game.color_corral
 import android.view.View
 import com.melvilia.egplatform.extensions.setHidden
 
-class EGColorCorralViewLayoutListener(private val colorCorralView: EGColorCorralView) :
+internal class EGColorCorralViewLayoutListener(private val colorCorralView: EGColorCorralView) :
     View.OnLayoutChangeListener {
     override fun onLayoutChange(
         view: View,

@@ -326,7 +326,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
             // its button is tapped.
             binding.gameContent.setHidden(false)
             if (isPromoOpen) {
-                endView!!.promoView.setHidden(true)
+                endView!!.getPromoView().setHidden(true)
             } else {
                 if (binding.tutorialOuterView.isHidden()) {
                     newGame()
@@ -1087,7 +1087,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
             dailyCounters["under_3_undos"] = 1
         }
 
-        showStats(context = this, statsData = getStatsData(), viewGroup = binding.root,
+        showStats(context = this, stats = getStatsData(), v = binding.root,
             soundIsOn, GameLaunchContext.game)
     }
 
@@ -1095,8 +1095,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         // Waits 1 s before the stats view is replaced by the end view.
         Handler(Looper.getMainLooper()).postDelayed({
             binding.root.removeView(ssv)
-            initEndView(context = this, viewGroup = binding.root,
-                canCountLoss = true, GameLaunchContext.game)
+            initEndView(context = this, parent = binding.root,
+                showButtons = true, GameLaunchContext.game)
         }, 1000)
     }
 
@@ -1258,8 +1258,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 binding.root.removeView(challengeView)
                 challengeView = null
 
-                initEndView(context = this, viewGroup = binding.root,
-                    canCountLoss = true, GameLaunchContext.game)
+                initEndView(context = this, parent = binding.root,
+                    showButtons = true, GameLaunchContext.game)
             }
     }
 
@@ -1313,7 +1313,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 
                 challengeView?.userGame = GameLaunchContext.userGame
                 challengeView?.game = GameLaunchContext.game
-                challengeView?.isJustCompletedDaily = justCompletedDaily
+                challengeView?.justCompletedDaily = justCompletedDaily
                 binding.root.addView(challengeView, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
@@ -1321,14 +1321,14 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 challengeView?.requestLayout() // Ensures the view updates immediately
                 challengeView?.setupReward()
             } else {
-                initEndView(context = this, viewGroup = binding.root, 
-                    canCountLoss = true, GameLaunchContext.game)                
+                initEndView(context = this, parent = binding.root, 
+                    showButtons = true, GameLaunchContext.game)                
             }
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        this.openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        this.openSplash(errorMsg!!)
     }
     /* ---------------------------------------------- */
 

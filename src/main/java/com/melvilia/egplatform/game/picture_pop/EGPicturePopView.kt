@@ -127,8 +127,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         "finish_games" to 0
     )
     
-    private val gameFontFile: String = "paytone_one_regular.ttf"
-    override fun getGameFontFile(): String = gameFontFile
+    override val gameFontFile: String = "paytone_one_regular.ttf"
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -320,7 +319,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         
         // Initialize sound effects
         sfx?.release()
-        sfx = EGAudio(appContext = Global.appContext, gameId = GameLaunchContext.game.gameId)
+        sfx = EGAudio(context = Global.appContext, gameId = GameLaunchContext.game.gameId)
         
         val preLoadSFX = listOf("pp_pop_1", "pp_pop_2", "pp_pop_3", "pp_pop_4", "pp_pop_5",
             "pp_pop_6", "pp_pop_7", "pp_pop_8", "pp_wrong", "pp_solve", "pp_add_letter",
@@ -336,7 +335,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             if (isPromoOpen) {
                 // With a contest promo open, the game is not restarted; the promo view is hidden
                 // instead.
-                endView!!.promoView.setHidden(true)
+                endView!!.getPromoView().setHidden(true)
             } else if (binding.tutorialOuterView.isHidden()) {
                 newGame()
             }
@@ -404,8 +403,8 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                 addPicture()
             } else {
                 challengeView = EGChallengeView(this)
-                challengeView?.setUserGame(GameLaunchContext.userGame)
-                challengeView?.setGame(GameLaunchContext.game)
+                challengeView?.userGame = GameLaunchContext.userGame
+                challengeView?.game = GameLaunchContext.game
                 binding.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 challengeView?.bringToFront()
                 challengeView?.requestLayout()
@@ -852,7 +851,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     }
     
     private fun popBalloon(balloonView: EGPPBalloon, reachedTop: Boolean) {
-        balloonView.tapped = true
+        balloonView.isTapped = true
         balloonView.setOnTouchListener(null)
         balloonView.balloonImage.setHidden(true)
         balloonView.balloonPop.setHidden(false)
@@ -870,7 +869,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             resetStreak()
             
             // Play the pop sound effect
-            sfx?.play(sfxId = "pp_pop_1", enabled = soundIsOn)
+            sfx?.play(name = "pp_pop_1", enabled = soundIsOn)
             
             // A strike stops every balloon. All but the popped one are removed now. The popped one
             // stays in the list so its fade end action can find and remove it.
@@ -1045,7 +1044,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                 ppPiece.pieceView.setHidden(false)
                 
                 Handler(Looper.getMainLooper()).postDelayed({
-                    sfx?.play(sfxId = "pp_woosh_in", enabled = soundIsOn)
+                    sfx?.play(name = "pp_woosh_in", enabled = soundIsOn)
                     
                     val flipOutAnimationSet = AnimatorInflater.loadAnimator(this, R.animator.eg_flip_out) as AnimatorSet
                     flipOutAnimationSet.setTarget(ppPiece.blankView)
@@ -1109,7 +1108,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             .setDuration(300)
             .setStartDelay(0)
             .withEndAction {
-                sfx?.play(sfxId = "pp_solve", enabled = soundIsOn)
+                sfx?.play(name = "pp_solve", enabled = soundIsOn)
                 fadeGridView()
                 hideClue()
                 fadeWordFromScreen()
@@ -1214,7 +1213,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         for (i in picsToFlip.indices) {
             val ppPiece = picsToFlip[i]
             Handler(Looper.getMainLooper()).postDelayed({
-                sfx?.play(sfxId = "pp_woosh_in", enabled = soundIsOn)
+                sfx?.play(name = "pp_woosh_in", enabled = soundIsOn)
                 
                 ppPiece.blankView.setHidden(false)
                 ppPiece.pieceView.setHidden(false)
@@ -1290,7 +1289,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         binding.strikeImage.alpha = 1.0f
 
         // Play the error sound effect
-        sfx?.play(sfxId = "pp_wrong", enabled = soundIsOn)
+        sfx?.play(name = "pp_wrong", enabled = soundIsOn)
         
         binding.strikeImage.animate()
             .alpha(0.0f)
@@ -1391,7 +1390,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                 resetStreak()
 
                 // Play the pop sound effect
-                sfx?.play(sfxId = "pp_pop_1", enabled = soundIsOn)
+                sfx?.play(name = "pp_pop_1", enabled = soundIsOn)
                 
                 animateStrike()
             } else {
@@ -1516,11 +1515,11 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     }
     
     private fun playWooshIn() {
-        sfx?.play(sfxId = "pp_woosh_in", enabled = soundIsOn)
+        sfx?.play(name = "pp_woosh_in", enabled = soundIsOn)
     }
     
     private fun playWooshOut() {
-        sfx?.play(sfxId = "pp_woosh_out", enabled = soundIsOn)
+        sfx?.play(name = "pp_woosh_out", enabled = soundIsOn)
     }
     
     private fun playLetterSound() {
@@ -1532,7 +1531,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             8 -> "pp_letter_8"
             else -> "pp_letter_9"
         }
-        sfx?.play(sfxId = sfxId, enabled = soundIsOn)
+        sfx?.play(name = sfxId, enabled = soundIsOn)
     }
     
     private fun playPopSound() {
@@ -1548,7 +1547,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             7    -> "pp_pop_8"
             else -> "pp_pop_1"
         }
-        sfx?.play(sfxId = sfxId, enabled = soundIsOn)
+        sfx?.play(name = sfxId, enabled = soundIsOn)
     }
     
     private fun tappedTutButton() {
@@ -1568,7 +1567,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         playWooshIn()
         
         // The game-over sound plays only without a new best score, which has its own sound.
-        if (!showBestScore) { sfx?.play(sfxId = "pp_game_over", enabled = soundIsOn) }
+        if (!showBestScore) { sfx?.play(name = "pp_game_over", enabled = soundIsOn) }
         
         binding.gameOverImage.animate()
             .y(binding.root.height * 0.5f - binding.gameOverImage.height * 0.5f + Global.getDP(20))
@@ -1589,7 +1588,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                                 // otherwise they wait 1000 ms.
                                 var delay: Long = 1500
                                 if (showBestScore) {
-                                    sfx?.play(sfxId = "pp_best_score", enabled = soundIsOn)
+                                    sfx?.play(name = "pp_best_score", enabled = soundIsOn)
                                     animateBestScore(binding.root, binding.bestScoreView, this)
                                 } else {
                                     delay = 1000
@@ -1847,11 +1846,11 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     }
     
     override fun playChallengeBegin() {
-        sfx?.play(sfxId = "pp_challenge_begin", enabled = soundIsOn)
+        sfx?.play(name = "pp_challenge_begin", enabled = soundIsOn)
     }
     
     override fun playChallengeEnd() {
-        sfx?.play(sfxId = "pp_challenge_end", enabled = soundIsOn)
+        sfx?.play(name = "pp_challenge_end", enabled = soundIsOn)
     }
     
     // stats view interface
@@ -1898,9 +1897,9 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                 binding.root.removeView(ssv.root)
                 if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
                     challengeView = EGChallengeView(this)
-                    challengeView?.setUserGame(GameLaunchContext.userGame)
-                    challengeView?.setGame(GameLaunchContext.game)
-                    challengeView?.setJustCompletedDaily(justCompletedDaily)
+                    challengeView?.userGame = GameLaunchContext.userGame
+                    challengeView?.game = GameLaunchContext.game
+                    challengeView?.justCompletedDaily = justCompletedDaily
                     binding.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     challengeView?.bringToFront()
                     challengeView?.requestLayout()
@@ -1911,14 +1910,14 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             }
         )
     }
-    override fun handleError(errorMsg: SplashMessage) { openSplash(errorMsg) }
+    override fun handleError(errorMsg: SplashMessage?) { openSplash(errorMsg!!) }
     
     // end view interface
     override fun endViewRemoved(playAgain: Boolean) { animateEndGameOut(playAgain) }
     override fun endViewPromoUnitAppeared(unit: EGCampaignUnit) {
-        setShownAt(System.currentTimeMillis())
-        setHasInteracted(false)
-        setActiveCampaignUnit(unit)
+        shownAt = System.currentTimeMillis()
+        hasInteracted = false
+        activeCampaignUnit = unit
     }
     override fun tappedEndPlayAgain() { endView!!.removeEndView(true); trackCampaignDismissedIfNeeded(GameLaunchContext.game) }
     override fun tappedEndQuitGame() { endView!!.removeEndView(false); trackCampaignDismissedIfNeeded(GameLaunchContext.game) }
@@ -1927,8 +1926,8 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     override fun tappedContestPromo(didWin: Boolean) { isPromoOpen = true; handleTappedContest(GameLaunchContext.game, didWin, this) }
     
     // promo interface
-    override fun playRewardSound() { sfx?.play(sfxId = "sfx_reward", enabled = soundIsOn) }
-    override fun playPromoSound() { sfx?.play(sfxId = "sfx_promo", enabled = soundIsOn) }
+    override fun playRewardSound() { sfx?.play(name = "sfx_reward", enabled = soundIsOn) }
+    override fun playPromoSound() { sfx?.play(name = "sfx_promo", enabled = soundIsOn) }
     
     fun refreshSoundSetting() { soundIsOn = EGPrefs.getBoolean("pp_sound", true) }
     
