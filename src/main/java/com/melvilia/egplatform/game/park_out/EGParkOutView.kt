@@ -319,7 +319,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId)
         sfx?.preload(
             listOf("po_car_slide","po_click","po_start","po_win","po_honk", "po_woosh_in",
-                "op_woosh_out", "po_challenge_begin", "po_challenge_end", "sfx_reward", "sfx_promo")
+                "po_woosh_out", "po_challenge_begin", "po_challenge_end", "sfx_reward", "sfx_promo")
         ) {
             // Content appears only once the sounds are loaded. When coming back from a promo, the
             // promo view is hidden and no new game starts. A visible tutorial holds the game until

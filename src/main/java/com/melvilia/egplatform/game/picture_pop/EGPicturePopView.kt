@@ -1454,8 +1454,8 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     
     private fun rowToWord(row: List<Any?>): EGPPWord {
         return EGPPWord().apply {
-            // The id must already be an Int; anything else becomes -1.
-            id = (row.getOrNull(0) as? Int) ?: -1
+            // The id is parsed from a string; anything that does not parse becomes -1.
+            id = (row.getOrNull(0) as? String)?.toIntOrNull() ?: -1
             clue = row.getOrNull(1) as? String ?: ""
             word = row.getOrNull(2) as? String ?: ""
         }
