@@ -319,14 +319,14 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId)
         sfx?.preload(
             listOf("po_car_slide","po_click","po_start","po_win","po_honk", "po_woosh_in",
-                "op_woosh_out", "po_challenge_begin", "po_challenge_end", "sfx_reward", "sfx_promo")
+                "po_woosh_out", "po_challenge_begin", "po_challenge_end", "sfx_reward", "sfx_promo")
         ) {
             // Content appears only once the sounds are loaded. When coming back from a promo, the
             // promo view is hidden and no new game starts. A visible tutorial holds the game until
             // its button is tapped.
             binding.gameContent.setHidden(false)
             if (isPromoOpen) {
-                endView!!.promoView.setHidden(true)
+                endView!!.getPromoView().setHidden(true)
             } else {
                 if (binding.tutorialOuterView.isHidden()) {
                     newGame()
@@ -1087,7 +1087,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
             dailyCounters["under_3_undos"] = 1
         }
 
-        showStats(context = this, statsData = getStatsData(), viewGroup = binding.root,
+        showStats(context = this, stats = getStatsData(), v = binding.root,
             soundIsOn, GameLaunchContext.game)
     }
 
@@ -1095,8 +1095,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         // Waits 1 s before the stats view is replaced by the end view.
         Handler(Looper.getMainLooper()).postDelayed({
             binding.root.removeView(ssv)
-            initEndView(context = this, viewGroup = binding.root,
-                canCountLoss = true, GameLaunchContext.game)
+            initEndView(context = this, parent = binding.root,
+                showButtons = true, GameLaunchContext.game)
         }, 1000)
     }
 
@@ -1258,8 +1258,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 binding.root.removeView(challengeView)
                 challengeView = null
 
-                initEndView(context = this, viewGroup = binding.root,
-                    canCountLoss = true, GameLaunchContext.game)
+                initEndView(context = this, parent = binding.root,
+                    showButtons = true, GameLaunchContext.game)
             }
     }
 
@@ -1313,7 +1313,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 
                 challengeView?.userGame = GameLaunchContext.userGame
                 challengeView?.game = GameLaunchContext.game
-                challengeView?.isJustCompletedDaily = justCompletedDaily
+                challengeView?.justCompletedDaily = justCompletedDaily
                 binding.root.addView(challengeView, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
@@ -1321,14 +1321,14 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 challengeView?.requestLayout() // Ensures the view updates immediately
                 challengeView?.setupReward()
             } else {
-                initEndView(context = this, viewGroup = binding.root, 
-                    canCountLoss = true, GameLaunchContext.game)                
+                initEndView(context = this, parent = binding.root, 
+                    showButtons = true, GameLaunchContext.game)                
             }
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        this.openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        this.openSplash(errorMsg!!)
     }
     /* ---------------------------------------------- */
 
