@@ -1855,9 +1855,7 @@ internal class EGCheckersView : EGGameBaseView(),
     private fun saveStats(addGamePlay: Boolean) {
         if (addGamePlay) {
             val jsonObject = getStatsData(true)
-            EGApi().run(applicationContext, "/saveStats", 1, jsonObject, object : EGResponseListener {
-                override fun onResponse(response: JSONObject?) {}
-            })
+            EGApi().run(applicationContext, "/saveStats", 1, jsonObject, EGCheckersViewSaveStatsListener())
         } else {
             showStats(this, getStatsData(false), binding.root, soundIsOn, GameLaunchContext.game)
         }
@@ -2152,8 +2150,8 @@ internal class EGCheckersView : EGGameBaseView(),
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        openSplash(errorMsg!!)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

@@ -47,9 +47,11 @@ class EGMindMatchTile : ConstraintLayout {
         val params = LayoutParams(cardSize.width,cardSize.height)
 
         layoutParams = params
-        front.layoutParams = params
-        back.layoutParams = params
-        button.layoutParams = params
+        // Each view gets its own copy: ConstraintLayout keeps a view's solver widget in its
+        // LayoutParams, so one shared instance would tie the tile and its children together.
+        front.layoutParams = LayoutParams(params)
+        back.layoutParams = LayoutParams(params)
+        button.layoutParams = LayoutParams(params)
         // Without a state list animator, pressing adds no elevation, so the button keeps to add
         // order.
         button.stateListAnimator = null

@@ -334,7 +334,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         soundIsOn = EGPrefs.getBoolean("pb_sound", true)
 
         sfx?.release()
-        sfx = EGAudio(Global.getAppContext(), GameLaunchContext.game.gameId)
+        sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId)
         sfx?.preload(listOf(
             "pb_line_1", "pb_line_2", "pb_line_3", "pb_tap_piece",
             "pb_place_piece", "pb_fill_piece", "pb_multiplier_increased", "pb_no_more_moves", "pb_best_score",
@@ -378,7 +378,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         }
 
         binding.bestScoreView.isHidden = true
-        Global.setGameOver(false)
+        Global.isGameOver = false
         initChallengeCounters()
         selectedPiece = null
         createAllPieces()
@@ -1211,7 +1211,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
     private fun animateEndGameIn() {
         // Marking the game over makes tappedPause ignore the button and the back key while the end
         // sequence plays.
-        Global.setGameOver(true)
+        Global.isGameOver = true
         isPausable = false
         setBestScore()
         isTouchOn = false
@@ -1317,7 +1317,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
 
     fun getStatsData(): JSONObject {
         val myDict = LinkedHashMap<String,Any>()
-        myDict["userId"] = Global.getEgUser().userId
+        myDict["userId"] = Global.egUser.userId
         myDict["gameId"] = GameLaunchContext.game.gameId
         val completedDaily = didCompleteDailyChallenge()
         val stats = JSONObject()
@@ -1449,7 +1449,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
 
     fun tappedPause() {
         // The pause screen cannot open once the game is over.
-        if (!Global.isGameOver()) {
+        if (!Global.isGameOver) {
             isPausable = false
             pauseScreen!!.root.isHidden = false
             pauseScreen!!.newGame.isEnabled = true
@@ -1488,8 +1488,8 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
 
     override fun openChallenges(updatedUserGame: EGUserGame, ssv: EgSaveStatsViewBinding, soundIsOn: Boolean) {
         GameLaunchContext.userGame = updatedUserGame
-        Global.setReward(EGReward())
-        Global.getEgUser().xp = GameLaunchContext.userGame.xp
+        Global.reward = EGReward()
+        Global.egUser.xp = GameLaunchContext.userGame.xp
         val gameName = GameLaunchContext.userGame.gameTitle
         var justCompletedDaily = false
         // True only on the first transition to completed, so the reward flow for the daily runs
@@ -1502,12 +1502,12 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         val isInstantWin = GameLaunchContext.game.contest?.isInstantWin ?: false
 
         EGManager.shared.onEndGame?.invoke(gameName, justCompletedDaily, isInstantWin) { message, image, rewardUrl, didReceiveReward ->
-            Global.getReward().message = message
-            Global.getReward().image = image
-            Global.getReward().rewardUrl = rewardUrl
-            Global.getReward().completedDaily = justCompletedDaily
-            Global.getReward().didReceiveReward = didReceiveReward
-            Global.getReward().isInstantWin = isInstantWin
+            Global.reward.message = message
+            Global.reward.image = image
+            Global.reward.rewardUrl = rewardUrl
+            Global.reward.completedDaily = justCompletedDaily
+            Global.reward.didReceiveReward = didReceiveReward
+            Global.reward.isInstantWin = isInstantWin
             if (isInstantWin) {
                 trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
             }
@@ -1530,8 +1530,8 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        openSplash(errorMsg!!)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

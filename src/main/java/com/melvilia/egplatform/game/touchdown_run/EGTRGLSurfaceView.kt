@@ -359,7 +359,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
 
         private fun endPauseGame() {
             appState = EGTouchdownRun.State.Play
-            pvc.setPausable(true)
+            pvc.isPausable = true
             fadeMusicIn()
         }
 
@@ -1171,7 +1171,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                                     mySprite.texture = pickupTexture
                                     mySprite.passedRunner = false
                                     // move pickup to position
-                                    mySprite.position.x = touchdownRun.getGameObjX(i + 1, runnerSize)
+                                    mySprite.position.x = touchdownRun.getGameObjX((i + 1).toFloat(), runnerSize)
                                     // Pickups sit two runner sizes above the tile's y, away from
                                     // that row's defenders.
                                     mySprite.position.y = (bg.position.y - (runnerSize * 2f))
@@ -1194,7 +1194,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                             mySprite.texture = getGameObjTexture(mySprite.type)
 
                             // move defender to position
-                            mySprite.position.x = touchdownRun.getGameObjX(i + 1, runnerSize)
+                            mySprite.position.x = touchdownRun.getGameObjX((i + 1).toFloat(), runnerSize)
                             mySprite.position.y = bg.position.y
                         }
                     }
@@ -1260,7 +1260,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                         // disabled, swipes stop, and the runner snaps to the defender's x.
                         if (sprite.type != EGTouchdownRun.ObjType.Pickup) {
                             com.melvilia.egplatform.Global.isGameOver = true
-                            pvc.setPausable(false)
+                            pvc.isPausable = false
                             // get hit, we lost, stop
                             // snap the runner to the obstacle and stop lateral movement
                             runner.position.x = sprite.position.x
@@ -1417,7 +1417,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                     lastPickup = 0
                     levelDistance = 0f
                     appState = EGTouchdownRun.State.Play
-                    pvc.setPausable(true)
+                    pvc.isPausable = true
                 }
             }
         } else sprite.alpha = sprite.targetAlpha
@@ -1544,7 +1544,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
         if (runner.position.y <= stopY) {
             // made a touchdown
             fadeMusicOut()
-            pvc.setPausable(false)
+            pvc.isPausable = false
             // lastCeleb starts at 1, so the first touchdown plays scoreFrames0 and the two
             // alternate after that.
             if (lastCeleb == 1) lastCeleb = 0 else lastCeleb = 1

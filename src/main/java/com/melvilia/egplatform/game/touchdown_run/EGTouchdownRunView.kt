@@ -267,7 +267,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             "sfx_promo")
         ) {
             // When loading finishes while a promo is open, the promo view is hidden.
-            if (isPromoOpen) endView!!.promoView.setHidden(true)
+            if (isPromoOpen) endView!!.getPromoView().setHidden(true)
             else if (!binding.tutorialOuterView.isHidden) {
             }
         }
@@ -293,7 +293,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
                 .withEndAction {
                     binding.bgView.setHidden(true)
                     binding.bgView.alpha = 1.0f
-                    gameView.setAppState(EGTouchdownRun.State.FirstPlay)
+                    gameView.appState = EGTouchdownRun.State.FirstPlay
                 }
         }
     }
@@ -331,10 +331,10 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
         val showTutorial = EGPrefs.getBoolean("td_show_tutorial",true)
         // The first game state depends on whether the tutorial has been dismissed before.
         if (showTutorial) {
-            gameView.setAppState(EGTouchdownRun.State.Tutorial)
+            gameView.appState = EGTouchdownRun.State.Tutorial
             showTutorial()
         } else {
-            gameView.setAppState(EGTouchdownRun.State.ShowDaily)
+            gameView.appState = EGTouchdownRun.State.ShowDaily
             showDaily()
         }
     }
@@ -365,7 +365,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
     }
 
     fun showTouchdown() {
-        gameView.setAppState(EGTouchdownRun.State.Touchdown)
+        gameView.appState = EGTouchdownRun.State.Touchdown
 
         val set = ConstraintSet()
         set.clone(binding.gameWindow)
@@ -414,13 +414,13 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
         // A tackled run restarts from the tackle state. Any other state goes back through the
         // daily-challenge flow.
         if (gameView.appState == EGTouchdownRun.State.ShowTackled) gameView.restartFromTackled()
-        else gameView.setAppState(EGTouchdownRun.State.RestartShowDaily)
+        else gameView.appState = EGTouchdownRun.State.RestartShowDaily
         binding.pauseButton.setHidden(false)
         gameView.onResume()
     }
 
     private fun continueToNextRun() {
-        gameView.setAppState(EGTouchdownRun.State.ContinueToNextRun)
+        gameView.appState = EGTouchdownRun.State.ContinueToNextRun
     }
 
     private fun resetScore() {
@@ -664,7 +664,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             // Dismissing the tutorial is saved, so later launches skip it and go to the daily
             // challenge.
             EGPrefs.setBoolean("td_show_tutorial",false)
-            gameView.setAppState(EGTouchdownRun.State.ShowDaily)
+            gameView.appState = EGTouchdownRun.State.ShowDaily
             showDaily()
         }
     }
@@ -775,7 +775,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
     private fun tappedPause() {
         // isPausable is cleared first, so a back press, the pause button and onPause cannot stack
         // a second pause while one is already open.
-        if (!Global.isGameOver() && isPausable) {
+        if (!Global.isGameOver && isPausable) {
             isPausable = false
             pauseScreen!!.root.setHidden(false)
             pauseScreen!!.newGame.isEnabled = true
@@ -939,8 +939,8 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
         })
     }
 
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        openSplash(errorMsg!!)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

@@ -299,7 +299,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             // the tutorial button starts it.
             resetGameScreen()
             b.gameContent.setHidden(false)
-            if (isPromoOpen) endView!!.promoView.setHidden(true)
+            if (isPromoOpen) endView!!.getPromoView().setHidden(true)
             else if (b.tutorialOuterView.isHidden()) newGame()
         }
     }
@@ -354,8 +354,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             // This is cleared so the next continue tap on this overlay is handled once.
             dailyContinueLocked = false
             challengeView = EGChallengeView(this)
-            challengeView?.setUserGame(GameLaunchContext.userGame)
-            challengeView?.setGame(GameLaunchContext.game)
+            challengeView?.userGame = GameLaunchContext.userGame
+            challengeView?.game = GameLaunchContext.game
             b.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
             challengeView?.bringToFront()
@@ -1102,7 +1102,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             ORDER BY RANDOM()
             LIMIT 10
         """.trimIndent()
-        return dbMeta!!.loadData(sqlQuery)
+        return dbMeta!!.loadData(sqlQuery).toMutableList()
     }
 
     /**
@@ -1412,9 +1412,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             b.root.removeView(ssv.root)
             if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
                 challengeView = EGChallengeView(this)
-                challengeView?.setUserGame(GameLaunchContext.userGame)
-                challengeView?.setGame(GameLaunchContext.game)
-                challengeView?.setJustCompletedDaily(justCompletedDaily)
+                challengeView?.userGame = GameLaunchContext.userGame
+                challengeView?.game = GameLaunchContext.game
+                challengeView?.justCompletedDaily = justCompletedDaily
                 b.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
                 challengeView?.bringToFront()
@@ -1424,7 +1424,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage) { openSplash(errorMsg) }
+    override fun handleError(errorMsg: SplashMessage?) { openSplash(errorMsg!!) }
 
     override fun endViewRemoved(playAgain: Boolean) { animateEndGameOut(playAgain) }
 
