@@ -1041,7 +1041,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
         return // no continue option for this game
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 
