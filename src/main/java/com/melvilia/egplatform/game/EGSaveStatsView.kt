@@ -51,7 +51,7 @@ class EGSaveStatsView : ConstraintLayout{
                             val errorMsg = results.getString("error")
                             // Unknown error codes fall back to CriticalErrorRequest; only codes in
                             // CRITICAL_ERRORS get their own message.
-                            var finalErrorMsg: SplashMessage? = SplashMessage.CriticalErrorRequest
+                            var finalErrorMsg: SplashMessage = SplashMessage.CriticalErrorRequest
                             if (Constant.CRITICAL_ERRORS.contains(errorMsg)) {
                                 finalErrorMsg = SplashMessage.fromErrorCode(errorMsg)
                             }
