@@ -4,14 +4,12 @@ import android.animation.Animator
 
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Attached to a tile's fade back to white. i is that tile's position in anim.element.
+ * Attached to a tile's fade back to white. i is that tile's position in anim.
  */
 class TileFadeEndListener(
     private val i: Int,
-    private val anim: Ref.ObjectRef<ArrayList<Pair<Int, Long>>>,
+    private val anim: ArrayList<Pair<Int, Long>>,
     private val fromStart: Boolean,
     private val sudokuv: EGSudokuView,
     private val isError: Boolean): Animator.AnimatorListener {
@@ -22,14 +20,14 @@ class TileFadeEndListener(
     // Only the last tile of the sequence decides what happens next
     override fun onAnimationEnd(animation: Animator) {
         // Earlier tiles finishing do nothing. If the list is empty, no i matches and nothing runs.
-        if(i == anim.element.size - 1) {
+        if(i == anim.size - 1) {
             // The opening sequence ends by enabling input, hiding the numbers, starting the timer
             // and allowing pause.
             if (fromStart) {
                 sudokuv.enableButtons(true)
                 sudokuv.hideNumbers()
                 sudokuv.startTimer()
-                sudokuv.setPausable(true)
+                sudokuv.isPausable = true
             } else {
                 if(!isError) {
                     sudokuv.fadeInGameOver()

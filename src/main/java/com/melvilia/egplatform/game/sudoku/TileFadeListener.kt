@@ -8,19 +8,16 @@ import android.view.animation.DecelerateInterpolator
 
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
-
 /**
- * The Ref holders are read only when the first animation ends, so values changed after
- * construction still take effect.
+ * Started by EGSudokuView.animateTiles on each tile's colour-in animation.
  */
 class TileFadeListener(
-    private val tileColor: Ref.IntRef,
-    private val fadeTime: Ref.LongRef,
-    private val delay: Ref.LongRef,
+    private val tileColor: Int,
+    private val fadeTime: Long,
+    private val delay: Long,
     private val cell: EGSudokuCell,
     private val i: Int,
-    private val anim: Ref.ObjectRef<ArrayList<Pair<Int, Long>>>,
+    private val anim: ArrayList<Pair<Int, Long>>,
     private val fromStart: Boolean,
     private val sudokuv: EGSudokuView,
     private val isError:
@@ -34,9 +31,9 @@ class TileFadeListener(
     override fun onAnimationEnd(animation: Animator) {
         // Fades from the highlight colour to white over fadeTime after delay, then hands off to
         // TileFadeEndListener.
-        val fadeIn = ValueAnimator.ofObject(ArgbEvaluator(), tileColor.element, Color.WHITE)
-        fadeIn.duration = fadeTime.element
-        fadeIn.startDelay = delay.element
+        val fadeIn = ValueAnimator.ofObject(ArgbEvaluator(), tileColor, Color.WHITE)
+        fadeIn.duration = fadeTime
+        fadeIn.startDelay = delay
         fadeIn.interpolator = DecelerateInterpolator()
         // ArgbEvaluator makes animatedValue a packed ARGB Int.
         fadeIn.addUpdateListener {animator ->

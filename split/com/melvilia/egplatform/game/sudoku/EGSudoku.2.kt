@@ -1,1 +1,0 @@
-package com.melvilia.egplatform.game.sudoku
