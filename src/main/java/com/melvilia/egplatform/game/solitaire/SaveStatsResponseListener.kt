@@ -19,7 +19,7 @@ class SaveStatsResponseListener : EGResponseListener {
     override fun onSuccessResponseReceived(results: JSONObject) {
         // Create a new EGUserGame object from the response if there are no errors
         if (results.length() > 0 && !results.has("error"))
-            GameLaunchContext.setUserGame(EGUserGame().initObj(results))
+            GameLaunchContext.userGame = EGUserGame().initObj(results)
     }
 
     /**
