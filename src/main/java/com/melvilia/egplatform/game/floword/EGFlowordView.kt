@@ -1583,7 +1583,7 @@ class EGFlowordView : EGGameBaseView(),
             enableHudButtons(false)
             resetAllWordPos()
             var delay = 0L
-            sfx?.play("w_clear", soundIsOn)
+            sfx?.play("fw_clear", soundIsOn)
             currentLetters.forEachIndexed{i, tile->
                 val nextPoint = PointF(tile.startX, tile.startY)
                 tile.animate()
@@ -1959,7 +1959,7 @@ class EGFlowordView : EGGameBaseView(),
 
         playWooshIn()
 
-        if (!showBestScore) sfx?.play("fw_best_score", soundIsOn)
+        if (!showBestScore) sfx?.play("fw_game_over", soundIsOn)
         // Three-step bounce: 20 dp below centre in 300 ms, then 10 dp above in 200 ms, then
         // centred in 100 ms.
         binding.gameOverView.animate()

@@ -2158,7 +2158,7 @@ class EGSudokuView :
                                     // animation has time to show first.
                                     var bestscoreAnimateOutStart = 1500L
                                     if (showBestScore) {
-                                        sfx?.play("ck_best_score", soundIsOn)
+                                        sfx?.play("su_best_score", soundIsOn)
                                         animateBestScore(binding.root, binding.bestScoreView, this@EGSudokuView)
                                     } else {
                                         bestscoreAnimateOutStart = 1000L
