@@ -1169,8 +1169,8 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
 
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     // End View Interface

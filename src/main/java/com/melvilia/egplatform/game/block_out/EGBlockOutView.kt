@@ -993,8 +993,8 @@ class EGBlockOutView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        errorMsg?.let { openSplash(it) }
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     // End View Interface

@@ -2150,8 +2150,8 @@ internal class EGCheckersView : EGGameBaseView(),
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

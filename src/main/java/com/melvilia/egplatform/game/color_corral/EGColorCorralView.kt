@@ -1781,8 +1781,8 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

@@ -1009,8 +1009,8 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg ?: SplashMessage.CriticalErrorRequest)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     /*

@@ -1327,8 +1327,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        this.openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        this.openSplash(errorMsg)
     }
     /* ---------------------------------------------- */
 

@@ -1910,7 +1910,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             }
         )
     }
-    override fun handleError(errorMsg: SplashMessage?) { openSplash(errorMsg!!) }
+    override fun handleError(errorMsg: SplashMessage) { openSplash(errorMsg) }
     
     // end view interface
     override fun endViewRemoved(playAgain: Boolean) { animateEndGameOut(playAgain) }

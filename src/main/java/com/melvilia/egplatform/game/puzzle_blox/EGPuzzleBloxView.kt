@@ -1530,8 +1530,8 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

@@ -939,8 +939,8 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
         })
     }
 
-    override fun handleError(errorMsg: SplashMessage?) {
-        openSplash(errorMsg!!)
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     override fun endViewRemoved(playAgain: Boolean) {

@@ -1424,7 +1424,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         }
     }
 
-    override fun handleError(errorMsg: SplashMessage?) { openSplash(errorMsg!!) }
+    override fun handleError(errorMsg: SplashMessage) { openSplash(errorMsg) }
 
     override fun endViewRemoved(playAgain: Boolean) { animateEndGameOut(playAgain) }
 
