@@ -2510,7 +2510,7 @@ class EGFlowordView : EGGameBaseView(),
         // Not Implemented
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 

@@ -2531,7 +2531,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
         return
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
         return
     }

@@ -2326,7 +2326,7 @@ class EGSudokuView :
     override fun tappedEndContinue() {
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 
