@@ -169,7 +169,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         applyStyle()
 
         // playPickup uses this image with !!, so it must be available before any pickup effect.
-        pickupPFX = getDynManager().getImage("mg_pfx_0", "png", game, this)
+        pickupPFX = dynManager.getImage("mg_pfx_0", "png", game, this)
 
         // The transition view must be inflated before showTransition(true), which dereferences it.
         transitionView = EgTransitionViewBinding.inflate(LayoutInflater.from(this), binding.root, true)
@@ -195,7 +195,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
 
         // Opens the pause screen on leaving, so the player returns to a paused game instead of
         // live play.
-        if (isPausable()) {
+        if (isPausable) {
             tappedPause()
         }
     }
@@ -207,7 +207,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             // The pause screen is created together with gameView in createSurfaceView, so it
             // exists whenever gameView does. A visible pause screen keeps the game paused until
             // its close button is tapped.
-            if (getPauseScreen()!!.root.isHidden || getPauseScreen()!!.root.isGone) {
+            if (pauseScreen!!.root.isHidden || pauseScreen!!.root.isGone) {
                 gameView.resume()
             }
         }
@@ -266,16 +266,14 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
 
         // Releases any earlier audio before replacing it, so a repeated layout does not leak
         // players.
-        getSfx()?.release()
-        setSfx(
-                sfx =
+        sfx?.release()
+        sfx =
                         EGAudio(
                                 context = Global.appContext,
-                                game = GameLaunchContext.game.gameId,
+                                gameId = GameLaunchContext.game.gameId,
                         )
-        )
 
-        getSfx()?.preload(
+        sfx?.preload(
                 listOf(
                         "mg_best_score",
                         "mg_challenge_begin",
@@ -289,8 +287,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         ) {
             // When the preload finishes with a promo open, only the promo is hidden and no new
             // surface is built. The surface is built only once the tutorial is hidden.
-            if (isPromoOpen()) {
-                getEndView()!!.getPromoView().setHidden(true)
+            if (isPromoOpen) {
+                endView!!.getPromoView().setHidden(true)
             } else if (binding.tutorialOuterView.isHidden) {
                 createSurfaceView()
                 binding.gameContent.setHidden(false)
@@ -326,10 +324,10 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 "png"
         )
 
-        getStyle().apply(EGTextStyle.White15Reg, binding.tut1Label)
-        getStyle().apply(EGTextStyle.White15Reg, binding.tut2Label)
-        getStyle().apply(EGTextStyle.White15Reg, binding.tut3Label)
-        getStyle().apply(EGTextStyle.White15Reg, binding.tut4Label)
+        style.apply(EGTextStyle.White15Reg, binding.tut1Label)
+        style.apply(EGTextStyle.White15Reg, binding.tut2Label)
+        style.apply(EGTextStyle.White15Reg, binding.tut3Label)
+        style.apply(EGTextStyle.White15Reg, binding.tut4Label)
     }
 
     fun applyStyle() {
@@ -337,13 +335,13 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         binding.scoreHeader.text = "score".egLocalized()
         binding.strokesHeader.text = "strokes".egLocalized()
 
-        getStyle().apply(EGTextStyle.White12Bold, binding.holeHeader)
-        getStyle().apply(EGTextStyle.White14Reg, binding.holeValue)
-        getStyle().apply(EGTextStyle.White12Bold, binding.scoreHeader)
-        getStyle().apply(EGTextStyle.White14Reg, binding.scoreValue)
-        getStyle().apply(EGTextStyle.White12Bold, binding.strokesHeader)
-        getStyle().apply(EGTextStyle.White14Reg, binding.strokesValue)
-        getStyle().apply(EGTextStyle.White16Reg, binding.continueText)
+        style.apply(EGTextStyle.White12Bold, binding.holeHeader)
+        style.apply(EGTextStyle.White14Reg, binding.holeValue)
+        style.apply(EGTextStyle.White12Bold, binding.scoreHeader)
+        style.apply(EGTextStyle.White14Reg, binding.scoreValue)
+        style.apply(EGTextStyle.White12Bold, binding.strokesHeader)
+        style.apply(EGTextStyle.White14Reg, binding.strokesValue)
+        style.apply(EGTextStyle.White16Reg, binding.continueText)
     }
 
     private fun createSurfaceView() {
@@ -357,7 +355,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 Global.screenSize.width,
                 Global.screenSize.height
         )
-        gameView.setPvc(this)
+        gameView.pvc = this
         gameView.id = View.generateViewId()
         // The id is generated before adding the view so that it is unique within the hierarchy.
         binding.gameOuterView.addView(gameView)
@@ -378,7 +376,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         super.onDestroy()
 
         // Releases the audio that layoutGame created.
-        getSfx()?.release()
+        sfx?.release()
     }
 
     // MARK: Methods
@@ -390,7 +388,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             binding.pauseButton.setEnabled(isEnabled)
 
             if (isEnabled && !isGameOver) {
-                setPausable(true)
+                isPausable = true
             }
         }
     }
@@ -458,7 +456,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             totalStrokes = 0
             totalScore = 0
 
-            setShowBestScore(false)
+            showBestScore = false
 
             // Rows 1 to 10 map to tags row*10, +1 and +2. Hole 3 uses "30", "31" and "32", and row
             // 10 is the totals row "100", "101" and "102". Every one of these tags must exist
@@ -595,15 +593,15 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 }
             }
         } else {
-            setChallengeView(EGChallengeView(this))
-            getChallengeView()?.setUserGame(GameLaunchContext.userGame)
-            getChallengeView()?.setGame(GameLaunchContext.game)
-            binding.root.addView(getChallengeView(), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            getChallengeView()?.bringToFront()
-            getChallengeView()?.requestLayout()
-            getChallengeView()?.setupDaily()
+            challengeView = EGChallengeView(this)
+            challengeView?.userGame = GameLaunchContext.userGame
+            challengeView?.game = GameLaunchContext.game
+            binding.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            challengeView?.bringToFront()
+            challengeView?.requestLayout()
+            challengeView?.setupDaily()
 
-            setPausable(false)
+            isPausable = false
         }
     }
 
@@ -914,11 +912,11 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     }
 
     private fun playWooshIn() {
-        getSfx()?.play("mg_woosh_in", EGPrefs.getBoolean("mg_sound", true))
+        sfx?.play("mg_woosh_in", EGPrefs.getBoolean("mg_sound", true))
     }
 
     private fun playWooshOut() {
-        getSfx()?.play("mg_woosh_out", EGPrefs.getBoolean("mg_sound", true))
+        sfx?.play("mg_woosh_out", EGPrefs.getBoolean("mg_sound", true))
     }
 
     // MARK: Listeners
@@ -934,7 +932,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 hideContinue()
 
                 if (::gameView.isInitialized) {
-                    gameView.setAppState(EGMiniGolf.State.End)
+                    gameView.appState = EGMiniGolf.State.End
                 }
 
                 animateEndGameIn()
@@ -950,12 +948,12 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         enableHudButtons(true)
 
         if (::gameView.isInitialized) {
-            gameView.setAppState(EGMiniGolf.State.Ready)
+            gameView.appState = EGMiniGolf.State.Ready
         }
     }
 
     fun animateEndGameIn() {
-        // Must run before the sound choice below. getShowBestScore() decides whether the game-over
+        // Must run before the sound choice below. showBestScore decides whether the game-over
         // sound or, later, the best-score sound plays.
         setBestScore()
 
@@ -976,8 +974,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
 
         playWooshIn()
 
-        if (!getShowBestScore()) {
-            getSfx()?.play("mg_game_over", EGPrefs.getBoolean("mg_sound", true))
+        if (!showBestScore) {
+            sfx?.play("mg_game_over", EGPrefs.getBoolean("mg_sound", true))
         }
 
         // Same drop, overshoot and settle as animatePanel, but with 300, 200 and 100 ms steps and
@@ -1004,8 +1002,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                                             // settles when a best score is shown, and 1000 ms
                                             // after otherwise.
                                             var delay = 1500L
-                                            if (getShowBestScore()) {
-                                                getSfx()?.play("mg_best_score", EGPrefs.getBoolean("mg_sound", true))
+                                            if (showBestScore) {
+                                                sfx?.play("mg_best_score", EGPrefs.getBoolean("mg_sound", true))
 
                                                 gamePanelView!!
                                                         .bestScoreView
@@ -1082,7 +1080,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         val bestScore =  GameLaunchContext.userGame.stats["best_score"]!!
 
         if (newScore > bestScore) {
-            setShowBestScore(true)
+            showBestScore = true
         }
     }
 
@@ -1149,7 +1147,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 this,
                 statsData,
                 binding.root,
-                getSoundIsOn(),
+                soundIsOn,
                 GameLaunchContext.game,
         )
     }
@@ -1165,37 +1163,37 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     // MARK: Pause Screen
     private fun initPause() {
         // The pause screen starts gone. tappedPause shows it, and onResume checks its state.
-        setPauseScreen(EgPauseViewBinding.inflate(LayoutInflater.from(this), binding.root, true))
-        getPauseScreen()!!.root.setGone(true)
-        getPauseScreen()!!.newGame.setHidden(false)
+        pauseScreen = EgPauseViewBinding.inflate(LayoutInflater.from(this), binding.root, true)
+        pauseScreen!!.root.setGone(true)
+        pauseScreen!!.newGame.setHidden(false)
 
-        val constraintLayout = getPauseScreen()!!.root
+        val constraintLayout = pauseScreen!!.root
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
 
         // The top and bottom margins add the status bar and navigation bar heights, so the header
         // and the quit button clear the system bars.
         constraintSet.setMargin(
-                getPauseScreen()!!.pausedHeader.id,
+                pauseScreen!!.pausedHeader.id,
                 ConstraintSet.TOP,
                 Global.getDP(24 + EGGameUtils().getResourceHeight(resources, "status_bar_height"))
         )
 
         constraintSet.setMargin(
-                getPauseScreen()!!.quitGame.id,
+                pauseScreen!!.quitGame.id,
                 ConstraintSet.BOTTOM,
                 Global.getDP(12 + EGGameUtils().getResourceHeight(resources, "navigation_bar_height"))
         )
 
         constraintSet.applyTo(constraintLayout)
 
-        getPauseScreen()!!.root.setBackgroundColor(Color.WHITE)
+        pauseScreen!!.root.setBackgroundColor(Color.WHITE)
 
         refreshPause()
 
-        getStyle().apply(EGTextStyle.Primary16Bold, getPauseScreen()!!.pausedHeader)
-        getStyle().apply(EGTextStyle.PrimaryButton14Bold, getPauseScreen()!!.newGame, textCase = EGTextCase.UPPER)
-        getStyle().apply(EGTextStyle.PrimaryButton14Bold, getPauseScreen()!!.quitGame, textCase = EGTextCase.UPPER)
+        style.apply(EGTextStyle.Primary16Bold, pauseScreen!!.pausedHeader)
+        style.apply(EGTextStyle.PrimaryButton14Bold, pauseScreen!!.newGame, textCase = EGTextCase.UPPER)
+        style.apply(EGTextStyle.PrimaryButton14Bold, pauseScreen!!.quitGame, textCase = EGTextCase.UPPER)
 
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
@@ -1204,30 +1202,30 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             setColor(EGColor.HeaderBg.value)
         }
 
-        getPauseScreen()!!.pausedHeader.text = "paused".egLocalized().uppercase(Locale.ROOT)
-        getPauseScreen()!!.newGame.text = "new_game".egLocalized().uppercase(Locale.ROOT)
-        getPauseScreen()!!.quitGame.text = "quit_game".egLocalized().uppercase(Locale.ROOT)
+        pauseScreen!!.pausedHeader.text = "paused".egLocalized().uppercase(Locale.ROOT)
+        pauseScreen!!.newGame.text = "new_game".egLocalized().uppercase(Locale.ROOT)
+        pauseScreen!!.quitGame.text = "quit_game".egLocalized().uppercase(Locale.ROOT)
 
-        getPauseScreen()!!.newGame.background = drawable
-        getPauseScreen()!!.quitGame.background = drawable
+        pauseScreen!!.newGame.background = drawable
+        pauseScreen!!.quitGame.background = drawable
 
         // Closing the pause screen resumes the game, restores the aim line and allows pausing
         // again.
-        getPauseScreen()!!.butClosePause.setOnClickListener {
-            getPauseScreen()!!.root.setGone(true)
+        pauseScreen!!.butClosePause.setOnClickListener {
+            pauseScreen!!.root.setGone(true)
 
             gameView.resume()
 
             gameView.addAimLine()
 
-            setPausable(true)
+            isPausable = true
         }
 
-        getPauseScreen()!!.newGame.setOnClickListener {
+        pauseScreen!!.newGame.setOnClickListener {
             // Disabled at once so a double tap cannot start two rounds. tappedPause enables it
             // again the next time the pause screen opens.
-            getPauseScreen()!!.newGame.setEnabled(false)
-            getPauseScreen()!!.root.setGone(true)
+            pauseScreen!!.newGame.setEnabled(false)
+            pauseScreen!!.root.setGone(true)
 
             showScoreCard(true)
             initGame()
@@ -1235,7 +1233,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             gameView.resume()
         }
 
-        getPauseScreen()!!.quitGame.setOnClickListener {
+        pauseScreen!!.quitGame.setOnClickListener {
             quitGame(GameLaunchContext.game, "pause")
         }
     }
@@ -1279,16 +1277,16 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         val tutorialObj = JSONObject(tutorialDict as Map<*, *>)
         pauseData.put(tutorialObj)
 
-        getPauseScreen()!!.pauseSwitches.adapter = EGPauseAdapter(pauseData, GameLaunchContext.userGame)
-        getPauseScreen()!!.pauseSwitches.layoutManager = LinearLayoutManager(this)
+        pauseScreen!!.pauseSwitches.adapter = EGPauseAdapter(pauseData, GameLaunchContext.userGame)
+        pauseScreen!!.pauseSwitches.layoutManager = LinearLayoutManager(this)
     }
 
     private fun tappedPause() {
         // No pause once the round is over, so the end sequence is not interrupted.
         if (!Global.isGameOver) {
-            setPausable(false)
-            getPauseScreen()!!.root.setHidden(false)
-            getPauseScreen()!!.newGame.setEnabled(true)
+            isPausable = false
+            pauseScreen!!.root.setHidden(false)
+            pauseScreen!!.newGame.setEnabled(true)
 
             refreshPause()
 
@@ -1306,8 +1304,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
 
         // The challenge view is removed and its reference cleared, so a later call does not act on
         // a view that is no longer attached.
-        binding.root.removeView(getChallengeView())
-        setChallengeView(null)
+        binding.root.removeView(challengeView)
+        challengeView = null
     }
 
     /**
@@ -1315,25 +1313,25 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
      * opens.
      */
     override fun removeChallengeView() {
-        getChallengeView()!!
+        challengeView!!
                 .animate()
                 .alpha(0.0f)
                 .setDuration(200L)
                 .setStartDelay(0L)
                 .setInterpolator(DecelerateInterpolator())
                 .withEndAction {
-                    binding.root.removeView(getChallengeView())
-                    setChallengeView(null)
+                    binding.root.removeView(challengeView)
+                    challengeView = null
                     initEndView(this, binding.root, false, GameLaunchContext.game)
                 }
     }
 
     override fun playChallengeBegin() {
-        getSfx()?.play("mg_challenge_begin", EGPrefs.getBoolean("mg_sound", true))
+        sfx?.play("mg_challenge_begin", EGPrefs.getBoolean("mg_sound", true))
     }
 
     override fun playChallengeEnd() {
-        getSfx()?.play("mg_challenge_end", EGPrefs.getBoolean("mg_sound", true))
+        sfx?.play("mg_challenge_end", EGPrefs.getBoolean("mg_sound", true))
     }
 
     // MARK: SSV Delegate
@@ -1372,20 +1370,20 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             // A challenge view opens for a fresh daily or for any newly completed challenge.
             // Otherwise the end view opens straight away.
             if (iCDC || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
-                setChallengeView(EGChallengeView(this))
-                getChallengeView()?.setUserGame(GameLaunchContext.userGame)
-                getChallengeView()?.setGame(GameLaunchContext.game)
-                getChallengeView()?.setJustCompletedDaily(iCDC)
+                challengeView = EGChallengeView(this)
+                challengeView?.userGame = GameLaunchContext.userGame
+                challengeView?.game = GameLaunchContext.game
+                challengeView?.justCompletedDaily = iCDC
                 binding.root.addView(
-                    getChallengeView(),
+                    challengeView,
                     ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 )
-                getChallengeView()?.bringToFront()
-                getChallengeView()?.requestLayout()
-                getChallengeView()?.setupReward()
+                challengeView?.bringToFront()
+                challengeView?.requestLayout()
+                challengeView?.setupReward()
             } else {
                 initEndView(this, binding.root, false, GameLaunchContext.game)
             }
@@ -1393,8 +1391,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     }
 
     // MARK: CV Delegate
-    override fun handleError(errorMsg: SplashMessage) {
-        openSplash(errorMsg)
+    override fun handleError(errorMsg: SplashMessage?) {
+        errorMsg?.let { openSplash(it) }
     }
 
     // MARK: EV Delegate
@@ -1403,9 +1401,9 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     }
 
     override fun endViewPromoUnitAppeared(unit: EGCampaignUnit) {
-        this.setShownAt(System.currentTimeMillis())
-        this.setHasInteracted(false)
-        this.setActiveCampaignUnit(unit)
+        this.shownAt = System.currentTimeMillis()
+        this.hasInteracted = false
+        this.activeCampaignUnit = unit
     }
 
     override fun tappedEndPlayAgain() {
@@ -1415,12 +1413,12 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
 
         // The end view's removal calls endViewRemoved, which plays the panel exit and then starts
         // a new round.
-        getEndView()!!.removeEndView(playAgain = true)
+        endView!!.removeEndView(playAgain = true)
         trackCampaignDismissedIfNeeded(GameLaunchContext.game)
     }
 
     override fun tappedEndQuitGame() {
-        getEndView()!!.removeEndView(playAgain = false)
+        endView!!.removeEndView(playAgain = false)
 
         trackCampaignDismissedIfNeeded(GameLaunchContext.game)
     }
@@ -1428,13 +1426,13 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     override fun tappedEndContinue() {
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit?) {
+    override fun tappedEndPromo(unit: EGCampaignUnit) {
         handlePromoURL(unit)
     }
 
     override fun tappedContestPromo(didWin: Boolean) {
         // Marked open so that the preload callback hides the promo instead of rebuilding the game.
-        setPromoOpen(true)
+        isPromoOpen = true
         handleTappedContest(
             GameLaunchContext.game,
             didWin,
@@ -1443,10 +1441,10 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     }
 
     override fun playRewardSound() {
-        this.getSfx()?.play("sfx_reward", getSoundIsOn())
+        this.sfx?.play("sfx_reward", soundIsOn)
     }
 
     override fun playPromoSound() {
-        this.getSfx()?.play("sfx_promo", getSoundIsOn())
+        this.sfx?.play("sfx_promo", soundIsOn)
     }
 }
