@@ -168,6 +168,12 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         initTutorial()
         applyStyle()
 
+        // The tutorial shows while "mg_show_tutorial" is set (the pause switch turns it back on).
+        // Its Play button then builds the game, since the preload callback does not while it is up.
+        if (EGPrefs.getBoolean("mg_show_tutorial", true)) {
+            binding.tutorialOuterView.setHidden(false)
+        }
+
         // playPickup uses this image with !!, so it must be available before any pickup effect.
         pickupPFX = dynManager.getImage("mg_pfx_0", "png", game, this)
 
@@ -277,7 +283,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 listOf(
                         "mg_best_score",
                         "mg_challenge_begin",
-                        "mg_challenge",
+                        "mg_challenge_end",
                         "mg_game_over",
                         "mg_woosh_in",
                         "mg_woosh_out",
@@ -310,14 +316,14 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                 "png"
         )
 
-        binding.tut1Image.setImageFromDocs(
+        binding.tut2Image.setImageFromDocs(
                 this,
                 GameLaunchContext.game,
                 "mg_tut_2",
                 "png"
         )
 
-        binding.tut1Image.setImageFromDocs(
+        binding.tut3Image.setImageFromDocs(
                 this,
                 GameLaunchContext.game,
                 "mg_tut_3",
@@ -724,6 +730,11 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
                                                                     delay =  0L
                                                             ) {
                                                                 finishFadeScorecard()
+                                                                // The next hole loads behind the
+                                                                // scorecard and its loader shows
+                                                                // Continue. After hole 9 nothing
+                                                                // loads and Continue ends the game.
+                                                                loadNextHole()
                                                             }
                                                             gamePanelView!!.root.setHidden(true)
                                                         }
@@ -923,6 +934,13 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     private fun setButtonClickListeners() {
         binding.pauseButton.setOnClickListener {
             tappedPause()
+        }
+
+        binding.tutButton.setOnClickListener {
+            EGPrefs.setBoolean("mg_show_tutorial", false)
+            binding.tutorialOuterView.setHidden(true)
+            createSurfaceView()
+            binding.gameContent.setHidden(false)
         }
 
         binding.continueButton.setOnClickListener {
