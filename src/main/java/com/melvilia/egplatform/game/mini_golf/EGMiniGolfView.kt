@@ -1409,8 +1409,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     }
 
     // MARK: CV Delegate
-    override fun handleError(errorMsg: SplashMessage?) {
-        errorMsg?.let { openSplash(it) }
+    override fun handleError(errorMsg: SplashMessage) {
+        openSplash(errorMsg)
     }
 
     // MARK: EV Delegate
@@ -1444,7 +1444,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     override fun tappedEndContinue() {
     }
 
-    override fun tappedEndPromo(unit: EGCampaignUnit) {
+    override fun tappedEndPromo(unit: EGCampaignUnit?) {
         handlePromoURL(unit)
     }
 
