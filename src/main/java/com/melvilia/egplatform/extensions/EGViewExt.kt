@@ -71,6 +71,8 @@ fun View.isHidden(): Boolean = isHidden
 @JvmName("isGoneNow")
 fun View.isGone(): Boolean = isGone
 
+@JvmName("setHiddenOf")
 fun setHidden(view: View, hidden: Boolean) = view.setHidden(hidden)
 
+@JvmName("setGoneOf")
 fun setGone(view: View, gone: Boolean) = view.setGone(gone)
