@@ -7,6 +7,7 @@ package com.melvilia.stubs;
 
 import com.melvilia.stubs.State.ApiError;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,6 +41,7 @@ public final class PlatformServer {
     private final State state;
     private final Assets assets;
     private final Map<String, Integer> requestCounts = new TreeMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     private PlatformServer(Path stubsDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -55,9 +58,9 @@ public final class PlatformServer {
             return t;
         });
         http.setExecutor(executor);
-        http.createContext("/v1/", this::api);
-        http.createContext("/events/", this::events);
-        http.createContext("/assets/", this::asset);
+        http.createContext("/v1/", tracked(this::api));
+        http.createContext("/events/", tracked(this::events));
+        http.createContext("/assets/", tracked(this::asset));
         http.createContext("/", ex -> send(ex, 404, "{\"error\":\"not_found\"}", "application/json; charset=utf-8"));
         http.start();
     }
@@ -254,6 +257,23 @@ public final class PlatformServer {
         synchronized (requestCounts) {
             requestCounts.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
         }
+    }
+
+    /** Counts the requests being answered, so a runner can wait until the app's requests are done. */
+    private HttpHandler tracked(HttpHandler handler) {
+        return ex -> {
+            inFlight.incrementAndGet();
+            try {
+                handler.handle(ex);
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        };
+    }
+
+    /** The requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
     }
 
     /** The API: POST JSON; "authorization" holds the config token or a session token (raw). */

@@ -2,7 +2,9 @@ package com.melvilia.egplatformdemo
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -12,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.melvilia.egplatform.Global
 import com.melvilia.stubs.PlatformServer
 import org.robolectric.Robolectric
@@ -41,6 +42,10 @@ class AppDriver {
         Global.apiEndPoint = server.apiEndPoint()
         Global.eventsEndPoint = server.eventsEndPoint()
         Global.assetURL = server.assetURL()
+        // Android creates the manifest's content providers at start-up; Robolectric only on use.
+        val app = RuntimeEnvironment.getApplication()
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        for (p in providers) Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider::class.java), p.authority)
         live.add(Robolectric.buildActivity(MainView::class.java).setup())
         settle()
     }
@@ -68,7 +73,7 @@ class AppDriver {
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
                 val controller = live.last()
-                controller.configurationChange(ApplicationProvider.getApplicationContext<android.app.Application>().resources.configuration)
+                controller.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
             }
             "shot" -> shot(args[0])
             else -> throw IllegalArgumentException("unknown step: $line")
@@ -77,27 +82,34 @@ class AppDriver {
         return true
     }
 
-    /** Lets the app run until the main looper is idle and the server has answered every request. */
+    /**
+     * Lets the app run until the main looper is idle and no request has been open for a while of
+     * real time (the app's network and file work runs on other threads). The main looper's clock
+     * moves on in 50 ms steps, at most maxMs in all, so animations and delayed work finish.
+     */
     fun settle(maxMs: Long = 4000) {
         val looper = shadowOf(Looper.getMainLooper())
         var advanced = 0L
-        var quiet = 0
+        var quietSince = System.nanoTime()
         while (advanced < maxMs) {
             looper.idle()
             val started = startActivities()
             finishActivities()
-            if (server.inFlight() == 0 && !started && looper.isIdle) quiet++ else quiet = 0
+            if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
+            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
             val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
-            if (quiet >= 3 && !soon) break
-            if (server.inFlight() > 0 || !looper.isIdle) Thread.sleep(10)
-            looper.idleFor(Duration.ofMillis(50))
-            advanced += 50
+            if (quietMs >= 300 && !soon) break
+            Thread.sleep(20)
+            if (soon || quietMs < 300) {
+                looper.idleFor(Duration.ofMillis(50))
+                advanced += 50
+            }
         }
     }
 
     private fun startActivities(): Boolean {
-        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
         var started = false
         while (true) {
             val intent = app.nextStartedActivity ?: break
