@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * <li>{@code <anything>/rules/rules_<gameId>_<contestId>.html}: the contest's rules page;</li>
  * <li>{@code images/<name>.jpg|png?w=<width>&h=<height>}: a placeholder of a colour taken from the name;</li>
  * <li>{@code games/game_<gameId>.zip}: every file of stubs/games/<gameId>/ at the zip root, the images
- * its images.txt lists, and title_bg.jpg (drawn unless the folder has one).</li>
+ * its images.txt lists, an SQLite file X.db for each X.sql (its statements run in order), and
+ * title_bg.jpg (drawn unless the folder has one).</li>
  * </ul>
  * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval]}; "oval" draws an
  * ellipse on a transparent (png) or white (jpg) ground. Blank lines and lines starting with "#"
@@ -157,6 +158,10 @@ final class Assets {
                 for (Path f : files) {
                     String name = dir.relativize(f).toString().replace('\\', '/');
                     if (name.equals("images.txt")) continue;
+                    if (name.endsWith(".sql")) {
+                        add(zip, names, name.substring(0, name.length() - 4) + ".db", database(f));
+                        continue;
+                    }
                     add(zip, names, name, Files.readAllBytes(f));
                 }
                 Path list = dir.resolve("images.txt");
@@ -177,6 +182,31 @@ final class Assets {
             add(zip, names, "title_bg.jpg", image(768, 1024, bg, "jpg", false));
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * An SQLite file made by running the statements of an SQL text file, each ended by ";" at the
+     * end of a line. It uses the platform's SQLite, so the server needs the app's (Robolectric's)
+     * Android classes for this.
+     */
+    private static byte[] database(Path sql) throws IOException {
+        Path file = Files.createTempFile("stub", ".db");
+        Files.delete(file);
+        try {
+            android.database.sqlite.SQLiteDatabase db =
+                    android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file.toFile(), null);
+            try {
+                for (String statement : Files.readString(sql, StandardCharsets.UTF_8).split(";\\s*\\n")) {
+                    if (!statement.isBlank()) db.execSQL(statement);
+                }
+            } finally {
+                db.close();
+            }
+            return Files.readAllBytes(file);
+        } finally {
+            Files.deleteIfExists(file);
+            Files.deleteIfExists(Path.of(file + "-journal"));
+        }
     }
 
     /** Adds an entry unless one of that name is already in (a real file wins over a drawn one). */

@@ -199,6 +199,9 @@ class EGSplashView : EGBaseView() {
                             // even when a message is shown below.
                             Global.isSessionInitialized = true
 
+                            // The tracker of an earlier session in this process stops flushing, so
+                            // its queued events go out once, through the new one.
+                            Global.eventTracker?.stopFlushTimer()
                             Global.eventTracker = EGEventTracker(
                                 Global.egUser.tenantId,
                                 Global.egUser.userId,

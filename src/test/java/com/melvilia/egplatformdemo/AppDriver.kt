@@ -12,6 +12,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.melvilia.egplatform.Global
@@ -35,9 +36,14 @@ import java.time.Duration
 class AppDriver {
     val server: PlatformServer = PlatformServer.start()
     private val live = mutableListOf<ActivityController<out Activity>>()
+    /** Who started each activity, with the intent it was started with, to hand back its result. */
+    private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
 
     init {
+        // The platform keeps its session in static objects, which outlive one run of the app.
+        Global.isSessionInitialized = false
+        Global.eventTracker = null
         // A host app sets these before it initializes the platform.
         Global.apiEndPoint = server.apiEndPoint()
         Global.eventsEndPoint = server.eventsEndPoint()
@@ -65,6 +71,7 @@ class AppDriver {
         val args = words.drop(1)
         when (words[0]) {
             "type" -> (view(args[0]) as EditText).setText(line.trim().split(Regex("\\s+"), 3).getOrElse(2) { "" })
+            "submit" -> (view(args[0]) as TextView).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
             "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).performClick()
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
@@ -95,6 +102,7 @@ class AppDriver {
             looper.idle()
             val started = startActivities()
             finishActivities()
+            drawFrame()
             if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
@@ -106,6 +114,20 @@ class AppDriver {
                 advanced += 50
             }
         }
+    }
+
+    private var frame: Bitmap? = null
+
+    /** Draws the screen once, as the display would: view animations move on only as they are drawn. */
+    private fun drawFrame() {
+        val root = current.window.decorView
+        if (root.width == 0 || root.height == 0) return
+        val bitmap = frame?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        // A frame's drawing time, which view animations read, is set by the window as it draws.
+        val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
+        attachInfo?.javaClass?.getDeclaredField("mDrawingTime")?.apply { isAccessible = true }?.setLong(attachInfo, SystemClock.uptimeMillis())
+        root.draw(Canvas(bitmap))
     }
 
     private fun startActivities(): Boolean {
@@ -122,8 +144,11 @@ class AppDriver {
                 live.remove(existing); live.add(existing)
                 existing.newIntent(intent).resume()
             } else {
-                live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
-                live.add(Robolectric.buildActivity(cls, intent).setup())
+                val caller = live.lastOrNull()
+                caller?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
+                val controller = Robolectric.buildActivity(cls, intent).setup()
+                caller?.let { callers[controller.get()] = it.get() to intent }
+                live.add(controller)
             }
             started = true
         }
@@ -134,6 +159,11 @@ class AppDriver {
         for (c in live.toList()) if (c.get().isFinishing && live.size > 1 || c.get().isDestroyed) {
             live.remove(c)
             runCatching { c.pause().stop().destroy() }
+            // An activity started for a result hands it back to its caller as it finishes.
+            callers.remove(c.get())?.let { (caller, intent) ->
+                val done = shadowOf(c.get())
+                if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
+            }
             live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
         }
     }
@@ -159,6 +189,9 @@ class AppDriver {
     fun view(idName: String, n: Int = 0): View =
         views(idName).getOrNull(n) ?: throw AssertionError("no visible view $idName[$n] on ${screen()}")
 
+    /** The text of one view. */
+    fun texts(v: View): String = (v as TextView).text.toString()
+
     fun texts(): List<String> = roots().flatMap { r ->
         visible(r).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
     }
@@ -179,6 +212,7 @@ class AppDriver {
             val event = MotionEvent.obtain(down, down + i * 16L, action, x + loc[0], y + loc[1], 0)
             v.rootView.dispatchTouchEvent(event)
             event.recycle()
+            drawFrame()
             if (points.size == 1) {
                 val up = MotionEvent.obtain(down, down + 16, MotionEvent.ACTION_UP, x + loc[0], y + loc[1], 0)
                 v.rootView.dispatchTouchEvent(up); up.recycle()
