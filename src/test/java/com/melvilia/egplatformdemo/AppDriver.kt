@@ -61,7 +61,7 @@ class AppDriver {
     fun close() {
         for (c in live.reversed()) runCatching { c.pause().stop().destroy() }
         live.clear()
-        server.stop()
+        runCatching { server.stop() }
     }
 
     /** One line of a steps file. Returns false for a blank line or a comment. */

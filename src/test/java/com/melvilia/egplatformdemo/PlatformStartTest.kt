@@ -75,6 +75,13 @@ class PlatformStartTest {
         assertTrue(app.texts().contains("Account Disabled"))
     }
 
+    @Test fun unreachableServerShowsTheConnectionMessage() {
+        app.server.stop()
+        launch("demo1")
+        assertEquals("EGSplashView", app.screen())
+        assertTrue(app.texts().contains("Connection Problem"))
+    }
+
     @Test fun newPlayerPicksANameThenAnIcon() {
         launch("newbie01")
         assertEquals("EGUsernameView", app.screen())
