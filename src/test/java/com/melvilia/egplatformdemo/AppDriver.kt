@@ -39,6 +39,9 @@ class AppDriver {
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
+    /** What the app asked another app to open (an intent naming no class, e.g. a browser's URL). */
+    val opened = mutableListOf<String>()
+    private var reportedOpened = 0
 
     init {
         // The platform keeps its session in static objects, which outlive one run of the app.
@@ -135,6 +138,7 @@ class AppDriver {
         var started = false
         while (true) {
             val intent = app.nextStartedActivity ?: break
+            if (intent.component == null) { opened.add(intent.dataString ?: intent.action.orEmpty()); continue }
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 for (c in live.toList()) if (!c.get().isFinishing) c.get().finish()
@@ -236,8 +240,10 @@ class AppDriver {
         val toast = ShadowToast.getTextOfLatestToast()
         val toastLine = if (toast != null && toast != lastToast) "\n  toast: $toast" else ""
         lastToast = toast
+        val openedLines = opened.drop(reportedOpened).joinToString("") { "\n  opened outside the app: $it" }
+        reportedOpened = opened.size
         val ids = roots().flatMap { r -> visible(r).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.toList() }
-        return "== ${screen()}$toastLine\n" + ids.joinToString("\n") { v ->
+        return "== ${screen()}$toastLine$openedLines\n" + ids.joinToString("\n") { v ->
             val name = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             "  ${if (name.isEmpty()) "" else "[$name] "}${v.text}"
         }

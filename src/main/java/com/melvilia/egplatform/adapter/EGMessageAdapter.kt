@@ -19,6 +19,8 @@ import com.melvilia.egplatform.ui.EGColor
 import com.melvilia.egplatform.ui.EGStyle
 import com.melvilia.egplatform.ui.EGTextStyle
 import com.squareup.picasso.Picasso
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The rows of one opened message, in the order EGInboxView built them: header, image, body, one
@@ -27,6 +29,27 @@ import com.squareup.picasso.Picasso
 class EGMessageAdapter(private val rows: MutableList<EGMessageRow>,
                        private val message: EGInbox?,
                        private val inboxView: EGInboxView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * The option picked for each question index. Kept here, not in the holder, so a row that is
+     * bound again keeps its answer. A message already answered starts from its stored response:
+     * {"optionId"} for a poll's first question, {"answers":[{"questionId","optionId"}]} otherwise.
+     */
+    private val selections = mutableMapOf<Int, Int>()
+
+    init {
+        val response = message?.response as? JSONObject
+        message?.questions?.forEachIndexed { index, question ->
+            val optionId = if (message.messageType == "poll") {
+                if (index == 0) response?.optInt("optionId", -1) ?: -1 else -1
+            } else {
+                val answers = response?.optJSONArray("answers") ?: JSONArray()
+                (0 until answers.length()).mapNotNull { answers.optJSONObject(it) }
+                    .firstOrNull { it.optInt("questionId", -1) == question.questionId }?.optInt("optionId", -1) ?: -1
+            }
+            if (optionId != -1) selections[index] = optionId
+        }
+    }
 
     companion object {
         const val VIEW_HEADER = 0
@@ -65,15 +88,15 @@ class EGMessageAdapter(private val rows: MutableList<EGMessageRow>,
     }
 
     /**
-     * One button per option; the tapped one is the answer. selectedOptionId stays -1 until an
-     * option is tapped.
+     * One button per option; the tapped one is the answer. selectedOptionId is -1 while the
+     * question has no answer.
      */
     class EGMessageQuestionViewHolder(val binding: EgMessageQuestionCellBinding) : RecyclerView.ViewHolder(binding.root) {
         var selectedOptionId: Int = -1
 
-        fun configure(question: EGMessageQuestion) {
+        fun configure(question: EGMessageQuestion, selected: Int, onSelect: (Int) -> Unit) {
             val style = EGStyle()
-            selectedOptionId = -1
+            selectedOptionId = selected
             binding.questionLabel.text = question.question
             style.apply(EGTextStyle.Primary16Bold, binding.questionLabel)
 
@@ -83,8 +106,11 @@ class EGMessageAdapter(private val rows: MutableList<EGMessageRow>,
                 Button(container.context).apply {
                     text = option.label
                     tag = option.optionId
-                    container.addView(this, LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+                    // The options share the row equally, side by side.
+                    container.addView(this, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply {
+                        val m = Global.getDP(4)
+                        setMargins(m, m, m, m)
+                    })
                 }
             }
             fun refresh() {
@@ -97,6 +123,7 @@ class EGMessageAdapter(private val rows: MutableList<EGMessageRow>,
             for (button in buttons) {
                 button.setOnClickListener {
                     selectedOptionId = button.tag as Int
+                    onSelect(selectedOptionId)
                     refresh()
                 }
             }
@@ -142,7 +169,9 @@ class EGMessageAdapter(private val rows: MutableList<EGMessageRow>,
             is EGMessageImageViewHolder -> holder.configure(message)
             is EGMessageQuestionViewHolder -> {
                 val row = rows[position] as EGMessageRow.Question
-                message.questions?.getOrNull(row.index)?.let { holder.configure(it) }
+                message.questions?.getOrNull(row.index)?.let {
+                    holder.configure(it, selections[row.index] ?: -1) { optionId -> selections[row.index] = optionId }
+                }
             }
             is EGMessageCtaViewHolder -> holder.configure(message, inboxView)
         }
