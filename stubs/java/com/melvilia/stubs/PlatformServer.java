@@ -203,6 +203,13 @@ public final class PlatformServer {
         }
     }
 
+    /** The live inbox messages (as in messages.json). Change them under {@code synchronized (server.lock())}. */
+    public List<JSONObject> messages() {
+        synchronized (state) {
+            return state.messages;
+        }
+    }
+
     /** The live campaign or contest of a game ("gameId" included), or null; null removes it. */
     public JSONObject campaign(int gameId) {
         synchronized (state) {

@@ -40,6 +40,18 @@ public final class Player {
         return games.get(gameId);
     }
 
+    /** The player's last answer to an inbox message, as the app sent it in "response", or null. */
+    public JSONObject inboxResponse(int messageId) {
+        MessageState s = inbox.get(messageId);
+        return s == null ? null : s.response;
+    }
+
+    /** Whether the player deleted an inbox message. */
+    public boolean inboxDeleted(int messageId) {
+        MessageState s = inbox.get(messageId);
+        return s != null && s.deleted;
+    }
+
     /** Stats, achievements, streak and daily state of one player in one game. */
     public static final class UserGame {
         public final int gameId;
