@@ -650,11 +650,12 @@ class EGFriendsView : EGBaseView() {
 
     fun onFriendGameButtonClicked(game: EGGame) {
         this.game = game
-        EGLoaderManager.shared.show(this)
         // Assets and compare stats are fetched only while a friend is selected; an empty id sends
-        // no request.
-        if (selectedFriendId != "")
+        // no request, and shows no loader that nothing would hide.
+        if (selectedFriendId != "") {
+            EGLoaderManager.shared.show(this)
             getGameAssets()
+        }
     }
 
     fun onFriendButtonClicked(friend: EGFriend) {
@@ -938,6 +939,7 @@ class EGFriendsView : EGBaseView() {
                                     EGLoaderManager.shared.hideWithError(this@EGFriendsView, "profile_pic_invalid")
                                 }
                             } else {
+                                Global.egUser.iconId = iconId
                                 EGLoaderManager.shared.hide {
                                     refreshProfilePic(binding.userPic, EGColor.ButPrimary.value)
                                 }

@@ -39,6 +39,8 @@ class AppDriver {
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
+    /** The last intent the app sent to another app, which nothing here runs. */
+    var otherAppIntent: Intent? = null
 
     init {
         // The platform keeps its session in static objects, which outlive one run of the app.
@@ -135,6 +137,8 @@ class AppDriver {
         var started = false
         while (true) {
             val intent = app.nextStartedActivity ?: break
+            // An intent for another app (no component here, e.g. an sms: view) is only recorded.
+            if (intent.component == null) { otherAppIntent = intent; continue }
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 for (c in live.toList()) if (!c.get().isFinishing) c.get().finish()
@@ -236,8 +240,12 @@ class AppDriver {
         val toast = ShadowToast.getTextOfLatestToast()
         val toastLine = if (toast != null && toast != lastToast) "\n  toast: $toast" else ""
         lastToast = toast
+        val other = otherAppIntent?.let { i ->
+            "\n  to another app: ${i.action} ${i.data}" + i.extras?.keySet().orEmpty().joinToString("") { " $it=${i.extras!!.get(it)}" }
+        }.orEmpty()
+        otherAppIntent = null
         val ids = roots().flatMap { r -> visible(r).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.toList() }
-        return "== ${screen()}$toastLine\n" + ids.joinToString("\n") { v ->
+        return "== ${screen()}$toastLine$other\n" + ids.joinToString("\n") { v ->
             val name = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             "  ${if (name.isEmpty()) "" else "[$name] "}${v.text}"
         }
