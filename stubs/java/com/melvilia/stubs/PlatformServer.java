@@ -173,6 +173,27 @@ public final class PlatformServer {
         }
     }
 
+    /** How a sees b: "active", "pending" (a asked), "waiting" (b asked), or null for none. */
+    public String friendStatus(String uniqueUserIdA, String uniqueUserIdB) {
+        synchronized (state) {
+            Player a = state.players.get(uniqueUserIdA), b = state.players.get(uniqueUserIdB);
+            for (State.Friendship f : state.friendships) {
+                if ((f.from == a && f.to == b) || (f.from == b && f.to == a)) {
+                    return f.active ? "active" : (f.from == a ? "pending" : "waiting");
+                }
+            }
+            return null;
+        }
+    }
+
+    /** What the other side may do meanwhile: ends any friendship or request between the two. */
+    public void unfriend(String uniqueUserIdA, String uniqueUserIdB) {
+        synchronized (state) {
+            Player a = state.players.get(uniqueUserIdA), b = state.players.get(uniqueUserIdB);
+            state.friendships.removeIf(f -> (f.from == a && f.to == b) || (f.from == b && f.to == a));
+        }
+    }
+
     /** Makes every session token stale: the next API call gets 403 and the app renews. */
     public void expireSessions() {
         synchronized (state) {
