@@ -39,6 +39,9 @@ class AppDriver {
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
+    /** The links the app opened in other apps (Custom Tabs, the browser), oldest first. */
+    val opened = mutableListOf<String>()
+    private var reportedOpened = 0
 
     init {
         // The platform keeps its session in static objects, which outlive one run of the app.
@@ -77,6 +80,7 @@ class AppDriver {
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
+            "sleep" -> sleep(args[0].toLong())
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
                 val controller = live.last()
@@ -116,6 +120,21 @@ class AppDriver {
         }
     }
 
+    /**
+     * Lets ms of real time pass with the app running, its clock moving with it: for clocks that run
+     * on real time (java.util.Timer), which wait does not move.
+     */
+    fun sleep(ms: Long) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            startActivities()
+            finishActivities()
+            drawFrame()
+            Thread.sleep(20)
+        }
+    }
+
     private var frame: Bitmap? = null
 
     /** Draws the screen once, as the display would: view animations move on only as they are drawn. */
@@ -135,7 +154,9 @@ class AppDriver {
         var started = false
         while (true) {
             val intent = app.nextStartedActivity ?: break
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            // An intent for another app (a Custom Tab, a browser) is only noted, as if it opened.
+            val component = intent.component ?: run { opened.add(intent.dataString.orEmpty()); continue }
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 for (c in live.toList()) if (!c.get().isFinishing) c.get().finish()
             }
@@ -236,8 +257,10 @@ class AppDriver {
         val toast = ShadowToast.getTextOfLatestToast()
         val toastLine = if (toast != null && toast != lastToast) "\n  toast: $toast" else ""
         lastToast = toast
+        val openedLines = opened.drop(reportedOpened).joinToString("") { "\n  opened: $it" }
+        reportedOpened = opened.size
         val ids = roots().flatMap { r -> visible(r).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.toList() }
-        return "== ${screen()}$toastLine\n" + ids.joinToString("\n") { v ->
+        return "== ${screen()}$toastLine$openedLines\n" + ids.joinToString("\n") { v ->
             val name = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             "  ${if (name.isEmpty()) "" else "[$name] "}${v.text}"
         }

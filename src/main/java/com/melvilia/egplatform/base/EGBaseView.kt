@@ -205,7 +205,7 @@ open class EGBaseView : AppCompatActivity() {
         // ".../rules/rules_12_34.html?p=" followed by the current time in seconds. The changing p
         // value makes each request URL different. Nothing opens when the game has no contest.
         var rulesURL = String.format(Locale.US,
-            "%s/%s/%s/rules_%d_%d.html?p=%d",
+            "%s/%s/%s/rules_%d_%s.html?p=%d",
             Global.assetURL, Global.tenantFolder, "rules",
             game.gameId, contest.contestId, System.currentTimeMillis() / 1000)
         // Use the link that's part of contest
