@@ -81,6 +81,7 @@ class AppDriver {
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
+            "sleep" -> sleep(args[0].toLong())
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
                 val controller = live.last()
@@ -117,6 +118,21 @@ class AppDriver {
                 looper.idleFor(Duration.ofMillis(50))
                 advanced += 50
             }
+        }
+    }
+
+    /**
+     * Lets ms of real time pass with the app running, its clock moving with it: for clocks that run
+     * on real time (java.util.Timer), which wait does not move.
+     */
+    fun sleep(ms: Long) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            startActivities()
+            finishActivities()
+            drawFrame()
+            Thread.sleep(20)
         }
     }
 
