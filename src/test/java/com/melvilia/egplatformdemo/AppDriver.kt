@@ -35,6 +35,8 @@ import java.time.Duration
  */
 class AppDriver {
     val server: PlatformServer = PlatformServer.start()
+    /** The threads there were before the app started (the JVM's, the test runner's, the server's listener). */
+    private val baseline: Set<Thread> = Thread.getAllStackTraces().keys
     private val live = mutableListOf<ActivityController<out Activity>>()
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
@@ -95,26 +97,32 @@ class AppDriver {
     }
 
     /**
-     * Lets the app run until the main looper is idle and no request has been open for a while of
-     * real time (the app's network and file work runs on other threads). The main looper's clock
-     * moves on in 50 ms steps, at most maxMs in all, so animations and delayed work finish.
+     * Lets the app run until the main looper is idle and its other threads have been idle for a
+     * while of real time: no request open at the server, no request waiting in a Volley queue, no
+     * thread of the app's running. While they work the clock stands still; otherwise the main
+     * looper's clock moves on in 50 ms steps, at most maxMs in all, so animations and delayed work
+     * finish.
      */
     fun settle(maxMs: Long = 4000) {
         val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + 60_000_000_000L
+        // A thread that never rests (a game's loop) holds the clock for 10 s at most.
+        val busyUntil = System.nanoTime() + 10_000_000_000L
         var advanced = 0L
         var quietSince = System.nanoTime()
-        while (advanced < maxMs) {
+        while (System.nanoTime() < deadline) {
             looper.idle()
             val started = startActivities()
             finishActivities()
             drawFrame()
-            if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
+            val busy = (server.inFlight() > 0 || appThreadsBusy()) && System.nanoTime() < busyUntil
+            if (busy || started || !looper.isIdle) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
             val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
-            if (quietMs >= 300 && !soon) break
-            Thread.sleep(20)
-            if (soon || quietMs < 300) {
+            if (quietMs >= 300 && (!soon || advanced >= maxMs)) break
+            Thread.sleep(10)
+            if (!busy && advanced < maxMs && (soon || quietMs < 300)) {
                 looper.idleFor(Duration.ofMillis(50))
                 advanced += 50
             }
@@ -134,6 +142,21 @@ class AppDriver {
             drawFrame()
             Thread.sleep(20)
         }
+    }
+
+    /** A thread of the app's is running, or a Volley queue holds a request no thread has taken yet. */
+    private fun appThreadsBusy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
+        if (t in baseline || t === Thread.currentThread()) return@any false
+        if (t.state == Thread.State.RUNNABLE) return@any true
+        var c: Class<*>? = t.javaClass
+        while (c != null && c != Thread::class.java) {
+            for (f in c.declaredFields) if (java.util.Queue::class.java.isAssignableFrom(f.type)) {
+                f.isAccessible = true
+                if ((f.get(t) as? java.util.Queue<*>)?.isEmpty() == false) return@any true
+            }
+            c = c.superclass
+        }
+        false
     }
 
     private var frame: Bitmap? = null
