@@ -105,10 +105,11 @@ class AppDriver {
             val started = startActivities()
             finishActivities()
             drawFrame()
-            if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
-            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
             val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
+            // Delayed work may start requests on other threads as it runs: the quiet time starts after it.
+            if (server.inFlight() > 0 || started || !looper.isIdle || soon) quietSince = System.nanoTime()
+            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             if (quietMs >= 300 && !soon) break
             Thread.sleep(20)
             if (soon || quietMs < 300) {
