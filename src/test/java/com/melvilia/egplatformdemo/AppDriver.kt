@@ -116,10 +116,11 @@ class AppDriver {
             finishActivities()
             drawFrame()
             val busy = (server.inFlight() > 0 || appThreadsBusy()) && System.nanoTime() < busyUntil
-            if (busy || started || !looper.isIdle) quietSince = System.nanoTime()
-            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
             val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
+            // Delayed work may start requests on other threads as it runs: the quiet time starts after it.
+            if (busy || started || !looper.isIdle || (soon && advanced < maxMs)) quietSince = System.nanoTime()
+            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             if (quietMs >= 300 && (!soon || advanced >= maxMs)) break
             Thread.sleep(10)
             if (!busy && advanced < maxMs && (soon || quietMs < 300)) {
