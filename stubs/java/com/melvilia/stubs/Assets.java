@@ -36,9 +36,10 @@ import org.json.JSONObject;
  * its images.txt lists, an SQLite file X.db for each X.sql (its statements run in order), and
  * title_bg.jpg (drawn unless the folder has one).</li>
  * </ul>
- * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval]}; "oval" draws an
- * ellipse on a transparent (png) or white (jpg) ground. Blank lines and lines starting with "#"
- * are skipped.
+ * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval|cells:<mask>]}; "oval"
+ * draws an ellipse on a transparent (png) or white (jpg) ground; a cell mask such as
+ * {@code cells:110/011} splits the image into equal cells (rows split by "/") and fills the "1"
+ * cells, leaving the "0" cells clear. Blank lines and lines starting with "#" are skipped.
  */
 final class Assets {
 
@@ -127,6 +128,24 @@ final class Assets {
         return out.toByteArray();
     }
 
+    /** An image split into equal cells, one mask row per row of cells: '1' filled, '0' left clear. */
+    static byte[] cells(int w, int h, Color color, String ext, String[] rows) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length(); c++) {
+                if (rows[r].charAt(c) != '1') continue;
+                int cw = w / rows[r].length(), ch = h / rows.length;
+                g.fillRect(c * cw, r * ch, cw, ch);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!ImageIO.write(img, ext, out)) throw new IOException("no ImageIO writer for " + ext);
+        return out.toByteArray();
+    }
+
     private Served rules(int gameId, String contestId) throws JSONException {
         JSONObject game = state.games.defs.get(gameId);
         JSONObject contest = state.games.contests.get(gameId);
@@ -173,8 +192,10 @@ final class Assets {
                         if (p.length < 4) throw new IOException("bad images.txt line: " + line);
                         String ext = p[0].substring(p[0].lastIndexOf('.') + 1);
                         boolean oval = p.length > 4 && p[4].equalsIgnoreCase("oval");
-                        add(zip, names, p[0], image(Integer.parseInt(p[1]), Integer.parseInt(p[2]),
-                                Color.decode(p[3]), ext, oval));
+                        int w = Integer.parseInt(p[1]), h = Integer.parseInt(p[2]);
+                        add(zip, names, p[0], p.length > 4 && p[4].startsWith("cells:")
+                                ? cells(w, h, Color.decode(p[3]), ext, p[4].substring(6).split("/"))
+                                : image(w, h, Color.decode(p[3]), ext, oval));
                     }
                 }
             }

@@ -164,9 +164,14 @@ class AppDriver {
                 val done = shadowOf(c.get())
                 if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
             }
-            live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
+            // The activity now on top comes back, unless it is already running (then a second
+            // onResume would be one Android never makes).
+            live.lastOrNull()?.let { if (!it.get().isFinishing && !isResumed(it.get())) runCatching { it.resume() } }
         }
     }
+
+    private fun isResumed(a: Activity) =
+        (a as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState == androidx.lifecycle.Lifecycle.State.RESUMED
 
     /** The roots that show: the open dialogs over the current activity's window. */
     private fun roots(): List<View> {

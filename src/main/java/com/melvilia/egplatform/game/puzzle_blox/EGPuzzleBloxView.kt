@@ -862,8 +862,8 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
                     // y rows down, e.g. target 23, x 1, y 2 gives 44.
                     val index = gridItemIndex + x + (y * 10)
 
-                    // check for out of bound
-                    if (index > (gridItems.count() - 1)) {
+                    // check for out of bound, below the grid or past its right edge
+                    if (index > (gridItems.count() - 1) || puzzleBlox.getColFromGridPos(gridItemIndex) + x > 10) {
                         returnPieceToPickupPoint(piece)
                         return
                     }
