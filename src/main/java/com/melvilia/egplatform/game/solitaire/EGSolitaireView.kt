@@ -390,7 +390,10 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
                 "sfx_promo"
             )
         ) {
-            // Cards take the deck view's current size. A deck not yet laid out gives 0 x 0.
+            // Cards take the deck view's size. The preload ends at once, still inside the first
+            // insets dispatch (before layout), when every sound is missing or cached, so the read
+            // waits for the layout pass.
+            binding.deck.post {
             cardSize = SizeF(
                 binding.deck.width.toFloat(),
                 binding.deck.height.toFloat()
@@ -399,6 +402,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
             // While the tutorial is showing, no game is started here.
             if (binding.tutorialOuterView.isHidden()) {
                 newGame()
+            }
             }
         }
     }
