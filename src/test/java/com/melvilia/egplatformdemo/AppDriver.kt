@@ -121,9 +121,9 @@ class AppDriver {
             // Delayed work may start requests on other threads as it runs: the quiet time starts after it.
             if (busy || started || !looper.isIdle || (soon && advanced < maxMs)) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
-            if (quietMs >= 300 && (!soon || advanced >= maxMs)) break
+            if (quietMs >= 500 && (!soon || advanced >= maxMs)) break
             Thread.sleep(10)
-            if (!busy && advanced < maxMs && (soon || quietMs < 300)) {
+            if (!busy && advanced < maxMs && (soon || quietMs < 500)) {
                 looper.idleFor(Duration.ofMillis(50))
                 advanced += 50
             }

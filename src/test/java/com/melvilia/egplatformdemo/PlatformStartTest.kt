@@ -143,6 +143,8 @@ class PlatformStartTest {
         assertTrue(app.server.events().isEmpty())
         launch("demo1")
         app.step("wait 31000")
+        // The flush runs on the tracker's own thread; give it the real time it needs.
+        repeat(50) { if (app.server.events().size < 3) Thread.sleep(100) }
         assertEquals(listOf("session_start", "session_end", "session_start"),
             app.server.events().map { it.getString("event_type") })
     }
