@@ -191,7 +191,8 @@ class AppDriver {
                 existing.newIntent(intent).resume()
             } else {
                 val caller = live.lastOrNull()
-                caller?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
+                // As on Android, the activity on top pauses (finishing or not) before the next one resumes.
+                caller?.let { if (isResumed(it.get())) runCatching { it.pause() } }
                 val controller = Robolectric.buildActivity(cls, intent).setup()
                 caller?.let { callers[controller.get()] = it.get() to intent }
                 live.add(controller)
@@ -204,7 +205,9 @@ class AppDriver {
     private fun finishActivities() {
         for (c in live.toList()) if (c.get().isFinishing && live.size > 1 || c.get().isDestroyed) {
             live.remove(c)
-            runCatching { c.pause().stop().destroy() }
+            if (isResumed(c.get())) runCatching { c.pause() }
+            runCatching { c.stop() }
+            runCatching { c.destroy() }
             // An activity started for a result hands it back to its caller as it finishes.
             callers.remove(c.get())?.let { (caller, intent) ->
                 val done = shadowOf(c.get())
