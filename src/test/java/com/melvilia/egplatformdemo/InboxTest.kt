@@ -143,7 +143,8 @@ class InboxTest {
         app.step("tap continueButton")
         assertEquals(4, Global.egUser.unreadMessageCount)
         // Deleting an unread message (the survey, row 2) lowers the count too.
-        app.step("drag tableView 300 250 20 250")
+        val y = list.findViewHolderForAdapterPosition(2)!!.itemView.let { it.top + it.height / 2 }
+        app.step("drag tableView 300 $y 20 $y")
         app.step("tap \"Remove\"")
         assertEquals("3", app.texts(app.view("messagesBadge")))
         assertTrue(app.server.player("demo1").inboxDeleted(2))
