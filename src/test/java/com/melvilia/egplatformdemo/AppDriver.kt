@@ -185,9 +185,13 @@ class AppDriver {
                 val done = shadowOf(c.get())
                 if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
             }
-            live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
+            // The activity under it comes back to the front, unless it is there already.
+            live.lastOrNull()?.let { if (!it.get().isFinishing && !resumed(it.get())) runCatching { it.resume() } }
         }
     }
+
+    private fun resumed(a: Activity) =
+        (a as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState == androidx.lifecycle.Lifecycle.State.RESUMED
 
     /** The roots that show: the open dialogs over the current activity's window. */
     private fun roots(): List<View> {
