@@ -79,7 +79,22 @@ class GameScreensTest {
         field("gameTime").setInt(app.current, 300)
         app.sleep(1000)
         app.step("wait 6000")
+        await("the screens after the round") {
+            app.views("continueButton").isNotEmpty() || app.views("quitGameButton").isNotEmpty() || app.screen() != "EGMindMatchView"
+        }
     }
+
+    /** Lets the app run (real time and its clock) until done holds: network and image loads. */
+    private fun await(what: String, done: () -> Boolean) {
+        repeat(40) {
+            if (done()) return
+            app.sleep(250)
+            app.settle()
+        }
+        fail("waited in vain for $what")
+    }
+
+    private fun awaitText(text: String) = await(text) { app.texts().contains(text) }
 
     /** Turns the level's tiles over two by two, each pair a match, then waits for the next level. */
     private fun clearLevel() {
@@ -106,7 +121,11 @@ class GameScreensTest {
             .put("tagline", "Clear a level to play").put("description", "Every daily challenge is a chance to win."))
     }
 
-    private fun flushEvents() = app.step("wait 31000")
+    /** The tracker sends its queue every 30 s. */
+    private fun flushEvents(type: String) {
+        app.step("wait 31000")
+        await(type) { app.server.events(type).isNotEmpty() }
+    }
 
     @Test fun pauseSheetSavesItsSwitchesStartsAgainAndQuitsToTheTitle() {
         launch()
@@ -132,7 +151,7 @@ class GameScreensTest {
         app.step("tap pauseButton")
         app.step("tap quitGame")
         assertEquals("EGGameTitleView", app.screen())
-        flushEvents()
+        flushEvents("game_exit")
         val exit = app.server.events("game_exit").single()
         assertEquals("pause", exit.getJSONObject("payload").getString("exit_from"))
         assertEquals(8, exit.getInt("game_id"))
@@ -169,7 +188,8 @@ class GameScreensTest {
         assertEquals(160, app.server.player("demo1").xp)
 
         app.step("tap continueButton")
-        assertTrue(app.texts().containsAll(listOf("Sharpen up with Brainy Berries!", "PLAY AGAIN", "QUIT GAME")))
+        awaitText("Sharpen up with Brainy Berries!")
+        assertTrue(app.texts().containsAll(listOf("PLAY AGAIN", "QUIT GAME")))
         app.step("tap playAgainButton")
         assertTrue(app.texts().contains("DAILY CHALLENGE"))
         app.step("tap continueButton")
@@ -180,10 +200,12 @@ class GameScreensTest {
         assertFalse(app.texts().contains("ACHIEVEMENT COMPLETED"))
         app.step("tap quitGameButton")
         assertEquals("EGGameTitleView", app.screen())
-        flushEvents()
+        flushEvents("game_exit")
         assertEquals(2, app.server.events("game_complete").size)
         assertEquals("finish_games", app.server.events("achievement_unlocked").single().getJSONObject("payload").getString("achievement_key"))
         assertEquals("end_view", app.server.events("game_exit").single().getJSONObject("payload").getString("exit_from"))
+        // The unit was shown twice and left alone both times (Play Again, Quit).
+        assertEquals(2, app.server.events("campaign_dismissed").size)
     }
 
     @Test fun saveStatsErrorShowsItsMessage() {
@@ -237,7 +259,9 @@ class GameScreensTest {
         app.step("tap promoButton")
         // MyApp's onTappedWin brings the player back to MainView.
         assertEquals("MainView", app.screen())
-        flushEvents()
+        // Back in the host the platform sends nothing; its queue goes out in the next session.
+        launch()
+        flushEvents("contest_reward_tapped")
         assertEquals("win", app.server.events("instant_win_result").single().getJSONObject("payload").getString("result"))
         assertEquals(true, app.server.events("contest_reward_tapped").single().getJSONObject("payload").getBoolean("did_receive_reward"))
     }
@@ -265,11 +289,14 @@ class GameScreensTest {
         play()
         runOutTheClock()
         app.step("tap continueButton")
+        awaitText("Sharpen up with Brainy Berries!")
         assertEquals(1, app.server.requestCount("/trackImpression"))
         app.step("tap promoButton")
         assertEquals("MainView", app.screen())
         assertEquals("eg://brainy_offer", ShadowToast.getTextOfLatestToast())
-        flushEvents()
+        // Back in the host the platform sends nothing; its queue goes out in the next session.
+        launch()
+        flushEvents("campaign_interaction")
         val impression = app.server.events("campaign_impression").single().getJSONObject("payload")
         assertEquals(21, impression.getInt("unit_id"))
         assertEquals("g8_campaign_cmp-mind_21", impression.getString("track_tag"))
@@ -284,12 +311,13 @@ class GameScreensTest {
         play()
         runOutTheClock()
         app.step("tap continueButton")
+        awaitText("Sharpen up with Brainy Berries!")
         app.step("tap promoButton")
         assertEquals(listOf("https://www.brainy.example/offer"), app.opened)
         assertEquals("EGMindMatchView", app.screen())
         app.step("tap quitGameButton")
         assertEquals("EGGameTitleView", app.screen())
-        flushEvents()
+        flushEvents("game_exit")
         // A web link counts as an interaction: quitting after it is no dismissal.
         assertTrue(app.server.events("campaign_dismissed").isEmpty())
     }
@@ -301,7 +329,7 @@ class GameScreensTest {
         play()
         runOutTheClock()
         app.step("tap continueButton")
-        assertTrue(app.texts().contains("Sharpen up with Brainy Berries!"))
+        awaitText("Sharpen up with Brainy Berries!")
         app.step("tap playAgainButton")
         app.step("tap continueButton")
         awaitLevel()
@@ -320,7 +348,7 @@ class GameScreensTest {
         app.step("tap continueButton")
         awaitLevel()
         runOutTheClock()
-        assertTrue(app.texts().contains("Sharpen up with Brainy Berries!"))
+        awaitText("Sharpen up with Brainy Berries!")
         assertEquals(1, app.server.requestCount("/trackImpression"))
     }
 
