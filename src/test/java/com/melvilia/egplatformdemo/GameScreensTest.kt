@@ -173,7 +173,7 @@ class GameScreensTest {
         assertTrue(app.view("boxView").isShown)
         // The star plays the sprite sheet: frames cut from eg_star_ss, not the still star.
         val star = (app.view("starView") as ImageView).drawable
-        assertEquals(0, shadowOf(star).createdFromResId.coerceAtLeast(0))
+        assertTrue(shadowOf(star).createdFromResId <= 0)
     }
 
     @Test fun finishedRoundSavesStatsShowsTheNewAchievementThenPlaysAgainOrQuits() {
