@@ -145,7 +145,8 @@ class AppDriver {
                 existing.newIntent(intent).resume()
             } else {
                 val caller = live.lastOrNull()
-                caller?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
+                // As on Android, the caller pauses (finishing or not) before the new one resumes.
+                caller?.let { if (resumed(it.get())) runCatching { it.pause() } }
                 val controller = Robolectric.buildActivity(cls, intent).setup()
                 caller?.let { callers[controller.get()] = it.get() to intent }
                 live.add(controller)
@@ -158,15 +159,19 @@ class AppDriver {
     private fun finishActivities() {
         for (c in live.toList()) if (c.get().isFinishing && live.size > 1 || c.get().isDestroyed) {
             live.remove(c)
-            runCatching { c.pause().stop().destroy() }
+            runCatching { if (resumed(c.get())) c.pause(); c.stop().destroy() }
             // An activity started for a result hands it back to its caller as it finishes.
             callers.remove(c.get())?.let { (caller, intent) ->
                 val done = shadowOf(c.get())
                 if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
             }
-            live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
+            // Only one that was paused: resuming a resumed activity would run its onResume twice.
+            live.lastOrNull()?.let { if (!it.get().isFinishing && !resumed(it.get())) runCatching { it.resume() } }
         }
     }
+
+    private fun resumed(a: Activity) =
+        (a as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) == true
 
     /** The roots that show: the open dialogs over the current activity's window. */
     private fun roots(): List<View> {

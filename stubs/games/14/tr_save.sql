@@ -1,0 +1,1 @@
+CREATE TABLE History (QuestionId INTEGER, CategoryId INTEGER);
