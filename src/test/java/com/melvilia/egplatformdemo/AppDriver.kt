@@ -72,7 +72,8 @@ class AppDriver {
         when (words[0]) {
             "type" -> (view(args[0]) as EditText).setText(line.trim().split(Regex("\\s+"), 3).getOrElse(2) { "" })
             "submit" -> (view(args[0]) as TextView).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
-            "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).performClick()
+            // Like a finger, a tap does nothing on a disabled view.
+            "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).let { if (it.isEnabled) it.performClick() }
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()

@@ -1634,6 +1634,13 @@ class EGSudokuView :
             }
         }
 
+        //Themes button: the next of the four colour themes, on the number buttons and the tiles
+        binding.themesButton.setOnClickListener {
+            selectedTheme = selectedTheme % 4 + 1
+            setNumberButtonColors()
+            highlightCells()
+        }
+
         //Select numbers
         binding.but1.setOnClickListener {
             tappedNumber(1)
