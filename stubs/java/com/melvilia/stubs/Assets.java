@@ -36,9 +36,9 @@ import org.json.JSONObject;
  * its images.txt lists, an SQLite file X.db for each X.sql (its statements run in order), and
  * title_bg.jpg (drawn unless the folder has one).</li>
  * </ul>
- * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval]}; "oval" draws an
- * ellipse on a transparent (png) or white (jpg) ground. Blank lines and lines starting with "#"
- * are skipped.
+ * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval|frame]}; "oval" draws an
+ * ellipse on a transparent (png) or white (jpg) ground, "frame" a rectangle's outline (png).
+ * Blank lines and lines starting with "#" are skipped.
  */
 final class Assets {
 
@@ -127,6 +127,22 @@ final class Assets {
         return out.toByteArray();
     }
 
+    /** A rectangle's outline (a twelfth of the width thick, at least 2 px) on a clear ground: a png. */
+    static byte[] frame(int w, int h, Color color) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        int t = Math.max(2, w / 12);
+        g.fillRect(0, 0, w, t);
+        g.fillRect(0, h - t, w, t);
+        g.fillRect(0, 0, t, h);
+        g.fillRect(w - t, 0, t, h);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     private Served rules(int gameId, String contestId) throws JSONException {
         JSONObject game = state.games.defs.get(gameId);
         JSONObject contest = state.games.contests.get(gameId);
@@ -173,8 +189,9 @@ final class Assets {
                         if (p.length < 4) throw new IOException("bad images.txt line: " + line);
                         String ext = p[0].substring(p[0].lastIndexOf('.') + 1);
                         boolean oval = p.length > 4 && p[4].equalsIgnoreCase("oval");
-                        add(zip, names, p[0], image(Integer.parseInt(p[1]), Integer.parseInt(p[2]),
-                                Color.decode(p[3]), ext, oval));
+                        boolean frame = p.length > 4 && p[4].equalsIgnoreCase("frame");
+                        add(zip, names, p[0], frame ? frame(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Color.decode(p[3]))
+                                : image(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Color.decode(p[3]), ext, oval));
                     }
                 }
             }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -81,6 +82,10 @@ class AppDriver {
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
+            // "frames paused": frames come only as the clock moves on (settle, wait), as on a
+            // display, for screens with an endless animation, which otherwise keeps the looper
+            // busy for ever (each frame moves the clock itself). "frames auto" goes back.
+            "frames" -> ShadowChoreographer.setPaused(args[0] == "paused")
             "sleep" -> sleep(args[0].toLong())
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
@@ -111,7 +116,9 @@ class AppDriver {
             if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             val next = looper.nextScheduledTaskTime
-            val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
+            // With frames paused, a frame the display owes (an animation running) is work to come.
+            val frame = ShadowChoreographer.getNextVsyncTimeNanos() / 1_000_000 > SystemClock.uptimeMillis()
+            val soon = frame || next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
             if (quietMs >= 300 && !soon) break
             Thread.sleep(20)
             if (soon || quietMs < 300) {
