@@ -4,8 +4,10 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.melvilia.egplatform.utils.EGPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,8 +150,10 @@ class ParkOutTest {
         assertEquals(listOf("0", "3"), listOf(text("movesValue"), text("butUndo")))
         assertEquals(100f, car(2).x)
 
+        // The pause switches write the game's prefs; Quit goes back to the title screen.
         app.step("tap butPause")
-        assertTrue(app.views("pausedHeader").isNotEmpty())
+        app.step("tap pauseSwitch 0")
+        assertFalse(EGPrefs.getBoolean("po_sound", true))
         app.step("tap quitGame")
         assertEquals("EGGameTitleView", app.screen())
         assertEquals(0, app.server.requestCount("/saveStats"))
