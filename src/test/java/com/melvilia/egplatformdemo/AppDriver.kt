@@ -83,6 +83,7 @@ class AppDriver {
                 controller.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
             }
             "shot" -> shot(args[0])
+            "seed" -> seedShuffles(args[0].toLong())
             else -> throw IllegalArgumentException("unknown step: $line")
         }
         settle()
@@ -219,6 +220,16 @@ class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
+    }
+
+    /**
+     * Makes the app's shuffles repeat from run to run: Collections.shuffle(list) (Kotlin's
+     * MutableList.shuffle) draws from one shared Random, which this replaces with a seeded one.
+     */
+    private fun seedShuffles(seed: Long) {
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val field = java.util.Collections::class.java.getDeclaredField("r")
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), java.util.Random(seed))
     }
 
     private fun shot(name: String) {

@@ -769,7 +769,8 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
         }
         val stock = shuffled.subList(cardIndex, shuffled.size).toMutableList()
 
-        // Swap aces buried deeper than allowed with a random stock card
+        // Swap aces buried deeper than allowed with a random stock card that is not an ace (an ace
+        // swapped in would be buried as deep)
         for (col in 0 until 7) {
             for (row in 0 until tableau[col].size) {
                 val card = tableau[col][row]
@@ -780,7 +781,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
                     // less.
                     val burialDepth = standardFaceDown - row
                     if (burialDepth > difficulty.maxAceBurialDepth) {
-                        val stockIndex = stock.indices.random()
+                        val stockIndex = stock.indices.filter { stock[it].cardNum != 0 }.random()
                         tableau[col][row] = stock[stockIndex]
                         stock[stockIndex] = card
                     }
@@ -2397,7 +2398,9 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
     }
 
     override fun stFinished() {
-        checkForGameOver()
+        // While the auto-finish runs, tappedAuto checks for the end itself; a score count ending
+        // meanwhile would end the game a second time (two end sequences, two saves).
+        if (!isGameDone) checkForGameOver()
     }
 
     override fun stDoScore(amount: Int) {
