@@ -35,10 +35,16 @@ import java.time.Duration
  */
 class AppDriver {
     val server: PlatformServer = PlatformServer.start()
+    /** The threads there were before the app started (the JVM's, the test runner's, the server's listener). */
+    private val baseline: Set<Thread> = Thread.getAllStackTraces().keys
     private val live = mutableListOf<ActivityController<out Activity>>()
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
+    /** What the app asked other apps to open (intents naming no class here, e.g. a browser's URL). */
+    val opened = mutableListOf<String>()
+    /** The last intent the app sent to another app, which nothing here runs. */
+    var otherAppIntent: Intent? = null
 
     init {
         // The platform keeps its session in static objects, which outlive one run of the app.
@@ -61,7 +67,7 @@ class AppDriver {
     fun close() {
         for (c in live.reversed()) runCatching { c.pause().stop().destroy() }
         live.clear()
-        server.stop()
+        runCatching { server.stop() }
     }
 
     /** One line of a steps file. Returns false for a blank line or a comment. */
@@ -77,6 +83,7 @@ class AppDriver {
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
+            "sleep" -> sleep(args[0].toLong())
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
                 val controller = live.last()
@@ -91,30 +98,67 @@ class AppDriver {
     }
 
     /**
-     * Lets the app run until the main looper is idle and no request has been open for a while of
-     * real time (the app's network and file work runs on other threads). The main looper's clock
-     * moves on in 50 ms steps, at most maxMs in all, so animations and delayed work finish.
+     * Lets the app run until the main looper is idle and its other threads have been idle for a
+     * while of real time: no request open at the server, no request waiting in a Volley queue, no
+     * thread of the app's running. While they work the clock stands still; otherwise the main
+     * looper's clock moves on in 50 ms steps, at most maxMs in all, so animations and delayed work
+     * finish.
      */
     fun settle(maxMs: Long = 4000) {
         val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + 60_000_000_000L
+        // A thread that never rests (a game's loop) holds the clock for 10 s at most.
+        val busyUntil = System.nanoTime() + 10_000_000_000L
         var advanced = 0L
         var quietSince = System.nanoTime()
-        while (advanced < maxMs) {
+        while (System.nanoTime() < deadline) {
             looper.idle()
             val started = startActivities()
             finishActivities()
             drawFrame()
-            if (server.inFlight() > 0 || started || !looper.isIdle) quietSince = System.nanoTime()
-            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
+            val busy = (server.inFlight() > 0 || appThreadsBusy()) && System.nanoTime() < busyUntil
             val next = looper.nextScheduledTaskTime
             val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
-            if (quietMs >= 300 && !soon) break
-            Thread.sleep(20)
-            if (soon || quietMs < 300) {
+            // Delayed work may start requests on other threads as it runs: the quiet time starts after it.
+            if (busy || started || !looper.isIdle || (soon && advanced < maxMs)) quietSince = System.nanoTime()
+            val quietMs = (System.nanoTime() - quietSince) / 1_000_000
+            if (quietMs >= 500 && (!soon || advanced >= maxMs)) break
+            Thread.sleep(10)
+            if (!busy && advanced < maxMs && (soon || quietMs < 500)) {
                 looper.idleFor(Duration.ofMillis(50))
                 advanced += 50
             }
         }
+    }
+
+    /**
+     * Lets ms of real time pass with the app running, its clock moving with it: for clocks that run
+     * on real time (java.util.Timer), which wait does not move.
+     */
+    fun sleep(ms: Long) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            startActivities()
+            finishActivities()
+            drawFrame()
+            Thread.sleep(20)
+        }
+    }
+
+    /** A thread of the app's is running, or a Volley queue holds a request no thread has taken yet. */
+    private fun appThreadsBusy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
+        if (t in baseline || t === Thread.currentThread()) return@any false
+        if (t.state == Thread.State.RUNNABLE) return@any true
+        var c: Class<*>? = t.javaClass
+        while (c != null && c != Thread::class.java) {
+            for (f in c.declaredFields) if (java.util.Queue::class.java.isAssignableFrom(f.type)) {
+                f.isAccessible = true
+                if ((f.get(t) as? java.util.Queue<*>)?.isEmpty() == false) return@any true
+            }
+            c = c.superclass
+        }
+        false
     }
 
     private var frame: Bitmap? = null
@@ -136,6 +180,8 @@ class AppDriver {
         var started = false
         while (true) {
             val intent = app.nextStartedActivity ?: break
+            // An intent for another app (no component here, e.g. a Custom Tab or an sms: view) is only recorded.
+            if (intent.component == null) { otherAppIntent = intent; opened.add(intent.dataString ?: intent.action.orEmpty()); continue }
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 for (c in live.toList()) if (!c.get().isFinishing) c.get().finish()
@@ -165,9 +211,14 @@ class AppDriver {
                 val done = shadowOf(c.get())
                 if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
             }
-            live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
+            // The activity now on top comes back, unless it is already running (then a second
+            // onResume would be one Android never makes).
+            live.lastOrNull()?.let { if (!it.get().isFinishing && !isResumed(it.get())) runCatching { it.resume() } }
         }
     }
+
+    private fun isResumed(a: Activity) =
+        (a as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState == androidx.lifecycle.Lifecycle.State.RESUMED
 
     /** The roots that show: the open dialogs over the current activity's window. */
     private fun roots(): List<View> {
@@ -247,8 +298,12 @@ class AppDriver {
         val toast = ShadowToast.getTextOfLatestToast()
         val toastLine = if (toast != null && toast != lastToast) "\n  toast: $toast" else ""
         lastToast = toast
+        val other = otherAppIntent?.let { i ->
+            "\n  to another app: ${i.action} ${i.data}" + i.extras?.keySet().orEmpty().joinToString("") { " $it=${i.extras!!.get(it)}" }
+        }.orEmpty()
+        otherAppIntent = null
         val ids = roots().flatMap { r -> visible(r).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.toList() }
-        return "== ${screen()}$toastLine\n" + ids.joinToString("\n") { v ->
+        return "== ${screen()}$toastLine$other\n" + ids.joinToString("\n") { v ->
             val name = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             "  ${if (name.isEmpty()) "" else "[$name] "}${v.text}"
         }
