@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Size
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -118,6 +119,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
     private var matchedPairs = 0
     private var isLevelActive = false
     private var gameTimer: Timer? = null
+    private var lastTickTime = 0L
     private var didLayout = false
     private var gridAreaTop = 0f
     private var gridAreaWidth = 0
@@ -522,7 +524,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
             matchedPairs += 1
             sfx?.play("mm_match", soundIsOn)
 
-            val points = mindMatch.matchPoints * level
+            val points = mindMatch.matchPoints
             stDoScore(points)
             animatePointsText(this, getAmount(points),
                 binding.gridView.x + second.x + second.width * 0.5f,
@@ -613,6 +615,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
     private fun startGameTimer() {
         stopGameTimer()
         if (pauseScreen != null && !pauseScreen!!.root.isGone) return
+        lastTickTime = SystemClock.uptimeMillis()
         gameTimer = Timer()
         val task = object : TimerTask() {
             override fun run() {
@@ -630,12 +633,15 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
     }
 
     /**
-     * Takes 100 ms from the pool every 100 ms, so the pool is the time left in milliseconds.
+     * Every tick takes the time gone by since the last one from the pool, so the pool is the time
+     * left in milliseconds (time spent paused is not counted: the clock restarts from the resume).
      */
     private fun runGameTimer() {
         // A tick already posted can still arrive after the timer was stopped.
         if (!isLevelActive || gameTimer == null) return
-        gameTime -= tileTimeTick.toInt()
+        val now = SystemClock.uptimeMillis()
+        gameTime -= (now - lastTickTime).toInt()
+        lastTickTime = now
         if (gameTime <= 0) {
             gameTime = 0
             updateBonus()
