@@ -145,7 +145,8 @@ class AppDriver {
                 existing.newIntent(intent).resume()
             } else {
                 val caller = live.lastOrNull()
-                caller?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
+                // As on Android, the caller pauses before the new activity resumes, finishing or not.
+                caller?.let { if (isResumed(it.get())) runCatching { it.pause() } }
                 val controller = Robolectric.buildActivity(cls, intent).setup()
                 caller?.let { callers[controller.get()] = it.get() to intent }
                 live.add(controller)
@@ -158,7 +159,7 @@ class AppDriver {
     private fun finishActivities() {
         for (c in live.toList()) if (c.get().isFinishing && live.size > 1 || c.get().isDestroyed) {
             live.remove(c)
-            runCatching { c.pause().stop().destroy() }
+            runCatching { (if (isResumed(c.get())) c.pause() else c).stop().destroy() }
             // An activity started for a result hands it back to its caller as it finishes.
             callers.remove(c.get())?.let { (caller, intent) ->
                 val done = shadowOf(c.get())

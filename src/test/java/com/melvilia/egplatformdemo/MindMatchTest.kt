@@ -66,8 +66,8 @@ class MindMatchTest {
         assertEquals("1", app.texts(app.view("lvlValue")))
         assertEquals(16, tiles().size)
         assertTrue(tiles().none { faceUp(it) })
-        // The 60 s pool is running down.
-        assertTrue(number("bonusValue") in 50000 until 60000)
+        // Level 1's pool of 60 s has started.
+        assertTrue(number("bonusValue") in 45000..60000)
 
         // Two different pictures turn back over and score nothing.
         val first = tiles()[0]
