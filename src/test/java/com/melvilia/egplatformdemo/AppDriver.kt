@@ -41,6 +41,9 @@ class AppDriver {
     private var lastToast: CharSequence? = null
 
     init {
+        // Frames come as the clock moves on, as on a device; unpaused, each frame moves the clock
+        // on itself, and a long animation runs to its end within one idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         // The platform keeps its session in static objects, which outlive one run of the app.
         Global.isSessionInitialized = false
         Global.eventTracker = null
@@ -164,7 +167,11 @@ class AppDriver {
                 val done = shadowOf(c.get())
                 if (!caller.isDestroyed) runCatching { shadowOf(caller).receiveResult(intent, done.resultCode, done.resultIntent) }
             }
-            live.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.resume() } }
+            // The one below comes back to the front, unless it is resumed already (it was just started).
+            live.lastOrNull()?.let {
+                val resumed = (it.get() as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.currentState == androidx.lifecycle.Lifecycle.State.RESUMED
+                if (!it.get().isFinishing && !resumed) runCatching { it.resume() }
+            }
         }
     }
 

@@ -748,7 +748,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         val timeBeforeStreakBonus = (timeForLetters[wordLength] ?: 10000L) + extraTime
         // With the perk off, addedTimeForStreak is 0. A five-letter word on level 2 gives 7500 +
         // 500 = 8000, so each balloon takes 8000 + 1500 = 9500 ms to rise.
-        return timeBeforeStreakBonus * addedTimeForStreak + 1500 + timeBeforeStreakBonus
+        return addedTimeForStreak + 1500 + timeBeforeStreakBonus
     }
     
     private fun addBalloons() {
