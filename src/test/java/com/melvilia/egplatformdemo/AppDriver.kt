@@ -48,6 +48,8 @@ class AppDriver {
     var otherAppIntent: Intent? = null
 
     init {
+        // Frames move the clock on themselves unless a run asks for "frames paused".
+        ShadowChoreographer.setPaused(false)
         // The platform keeps its session in static objects, which outlive one run of the app.
         Global.isSessionInitialized = false
         Global.eventTracker = null
@@ -83,6 +85,8 @@ class AppDriver {
             "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).let { if (it.isEnabled) it.performClick() }
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
+            "scroll" -> ((view(args[0]) as androidx.recyclerview.widget.RecyclerView).layoutManager as androidx.recyclerview.widget.LinearLayoutManager)
+                .scrollToPositionWithOffset(args[1].toInt(), 0)
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
             // "frames paused": frames come only as the clock moves on (settle, wait), as on a
