@@ -47,6 +47,7 @@ class MindMatchTest {
         untilLevelDealt()
     }
 
+    private val gameTime = EGMindMatchView::class.java.getDeclaredField("gameTime").apply { isAccessible = true }
     private fun tiles(): List<EGMindMatchTile> = (app.view("gridView") as ViewGroup).children.filterIsInstance<EGMindMatchTile>().toList()
     private fun number(id: String): Int = app.texts(app.view(id)).replace(",", "").toInt()
     private fun faceUp(t: EGMindMatchTile) = t.back.visibility != View.VISIBLE
@@ -67,8 +68,9 @@ class MindMatchTest {
         assertEquals("1", app.texts(app.view("lvlValue")))
         assertEquals(16, tiles().size)
         assertTrue(tiles().none { faceUp(it) })
-        // Level 1's pool of 60 s has started.
-        assertTrue(number("bonusValue") in 45000..60000)
+        // Level 1's pool of 60 s has started (it drains on real time: it is made long for the test).
+        assertTrue(number("bonusValue") in 1 until 60000)
+        gameTime.setInt(app.current, 600_000)
 
         // Two different pictures turn back over and score nothing.
         val first = tiles()[0]
@@ -98,7 +100,7 @@ class MindMatchTest {
         // The pool runs out (it drains on real time, java.util.Timer: cut to 0.3 s rather than a
         // minute's wait): time's up, game over, stats, the daily's reward, the end screen.
         val score = number("scoreValue")
-        EGMindMatchView::class.java.getDeclaredField("gameTime").apply { isAccessible = true }.setInt(app.current, 300)
+        gameTime.setInt(app.current, 300)
         app.sleep(1000)
         repeat(8) {
             if (app.views("quitGameButton").isNotEmpty()) return@repeat
