@@ -90,6 +90,8 @@ class MindMatchTest {
         }
         // The clock has stopped; the time left moves from the pool into the score.
         val total = number("scoreValue") + number("bonusValue")
+        // The bonus is counted in on a real-time timer before level 2 is dealt.
+        for (i in 0..60) if (app.texts(app.view("lvlValue")) == "2" && tiles().none { it.isMatched }) break else app.sleep(300)
         untilLevelDealt()
         assertEquals(total, number("scoreValue"))
         // Level 2 deals a new face-down grid.
