@@ -128,10 +128,18 @@ final class Assets {
         return out.toByteArray();
     }
 
-    /** An image split into equal cells, one mask row per row of cells: '1' filled, '0' left clear. */
+    /**
+     * An image split into equal cells, one mask row per row of cells: '1' filled, '0' left clear
+     * (white in a jpg, which has no transparency).
+     */
     static byte[] cells(int w, int h, Color color, String ext, String[] rows) throws IOException {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        boolean jpg = !ext.equalsIgnoreCase("png");
+        BufferedImage img = new BufferedImage(w, h, jpg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
+        if (jpg) {
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, w, h);
+        }
         g.setColor(color);
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r].length(); c++) {

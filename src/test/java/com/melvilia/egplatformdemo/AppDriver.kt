@@ -148,7 +148,8 @@ class AppDriver {
 
     /** A thread of the app's is running, or a Volley queue holds a request no thread has taken yet. */
     private fun appThreadsBusy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
-        if (t in baseline || t === Thread.currentThread()) return@any false
+        // Native graphics' render thread waits in native code, which Java reports as RUNNABLE.
+        if (t in baseline || t === Thread.currentThread() || t.name == "RenderThread") return@any false
         if (t.state == Thread.State.RUNNABLE) return@any true
         var c: Class<*>? = t.javaClass
         while (c != null && c != Thread::class.java) {

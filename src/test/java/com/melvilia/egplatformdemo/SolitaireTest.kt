@@ -245,4 +245,24 @@ class SolitaireTest {
         toEndView()
         assertEquals(2, app.server.requestCount("/saveStats"))
     }
+
+    @Test fun aLeftHandDealThenThePausesNewGameAndQuit() {
+        pref("so_right_deal", false)
+        openGame(tutorial = false)
+        // The stock and waste over the first two columns, the foundations over the last four.
+        assertEquals(app.view("tableau1").x, app.view("deck").x)
+        assertEquals(app.view("tableau2").x, app.view("discard").x)
+        assertEquals(app.view("tableau7").x, app.view("foundation4").x)
+        assertTrue(at(EGSolitaire.Pile.Deck).all { it.x == app.view("deck").x })
+        app.step("tap pauseButton")
+        app.step("tap newGame")
+        // A new game is counted and dealt, after the daily challenge card.
+        assertEquals(2, app.server.requestCount("/saveStats"))
+        app.step("tap continueButton")
+        app.step("wait 2000")
+        assertEquals(28, cards().count { it.location in EGSolitaire().tableauRange })
+        app.step("tap pauseButton")
+        app.step("tap quitGame")
+        assertEquals("EGGameTitleView", app.screen())
+    }
 }

@@ -283,9 +283,11 @@ internal class EGCheckersView : EGGameBaseView(),
         sfx?.release()
         sfx = EGAudio(Global.appContext, GameLaunchContext.game.gameId)
         // The first game starts only after the sounds have loaded, and only if the tutorial is not
-        // showing. Otherwise the tutorial's Play button starts it.
+        // showing. Otherwise the tutorial's Play button starts it. The preload ends at once, still
+        // inside the first insets dispatch (before layout), when every sound is missing or cached,
+        // so the start waits for the layout pass that sizes the board.
         sfx?.preload(listOf("ck_in", "ck_slide", "ck_jump_king", "ck_tap_1", "ck_tap_2", "ck_land", "ck_best_score", "ck_win_game", "ck_game_over", "ck_time_bonus", "ck_challenge_begin", "ck_challenge_end", "sfx_reward", "sfx_promo")) {
-            if (binding.tutorialOuterView.isHidden()) newGame()
+            binding.checkersView.post { if (binding.tutorialOuterView.isHidden()) newGame() }
         }
     }
 
@@ -1777,26 +1779,25 @@ internal class EGCheckersView : EGGameBaseView(),
     }
 
     /**
-     * Also starts the platform's game session. Counters incremented elsewhere use keys that are
-     * not in these maps; "?: 0" adds them when first used.
+     * Also starts the platform's game session. The counters start again from zero, with the keys
+     * this game declares and counts.
      */
     private fun initChallengeCounters() {
         startGame(GameLaunchContext.game)
         dailyCounters = mutableMapOf(
-            "solve_any_difficulty" to 0,
-            "score_any_difficulty" to 0,
-            "no_mistakes_game" to 0,
-            "under_3_mistakes" to 0,
-            "under_time_any_difficulty" to 0,
-            "no_notes" to 0
+            "win_a_game" to 0,
+            "kinged_multiple_times" to 0,
+            "end_on_double" to 0,
+            "double_and_win" to 0,
+            "score_threshold" to 0
         )
         achievementCounters = mutableMapOf(
-            "no_mistakes" to 0,
-            "no_notes_x_times" to 0,
-            "easy_wins" to 0,
-            "medium_wins" to 0,
-            "hard_wins" to 0,
-            "solve_puzzles" to 0
+            "finish_games" to 0,
+            "get_wins" to 0,
+            "jump_king_with_king" to 0,
+            "double_jumps" to 0,
+            "end_turn_on_double" to 0,
+            "wins_no_doubles" to 0
         )
     }
 
