@@ -36,10 +36,11 @@ import org.json.JSONObject;
  * its images.txt lists, an SQLite file X.db for each X.sql (its statements run in order), and
  * title_bg.jpg (drawn unless the folder has one).</li>
  * </ul>
- * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval|cells:<mask>]}; "oval"
- * draws an ellipse on a transparent (png) or white (jpg) ground; a cell mask such as
- * {@code cells:110/011} splits the image into equal cells (rows split by "/") and fills the "1"
- * cells, leaving the "0" cells clear. Blank lines and lines starting with "#" are skipped.
+ * An images.txt line reads {@code name.ext width height #RRGGBB [rect|oval|frame|cells:<mask>]};
+ * "oval" draws an ellipse on a transparent (png) or white (jpg) ground, "frame" a rectangle's
+ * outline (png); a cell mask such as {@code cells:110/011} splits the image into equal cells (rows
+ * split by "/") and fills the "1" cells, leaving the "0" cells clear. Blank lines and lines
+ * starting with "#" are skipped.
  */
 final class Assets {
 
@@ -154,6 +155,22 @@ final class Assets {
         return out.toByteArray();
     }
 
+    /** A rectangle's outline (a twelfth of the width thick, at least 2 px) on a clear ground: a png. */
+    static byte[] frame(int w, int h, Color color) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        int t = Math.max(2, w / 12);
+        g.fillRect(0, 0, w, t);
+        g.fillRect(0, h - t, w, t);
+        g.fillRect(0, 0, t, h);
+        g.fillRect(w - t, 0, t, h);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     private Served rules(int gameId, String contestId) throws JSONException {
         JSONObject game = state.games.defs.get(gameId);
         JSONObject contest = state.games.contests.get(gameId);
@@ -200,10 +217,11 @@ final class Assets {
                         if (p.length < 4) throw new IOException("bad images.txt line: " + line);
                         String ext = p[0].substring(p[0].lastIndexOf('.') + 1);
                         boolean oval = p.length > 4 && p[4].equalsIgnoreCase("oval");
+                        boolean frame = p.length > 4 && p[4].equalsIgnoreCase("frame");
                         int w = Integer.parseInt(p[1]), h = Integer.parseInt(p[2]);
                         add(zip, names, p[0], p.length > 4 && p[4].startsWith("cells:")
                                 ? cells(w, h, Color.decode(p[3]), ext, p[4].substring(6).split("/"))
-                                : image(w, h, Color.decode(p[3]), ext, oval));
+                                : frame ? frame(w, h, Color.decode(p[3])) : image(w, h, Color.decode(p[3]), ext, oval));
                     }
                 }
             }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -47,6 +48,8 @@ class AppDriver {
     var otherAppIntent: Intent? = null
 
     init {
+        // Frames move the clock on themselves unless a run asks for "frames paused".
+        ShadowChoreographer.setPaused(false)
         // The platform keeps its session in static objects, which outlive one run of the app.
         Global.isSessionInitialized = false
         Global.eventTracker = null
@@ -78,11 +81,18 @@ class AppDriver {
         when (words[0]) {
             "type" -> (view(args[0]) as EditText).setText(line.trim().split(Regex("\\s+"), 3).getOrElse(2) { "" })
             "submit" -> (view(args[0]) as TextView).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
-            "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).performClick()
+            // Like a finger, a tap does nothing on a disabled view.
+            "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).let { if (it.isEnabled) it.performClick() }
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
+            "scroll" -> ((view(args[0]) as androidx.recyclerview.widget.RecyclerView).layoutManager as androidx.recyclerview.widget.LinearLayoutManager)
+                .scrollToPositionWithOffset(args[1].toInt(), 0)
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
+            // "frames paused": frames come only as the clock moves on (settle, wait), as on a
+            // display, for screens with an endless animation, which otherwise keeps the looper
+            // busy for ever (each frame moves the clock itself). "frames auto" goes back.
+            "frames" -> ShadowChoreographer.setPaused(args[0] == "paused")
             "sleep" -> sleep(args[0].toLong())
             "qualifiers" -> {
                 RuntimeEnvironment.setQualifiers(args[0])
@@ -118,7 +128,9 @@ class AppDriver {
             drawFrame()
             val busy = (server.inFlight() > 0 || appThreadsBusy()) && System.nanoTime() < busyUntil
             val next = looper.nextScheduledTaskTime
-            val soon = next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
+            // With frames paused, a frame the display owes (an animation running) is work to come.
+            val frame = ShadowChoreographer.getNextVsyncTimeNanos() / 1_000_000 > SystemClock.uptimeMillis()
+            val soon = frame || next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 1000
             // Delayed work may start requests on other threads as it runs: the quiet time starts after it.
             if (busy || started || !looper.isIdle || (soon && advanced < maxMs)) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
@@ -193,7 +205,8 @@ class AppDriver {
                 existing.newIntent(intent).resume()
             } else {
                 val caller = live.lastOrNull()
-                caller?.let { if (!it.get().isFinishing) runCatching { it.pause() } }
+                // As on Android, the activity on top pauses (finishing or not) before the next one resumes.
+                caller?.let { if (isResumed(it.get())) runCatching { it.pause() } }
                 val controller = Robolectric.buildActivity(cls, intent).setup()
                 caller?.let { callers[controller.get()] = it.get() to intent }
                 live.add(controller)
@@ -206,7 +219,9 @@ class AppDriver {
     private fun finishActivities() {
         for (c in live.toList()) if (c.get().isFinishing && live.size > 1 || c.get().isDestroyed) {
             live.remove(c)
-            runCatching { c.pause().stop().destroy() }
+            if (isResumed(c.get())) runCatching { c.pause() }
+            runCatching { c.stop() }
+            runCatching { c.destroy() }
             // An activity started for a result hands it back to its caller as it finishes.
             callers.remove(c.get())?.let { (caller, intent) ->
                 val done = shadowOf(c.get())
