@@ -111,7 +111,9 @@ class CheckersTest {
         assertEquals(1, stats.getInt("wins"))
         assertEquals(1, stats.getInt("games"))
         assertEquals(score(), stats.getInt("best_score"))
-        assertTrue(score() > 40000)
+        // The bonus went into the score: more than the capture's points (at most 1,200 here).
+        assertEquals("0", (app.view("bonusValue") as TextView).text.toString())
+        assertTrue(score() > 1200)
         app.step("tap quitGameButton")
         assertEquals("EGGameTitleView", app.screen())
     }
