@@ -42,6 +42,8 @@ class AppDriver {
     /** Who started each activity, with the intent it was started with, to hand back its result. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastToast: CharSequence? = null
+    /** How far the clock may move on as the app settles after each step ("settle <ms>"). */
+    private var stepMs = 4000L
     /** What the app asked other apps to open (intents naming no class here, e.g. a browser's URL). */
     val opened = mutableListOf<String>()
     /** The last intent the app sent to another app, which nothing here runs. */
@@ -101,9 +103,10 @@ class AppDriver {
             }
             "shot" -> shot(args[0])
             "seed" -> seedShuffles(args[0].toLong())
+            "settle" -> stepMs = args[0].toLong()
             else -> throw IllegalArgumentException("unknown step: $line")
         }
-        settle()
+        settle(stepMs)
         return true
     }
 
