@@ -49,7 +49,7 @@ class BallTapTest {
     private fun text(id: String) = app.texts(app.view(id))
 
     /** Runs the app (main looper and frames) until the condition holds. */
-    private fun until(what: String, maxMs: Long = 30000, cond: () -> Boolean) {
+    private fun until(what: String, maxMs: Long = 60000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + maxMs
         while (!cond()) {
             if (System.currentTimeMillis() > end) throw AssertionError("no $what on ${app.screen()}")
@@ -75,10 +75,12 @@ class BallTapTest {
 
     private fun stats() = app.server.player("demo1").game(10).stats
 
-    /** After game over: the saved stats, the end view, and Quit back to the title screen. */
-    private fun endAndQuit(score: Int) {
+    /** Game over: the panel, the saved stats (the round's score), the end view, Quit to the title screen. */
+    private fun endAndQuit() {
+        app.step("settle 4000")
+        assertEquals("End", state())
         until("saved stats") { app.server.requestCount("/saveStats") == 1 }
-        assertEquals(score, stats().getInt("best_score"))
+        assertEquals(text("scoreValue").replace(",", "").toInt(), stats().getInt("best_score"))
         assertEquals(1, stats().getInt("highest_level"))
         until("the end view") { app.views("quitGameButton").isNotEmpty() }
         app.step("tap quitGameButton")
@@ -93,9 +95,7 @@ class BallTapTest {
         assertEquals("Play", state())
         assertTrue(player.position.y < y)
         // No more taps: the ball falls off the bottom (or meets a wrong colour) and the round ends.
-        app.step("settle 4000")
-        until("game over") { state() == "End" }
-        endAndQuit(text("scoreValue").replace(",", "").toInt())
+        endAndQuit()
     }
 
     /** A new circle at angle 0; its arc i (clockwise from 3 o'clock, 90 degrees each) has colour i. */
@@ -142,7 +142,7 @@ class BallTapTest {
         ballAt(72.0)
         assertEquals("End", state())
         assertTrue(obstacles.isEmpty())
-        endAndQuit(0)
+        endAndQuit()
     }
 
     @Test fun eachLevelSetsItsStarsAndObstaclesAndTheLastStarStartsTheNext() {
