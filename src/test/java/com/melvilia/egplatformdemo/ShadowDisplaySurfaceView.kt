@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowSurfaceView
  */
 @Implements(SurfaceView::class)
 class ShadowDisplaySurfaceView : ShadowSurfaceView() {
+    private var bitmap: Bitmap? = null
     private val display = object : SurfaceHolder {
         private val callbacks = mutableSetOf<SurfaceHolder.Callback>()
-        private var bitmap: Bitmap? = null
         private val surface = object : Surface() { override fun isValid() = true }
 
         override fun addCallback(callback: SurfaceHolder.Callback) { callbacks.add(callback) }
@@ -46,4 +46,10 @@ class ShadowDisplaySurfaceView : ShadowSurfaceView() {
 
     @Implementation
     override fun getHolder(): SurfaceHolder = display
+
+    /** The last frame shows where the view is drawn (screenshots), as the display composes it. */
+    @Implementation
+    protected fun dispatchDraw(canvas: Canvas) {
+        bitmap?.let { canvas.drawBitmap(it, 0f, 0f, null) }
+    }
 }
