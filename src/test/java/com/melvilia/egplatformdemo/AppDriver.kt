@@ -289,18 +289,13 @@ class AppDriver {
     }
 
     /**
-     * Makes the app's shuffles and random numbers repeat from run to run: Collections.shuffle(list)
-     * (Kotlin's MutableList.shuffle) draws from one shared Random, which this replaces with a seeded
-     * one, and Kotlin's random() from the main thread's ThreadLocalRandom, whose seed this sets.
+     * Makes the app's shuffles repeat from run to run: Collections.shuffle(list) (Kotlin's
+     * MutableList.shuffle) draws from one shared Random, which this replaces with a seeded one.
      */
     private fun seedShuffles(seed: Long) {
         val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         val field = java.util.Collections::class.java.getDeclaredField("r")
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), java.util.Random(seed))
-        // Kotlin's random() (e.g. IntRange.random()) draws from this thread's ThreadLocalRandom.
-        val t = Thread.currentThread()
-        unsafe.putInt(t, unsafe.objectFieldOffset(Thread::class.java.getDeclaredField("threadLocalRandomProbe")), 1)
-        unsafe.putLong(t, unsafe.objectFieldOffset(Thread::class.java.getDeclaredField("threadLocalRandomSeed")), seed)
     }
 
     private fun shot(name: String) {

@@ -33,7 +33,6 @@ class MiniGolfTest {
     private fun openHoleOne() {
         // The game's frame loop never rests: frames only as the clock moves on.
         app.step("frames paused")
-        app.step("seed 7")
         app.step("type textField demo1")
         app.step("tap launchButton")
         repeat(4) { app.step("drag tableView 100 300 100 10") }
