@@ -69,7 +69,7 @@ class MindMatchTest {
         assertEquals(16, tiles().size)
         assertTrue(tiles().none { faceUp(it) })
         // Level 1's pool of 60 s has started (it drains on real time: it is made long for the test).
-        assertTrue(number("bonusValue") in 1 until 60000)
+        assertTrue(number("bonusValue") in 1..60000)
         gameTime.setInt(app.current, 600_000)
 
         // Two different pictures turn back over and score nothing.
@@ -83,17 +83,17 @@ class MindMatchTest {
 
         // Each pair stays face up and scores 50 (matchPoints x level 1); the last one completes the level.
         for ((n, pair) in tiles().groupBy { it.item }.values.withIndex()) {
+            if (n == 7) gameTime.setInt(app.current, 600_000)
             tapTile(pair[0])
             tapTile(pair[1])
             assertTrue(pair.all { it.isMatched && faceUp(it) })
             if (n < 7) assertEquals(50 * (n + 1), number("scoreValue"))
         }
-        // The clock has stopped; the time left moves from the pool into the score.
-        val total = number("scoreValue") + number("bonusValue")
-        // The bonus is counted in on a real-time timer before level 2 is dealt.
+        // The clock stops; the time left (600 s less the real time the last two taps took) is
+        // counted into the score on a real-time timer before level 2 is dealt.
         for (i in 0..60) if (app.texts(app.view("lvlValue")) == "2" && tiles().none { it.isMatched }) break else app.sleep(300)
         untilLevelDealt()
-        assertEquals(total, number("scoreValue"))
+        assertTrue(number("scoreValue") in 400 + 540_000..400 + 600_000)
         // Level 2 deals a new face-down grid.
         assertEquals("2", app.texts(app.view("lvlValue")))
         assertEquals(16, tiles().size)

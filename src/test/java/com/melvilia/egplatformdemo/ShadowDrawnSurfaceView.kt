@@ -27,12 +27,13 @@ class ShadowDrawnSurfaceView : ShadowSurfaceView() {
         private val surface = object : Surface() { override fun isValid() = view.isAttachedToWindow }
         override fun getSurface(): Surface = surface
         override fun getSurfaceFrame() = Rect(0, 0, view.width, view.height)
-        override fun lockCanvas(): Canvas? = lockCanvas(null)
-        override fun lockHardwareCanvas(): Canvas? = lockCanvas(null)
-        override fun lockCanvas(dirty: Rect?): Canvas? {
-            if (view.width == 0 || view.height == 0) return null
-            val f = frame?.takeIf { it.width == view.width && it.height == view.height }
-                ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        override fun lockCanvas(): Canvas = lockCanvas(null)
+        override fun lockHardwareCanvas(): Canvas = lockCanvas(null)
+        override fun lockCanvas(dirty: Rect?): Canvas {
+            val w = maxOf(view.width, 1)
+            val h = maxOf(view.height, 1)
+            val f = frame?.takeIf { it.width == w && it.height == h }
+                ?: Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { frame = it }
             return Canvas(f)
         }
         override fun unlockCanvasAndPost(canvas: Canvas) { shown = frame }
