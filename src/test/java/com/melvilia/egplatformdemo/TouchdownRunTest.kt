@@ -3,7 +3,6 @@ package com.melvilia.egplatformdemo
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.melvilia.egplatform.GameLaunchContext
 import com.melvilia.egplatform.Global
 import com.melvilia.egplatform.game.touchdown_run.EGTRGLSurfaceView
@@ -50,12 +49,10 @@ class TouchdownRunTest {
         app.step("type textField demo1")
         app.step("tap launchButton")
         until("the game list") { app.views("tableView").isNotEmpty() }
-        until("Touchdown Run's card") {
-            (app.view("tableView") as RecyclerView).scrollBy(0, 200)
-            app.views("promoButton").any { textsUnder(it.parent as ViewGroup).contains("Dodge the defenders and run it into the end zone.") }
-        }
+        app.step("scroll tableView 10")
         app.views("promoButton").first { textsUnder(it.parent as ViewGroup).contains("Dodge the defenders and run it into the end zone.") }.performClick()
-        until("the title screen, with the game's files") {
+        // The zip holds 120 images: the first run in a JVM takes a while.
+        until("the title screen, with the game's files", 120000) {
             app.views("playButton").isNotEmpty() && File(app.current.filesDir, "egplatform/11/asset_url.txt").exists()
         }
         app.step("tap playButton")
