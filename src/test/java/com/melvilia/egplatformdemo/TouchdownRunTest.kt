@@ -137,7 +137,7 @@ class TouchdownRunTest {
         assertEquals("EGGameTitleView", app.screen())
     }
 
-    @Test fun aSwipeOfOver150pxMovesTheRunnerOneLaneWithinTheFive() {
+    @Test fun aSwipeOfOver150pxMovesTheRunnerOneLaneWithinTheFiveAndThePauseQuits() {
         play()
         assertEquals(2f, lane)
         app.step("drag gameOuterView 60 300 260 300")
@@ -157,6 +157,14 @@ class TouchdownRunTest {
         frames(2000)
         assertEquals(laneX(0), runner.position.x)
         assertEquals(State.Play, gv.appState)
+
+        // The pause screen: its switches write the game's prefs; Quit goes back to the title screen.
+        app.step("tap pauseButton")
+        assertTrue(app.texts().contains("PAUSED"))
+        app.step("tap pauseSwitch 0")
+        assertFalse(EGPrefs.getBoolean("td_sound", true))
+        app.step("tap quitGame")
+        assertEquals("EGGameTitleView", app.screen())
     }
 
     @Test fun aBlockerBesideTheRunnerPassesButASliderReachesFurtherAndTackles() {
