@@ -83,6 +83,8 @@ class AppDriver {
             "submit" -> (view(args[0]) as TextView).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
             // Like a finger, a tap does nothing on a disabled view.
             "tap" -> if (args[0].startsWith("\"")) tapText(args[0].trim('"')) else view(args[0], args.getOrNull(1)?.toInt() ?: 0).let { if (it.isEnabled) it.performClick() }
+            // "tap?": the same where that view shows, else nothing (a card a round may or may not bring).
+            "tap?" -> views(args[0]).firstOrNull()?.let { if (it.isEnabled) it.performClick() }
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
             "scroll" -> ((view(args[0]) as androidx.recyclerview.widget.RecyclerView).layoutManager as androidx.recyclerview.widget.LinearLayoutManager)
