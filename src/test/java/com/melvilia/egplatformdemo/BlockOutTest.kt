@@ -115,6 +115,29 @@ class BlockOutTest {
         assertEquals("EGGameTitleView", app.screen())
     }
 
+    @Test fun pauseHoldsTheBallNewGameStartsLevelOneAgainAndQuitLeaves() {
+        openLevel()
+        app.step("drag gameOuterView 160 300 100 300")
+        app.step("tap pauseButton")
+        val ball = balls()[0]
+        val at = PointF(ball.center().x, ball.center().y)
+        app.step("wait 2000")
+        assertFalse(sv.isRunning)
+        assertEquals(at, ball.center())
+
+        app.step("tap newGame")
+        app.step("tap continueButton")
+        app.step("wait 3000")
+        assertEquals(listOf("1", "0", "3"), listOf(text("lvlValue"), text("scoreValue"), text("livesValue")))
+        assertEquals(EGBlockOut.State.GetReady, get<Any>("appState"))
+        assertEquals(13, blocks().size)
+
+        app.step("tap pauseButton")
+        app.step("tap quitGame")
+        assertEquals("EGGameTitleView", app.screen())
+        assertEquals(0, app.server.requestCount("/saveStats"))
+    }
+
     @Test fun blocksBreakByTheirHitCountSolidsTakeOnlyAPowerBallAndABombClearsItsNeighbours() {
         openLevel()
         play()
