@@ -8,7 +8,8 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowGLSurfaceView;
+import com.melvilia.egplatformdemo.ShadowDrawnSurfaceView;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -17,10 +18,11 @@ import org.robolectric.util.ReflectionHelpers;
  * setRenderer keeps the renderer and starts no thread. While the view is resumed and attached, the
  * main looper calls the renderer's onSurfaceCreated and onSurfaceChanged once (with the view's
  * size), then onDrawFrame every 16 ms of the app's clock. GLES20 calls do nothing under
- * Robolectric (Robolectric's own shadow hands out texture, shader and program names).
+ * Robolectric (Robolectric's own shadow hands out texture, shader and program names). It extends
+ * the runner's SurfaceView shadow, as a GLSurfaceView is a SurfaceView.
  */
 @Implements(GLSurfaceView.class)
-public class GLThreadStandIn extends ShadowGLSurfaceView {
+public class GLThreadStandIn extends ShadowDrawnSurfaceView {
     @RealObject private GLSurfaceView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable frame = this::frame;
@@ -33,8 +35,8 @@ public class GLThreadStandIn extends ShadowGLSurfaceView {
      * (Context.getDisplay throws, where a renderer reads the refresh rate). The GL view's context
      * gets one, as an activity's has on a device.
      */
-    @Override @Implementation protected void __constructor__(Context context) {
-        super.__constructor__(context);
+    @Implementation protected void __constructor__(Context context) {
+        Shadow.invokeConstructor(GLSurfaceView.class, view, ReflectionHelpers.ClassParameter.from(Context.class, context));
         Context base = context;
         while (base instanceof ContextWrapper) base = ((ContextWrapper) base).getBaseContext();
         ReflectionHelpers.setField(base, "mContextType", ReflectionHelpers.getStaticField(base.getClass(), "CONTEXT_TYPE_ACTIVITY"));
@@ -45,8 +47,8 @@ public class GLThreadStandIn extends ShadowGLSurfaceView {
     @Implementation protected int getRenderMode() { return renderMode; }
     @Implementation protected void requestRender() { schedule(); }
     @Implementation protected void queueEvent(Runnable r) { main.post(r); }
-    @Override @Implementation protected void onPause() { paused = true; }
-    @Override @Implementation protected void onResume() { paused = false; schedule(); }
+    @Implementation protected void onPause() { paused = true; }
+    @Implementation protected void onResume() { paused = false; schedule(); }
 
     private void schedule() {
         if (scheduled || renderer == null) return;

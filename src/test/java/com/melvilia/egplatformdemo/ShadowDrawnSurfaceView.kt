@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSurfaceView
  * view's size, and the view shows the last posted frame when the window is drawn.
  */
 @Implements(SurfaceView::class)
-class ShadowDrawnSurfaceView : ShadowSurfaceView() {
+open class ShadowDrawnSurfaceView : ShadowSurfaceView() {
     @RealObject private lateinit var view: SurfaceView
     private var frame: Bitmap? = null
     private var shown: Bitmap? = null
