@@ -126,6 +126,7 @@ class AppDriver {
         val busyUntil = System.nanoTime() + 10_000_000_000L
         var advanced = 0L
         var quietSince = System.nanoTime()
+        var maxedSince = System.nanoTime()
         while (System.nanoTime() < deadline) {
             looper.idle()
             val started = startActivities()
@@ -140,6 +141,10 @@ class AppDriver {
             if (busy || started || !looper.isIdle || (soon && advanced < maxMs)) quietSince = System.nanoTime()
             val quietMs = (System.nanoTime() - quietSince) / 1_000_000
             if (quietMs >= 500 && (!soon || advanced >= maxMs)) break
+            // Once the clock has moved maxMs, a real-time timer posting to the main thread (a game's
+            // java.util.Timer) does not hold the step: 500 ms of real time with no thread at work.
+            if (advanced < maxMs || busy || started) maxedSince = System.nanoTime()
+            else if (System.nanoTime() - maxedSince >= 500_000_000L) break
             Thread.sleep(10)
             if (!busy && advanced < maxMs && (soon || quietMs < 500)) {
                 looper.idleFor(Duration.ofMillis(50))
