@@ -55,6 +55,7 @@ class AppDriver {
         // The platform keeps its session in static objects, which outlive one run of the app.
         Global.isSessionInitialized = false
         Global.eventTracker = null
+        ShadowGlobalRandom.seeds = null
         // A host app sets these before it initializes the platform.
         Global.apiEndPoint = server.apiEndPoint()
         Global.eventsEndPoint = server.eventsEndPoint()
@@ -300,13 +301,15 @@ class AppDriver {
     }
 
     /**
-     * Makes the app's shuffles repeat from run to run: Collections.shuffle(list) (Kotlin's
-     * MutableList.shuffle) draws from one shared Random, which this replaces with a seeded one.
+     * Makes the app's random draws repeat from run to run: Collections.shuffle(list) (Kotlin's
+     * MutableList.shuffle) draws from one shared Random, which this replaces with a seeded one, and
+     * Global.getRandom's seeds come from another (ShadowGlobalRandom).
      */
     private fun seedShuffles(seed: Long) {
         val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         val field = java.util.Collections::class.java.getDeclaredField("r")
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), java.util.Random(seed))
+        ShadowGlobalRandom.seeds = java.util.Random(seed)
     }
 
     private fun shot(name: String) {
