@@ -322,8 +322,14 @@ class AppDriver {
 
     fun screen(): String = current.javaClass.simpleName
 
-    /** The current activity's name, a toast if a new one showed, and the texts on screen. */
+    private var reportedCounts: Map<String, Int> = emptyMap()
+
+    /** The current activity's name, a toast if a new one showed, the requests the stand-in answered since, and the texts on screen. */
     fun report(): String {
+        val counts = server.requestCounts()
+        val sent = counts.filter { (path, n) -> n > (reportedCounts[path] ?: 0) }.keys
+        reportedCounts = counts
+        val sentLine = if (sent.isEmpty()) "" else "\n  to the server: ${sent.joinToString(" ")}"
         val toast = ShadowToast.getTextOfLatestToast()
         val toastLine = if (toast != null && toast != lastToast) "\n  toast: $toast" else ""
         lastToast = toast
@@ -332,7 +338,7 @@ class AppDriver {
         }.orEmpty()
         otherAppIntent = null
         val ids = roots().flatMap { r -> visible(r).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.toList() }
-        return "== ${screen()}$toastLine$other\n" + ids.joinToString("\n") { v ->
+        return "== ${screen()}$toastLine$other$sentLine\n" + ids.joinToString("\n") { v ->
             val name = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
             "  ${if (name.isEmpty()) "" else "[$name] "}${v.text}"
         }
