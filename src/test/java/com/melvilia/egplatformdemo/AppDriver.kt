@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import kotlin.random.asKotlinRandom
 
 /**
  * Runs the demo app as Android would under Robolectric: the manifest's Application (MyApp) and
@@ -90,6 +91,8 @@ class AppDriver {
             "tap?" -> views(args[0]).firstOrNull()?.let { if (it.isEnabled) it.performClick() }
             "touch" -> gesture(view(args[0]), listOf(args[1].toFloat() to args[2].toFloat()))
             "drag" -> gesture(view(args[0]), drag(args[1].toFloat(), args[2].toFloat(), args[3].toFloat(), args[4].toFloat()))
+            // "path": a finger down at the first point, moving through each next one, up at the last.
+            "path" -> gesture(view(args[0]), args.drop(1).map { it.toFloat() }.chunked(2).map { it[0] to it[1] })
             "scroll" -> ((view(args[0]) as androidx.recyclerview.widget.RecyclerView).layoutManager as androidx.recyclerview.widget.LinearLayoutManager)
                 .scrollToPositionWithOffset(args[1].toInt(), 0)
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
@@ -103,9 +106,11 @@ class AppDriver {
                 RuntimeEnvironment.setQualifiers(args[0])
                 val controller = live.last()
                 controller.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
+                // An activity recreated for the change is not yet attached to its window.
+                if (!controller.get().window.decorView.isAttachedToWindow) controller.visible()
             }
             "shot" -> shot(args[0])
-            "seed" -> seedShuffles(args[0].toLong())
+            "seed" -> seedRandom(args[0].toLong())
             "settle" -> stepMs = args[0].toLong()
             else -> throw IllegalArgumentException("unknown step: $line")
         }
@@ -302,13 +307,16 @@ class AppDriver {
 
     /**
      * Makes the app's random draws repeat from run to run: Collections.shuffle(list) (Kotlin's
-     * MutableList.shuffle) draws from one shared Random, which this replaces with a seeded one, and
-     * Global.getRandom's seeds come from another (ShadowGlobalRandom).
+     * MutableList.shuffle) and Kotlin's Random.Default ((a..b).random()) each draw from one shared
+     * Random, which this replaces with a seeded one, and Global.getRandom's seeds come from another
+     * (ShadowGlobalRandom).
      */
-    private fun seedShuffles(seed: Long) {
+    private fun seedRandom(seed: Long) {
         val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         val field = java.util.Collections::class.java.getDeclaredField("r")
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), java.util.Random(seed))
+        val kotlinDefault = kotlin.random.Random::class.java.getDeclaredField("defaultRandom")
+        unsafe.putObject(unsafe.staticFieldBase(kotlinDefault), unsafe.staticFieldOffset(kotlinDefault), java.util.Random(seed).asKotlinRandom())
         ShadowGlobalRandom.seeds = java.util.Random(seed)
     }
 

@@ -110,6 +110,31 @@ class MiniGolfTest {
         assertEquals("EGGameTitleView", app.screen())
     }
 
+    @Test fun holeFiveDoorOpensOnceAllThreeTubsAreHit() {
+        openHoleOne()
+        repeat(4) { sink(3); app.step("tap continueButton") }
+        assertEquals("5", text("holeValue"))
+        val sprites = field<List<EGMGSprite>>("allSprites")
+        val door = sprites.first { it.body?.userData == "blocker" }
+        val tubs = listOf("tub1", "tub2", "tub3").map { name -> sprites.first { it.body?.userData == name } }
+        for (tub in tubs) {
+            if (tub.hitCount > 0) continue
+            // The ball rolls up into the tub from below it (and may bounce on into another).
+            setBall(PointF(tub.center().x, tub.bottom() + 20f), 0f, -3f)
+            game().gameView.appState = EGMiniGolf.State.BallMoving
+            app.step("wait 1000")
+            assertTrue(tub.hitCount > 0)
+            // The door stays shut until every tub has been hit.
+            assertEquals(tubs.any { it.hitCount == 0 }, door.body!!.isActive)
+        }
+        // The last tub opened the door: its body left the world's collisions and it slid open; the
+        // game goes on to the cup and hole 6.
+        assertEquals(door.endPos, door.center())
+        sink(4)
+        app.step("tap continueButton")
+        assertEquals("6", text("holeValue"))
+    }
+
     @Test fun holeScoreByStrokesAgainstParWithStreakPerksAndPlacards() {
         openHoleOne()
         val v = game()

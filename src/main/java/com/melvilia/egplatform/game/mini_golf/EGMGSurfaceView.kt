@@ -1237,8 +1237,9 @@ class EGMGSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
                     if (!shutDoor.isMover) {
                         if (shutDoor.center().x >= shutDoor.startPos.x) {
                             // An inactive Box2D body takes no part in collisions, so the ball can
-                            // pass while the door slides.
-                            shutDoor.body!!.setActive(false)
+                            // pass while the door slides. Contacts arrive during the world's step,
+                            // which may not change a body, so that waits until the step is over.
+                            runOnGameThread { shutDoor.body!!.setActive(false) }
                             shutDoor.isMover = true
 
                             shutDoor.endPos = PointF(this.getX(0.9890873f), this.getY(0.7047991f))
