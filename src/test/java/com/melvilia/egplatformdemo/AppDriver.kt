@@ -280,8 +280,10 @@ class AppDriver {
         visible(r).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
     }
 
+    /** "a|b": the first visible view showing any of them (a right answer among those a game may ask). */
     private fun tapText(text: String) {
-        val v = roots().firstNotNullOfOrNull { r -> visible(r).firstOrNull { it is TextView && it.text.toString() == text } }
+        val texts = text.split('|')
+        val v = roots().firstNotNullOfOrNull { r -> visible(r).firstOrNull { it is TextView && it.text.toString() in texts } }
             ?: throw AssertionError("no visible text \"$text\" on ${screen()}")
         v.performClick()
     }

@@ -77,11 +77,14 @@ class BlockOutTest {
         call("moveDrops")
     }
 
-    /** The daily challenge and achievement cards after a round, one Continue each (once it shows), up to the end view. */
-    private fun dismissRewards() {
+    /** The daily challenge and achievement cards after a round, one Continue each (once it shows), up to the end view; returns their texts. */
+    private fun dismissRewards(): List<String> {
+        val cards = mutableListOf<String>()
         repeat(12) {
-            if (app.views("quitGameButton").isEmpty()) app.step(if (app.views("continueButton").isNotEmpty()) "tap continueButton" else "wait 1000")
+            if (app.views("quitGameButton").isNotEmpty()) return@repeat
+            if (app.views("continueButton").isNotEmpty()) { cards += text("dailyChallengeText"); app.step("tap continueButton") } else app.step("wait 1000")
         }
+        return cards
     }
 
     @Test fun playingOutTheLivesEndsTheGameSavesStatsAndQuitGoesToTheTitle() {
@@ -262,7 +265,7 @@ class BlockOutTest {
         assertEquals(1, ug.achievements.getInt("complete_no_lives_lost"))
         assertEquals(1, ug.achievements.getInt("detonate_bombs"))
 
-        dismissRewards()
+        assertTrue(dismissRewards().contains("Complete no lives lost: 1"))
         app.step("tap continueButton")
         app.step("wait 3000")
         assertEquals(listOf("2", "0", "3"), listOf(text("lvlValue"), text("scoreValue"), text("livesValue")))

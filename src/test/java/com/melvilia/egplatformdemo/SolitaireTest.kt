@@ -164,7 +164,7 @@ class SolitaireTest {
         stage(mapOf(
             EGSolitaire.Pile.Tableau1 to listOf("9S", "8H"), EGSolitaire.Pile.Tableau2 to listOf("7D"),
             EGSolitaire.Pile.Tableau3 to listOf("7C"), EGSolitaire.Pile.Tableau4 to listOf("KD", "2H"),
-            EGSolitaire.Pile.Tableau6 to listOf("9C", "AH"), EGSolitaire.Pile.Tableau7 to listOf("3H")), down = setOf("9S"))
+            EGSolitaire.Pile.Tableau6 to listOf("9C", "AH"), EGSolitaire.Pile.Tableau7 to listOf("QS", "3H")), down = setOf("9S", "QS"))
         // A red seven does not go on a red eight; a black one does.
         drag(card("7D"), EGSolitaire.Pile.Tableau1)
         assertEquals(EGSolitaire.Pile.Tableau2.ordinal, card("7D").location)
@@ -176,7 +176,12 @@ class SolitaireTest {
         // A tapped card goes to a foundation only in suit order from the ace: 100 each.
         touch(card("3H"))
         assertEquals(EGSolitaire.Pile.Tableau7.ordinal, card("3H").location)
-        for (n in listOf("AH", "2H", "3H")) touch(card(n))
+        for (n in listOf("AH", "2H")) touch(card(n))
+        // One that turns the face-down card under it pays both: 150.
+        val before = score()
+        touch(card("3H"))
+        assertEquals(before + 150, score())
+        assertTrue(faceUp(card("QS")))
         assertEquals(listOf("AH", "2H", "3H"), at(EGSolitaire.Pile.Foundation1).map { name(it) })
         drag(card("KD"), EGSolitaire.Pile.Tableau5)
         assertEquals(listOf("KD"), at(EGSolitaire.Pile.Tableau5).map { name(it) })
@@ -184,7 +189,7 @@ class SolitaireTest {
         drag(card("8H"), EGSolitaire.Pile.Tableau6)
         assertEquals(listOf("9C", "8H", "7C"), at(EGSolitaire.Pile.Tableau6).map { name(it) })
         assertTrue(faceUp(card("9S")))
-        assertEquals(350, score())
+        assertEquals(400, score())
     }
 
     @Test fun undoAndDeckResetCostPoints() {

@@ -123,7 +123,7 @@ class TriviaTest {
 
     private fun star(n: Int) = app.current.window.decorView.findViewWithTag<ImageView>(n.toString())
 
-    @Test fun tenRightAnswersEndTheGameWithANewBestSavedAndQuitReturnsToTheTitle() {
+    @Test fun tenRightAnswersEndTheGameWithANewBestSavedThenPlayAgainStartsAFreshStreakAndQuitReturnsToTheTitle() {
         openTrivia()
         startRound()
         var expected = 0
@@ -152,6 +152,22 @@ class TriviaTest {
             app.views("quitGameButton").isNotEmpty()
         }
         assertEquals(4, cards)
+
+        // Play Again, a wrong first answer: the new game's streak is its own, and All correct is not counted again.
+        app.step("tap playAgainButton")
+        expected = 0
+        for (q in 1..10) {
+            chooseCategory()
+            expected += answer(right = q > 1)
+            scoredThenNext(expected)
+        }
+        until("saved stats") { app.server.requestCount("/saveStats") == 2 }
+        assertEquals(9, trivia.getStatsData().getJSONObject("stats").getInt("longest_streak"))
+        assertEquals(1, app.server.player("demo1").game(14).achievements.getInt("all_correct"))
+        until("the end view") {
+            if (app.views("continueButton").isNotEmpty()) app.step("tap continueButton")
+            app.views("quitGameButton").isNotEmpty()
+        }
         app.step("tap quitGameButton")
         until("the title screen") { app.screen() == "EGGameTitleView" }
     }

@@ -332,6 +332,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         gameScore = 0
         qIndex = 0
         streakCount = 0
+        bestStreak = 0
         showBestScore = false
         // The stars start 40 dp above the TV's bottom and later slide down to 10 dp above it.
         b.starContainer.y = b.tvContainer.bottom() - Global.getDP(40)

@@ -20,10 +20,12 @@ class EGScoreTimer() {
 	}
 
 	/**
-	 * Drops any pending queue entry, then pays the truncated remainder at once and the rest per
-	 * tick. E.g. 250 over 7: unit 35, 5 paid now, then 35 each tick for seven ticks.
+	 * Pays at once what a pending queue entry has not yet counted up, then pays the truncated
+	 * remainder at once and the rest per tick. E.g. 250 over 7: unit 35, 5 paid now, then 35 each
+	 * tick for seven ticks.
 	 */
 	fun addScore(scoreToAdd : Int, timeInterval : Int) {
+		if (scoreQueue.length() > 0) doScore(scoreQueue.getJSONObject(0).optInt("currentVal"))
 		scoreQueue = JSONArray()
 		val pointsUnit: Int = (scoreToAdd.toDouble()/timeInterval).toInt()
 		val myScore: Int = pointsUnit*timeInterval
