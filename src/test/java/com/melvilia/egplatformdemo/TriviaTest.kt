@@ -121,6 +121,16 @@ class TriviaTest {
         assertTrue("colour %06X, not %06X".format(actual and 0xFFFFFF, expected and 0xFFFFFF), near)
     }
 
+    /** Taps Continue on each card after a game until the end view shows; returns how many cards came. */
+    private fun toEndView(): Int {
+        var cards = 0
+        until("the end view") {
+            if (app.views("continueButton").isNotEmpty()) { app.step("tap continueButton"); cards++ }
+            app.views("quitGameButton").isNotEmpty()
+        }
+        return cards
+    }
+
     private fun star(n: Int) = app.current.window.decorView.findViewWithTag<ImageView>(n.toString())
 
     @Test fun tenRightAnswersEndTheGameWithANewBestSavedThenPlayAgainStartsAFreshStreakAndQuitReturnsToTheTitle() {
@@ -146,12 +156,7 @@ class TriviaTest {
         assertEquals(1, saved.achievements.getInt("finish_games"))
         // Three right answers complete the daily challenge; its card and one card per achievement
         // goal passed (three) come before the end view.
-        var cards = 0
-        until("the end view") {
-            if (app.views("continueButton").isNotEmpty()) { app.step("tap continueButton"); cards++ }
-            app.views("quitGameButton").isNotEmpty()
-        }
-        assertEquals(4, cards)
+        assertEquals(4, toEndView())
 
         // Play Again, a wrong first answer: the new game's streak is its own, and All correct is not counted again.
         app.step("tap playAgainButton")
@@ -164,10 +169,7 @@ class TriviaTest {
         until("saved stats") { app.server.requestCount("/saveStats") == 2 }
         assertEquals(9, trivia.getStatsData().getJSONObject("stats").getInt("longest_streak"))
         assertEquals(1, app.server.player("demo1").game(14).achievements.getInt("all_correct"))
-        until("the end view") {
-            if (app.views("continueButton").isNotEmpty()) app.step("tap continueButton")
-            app.views("quitGameButton").isNotEmpty()
-        }
+        toEndView()
         app.step("tap quitGameButton")
         until("the title screen") { app.screen() == "EGGameTitleView" }
     }
