@@ -84,6 +84,7 @@ class EGFriendsView : EGBaseView() {
      * are applied once; later dispatches, such as after rotation, leave them unchanged.
      */
     private var didLayout = false
+    private var profileTarget: Target? = null
 
     private val editPicLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -378,6 +379,7 @@ class EGFriendsView : EGBaseView() {
             override fun onBitmapFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {}
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
         }
+        profileTarget = target
         Picasso.get().load(imgURL).into(target)
     }
 
@@ -430,7 +432,7 @@ class EGFriendsView : EGBaseView() {
                 // local list is out of date, so the list is reloaded with no error shown.
                 if (error is ClientError) {
                     val responseBody = error.networkResponse?.data?.toString(Charsets.UTF_8)
-                    val errMsg =  responseBody?.let { JSONObject(it).optString("error", "") }
+                    val errMsg =  responseBody?.let { runCatching { JSONObject(it).optString("error", "") }.getOrNull() }
                     if (errMsg == "friend_request_not_found") {
                         EGLoaderManager.shared.hide {
                             getFriends()
@@ -511,7 +513,7 @@ class EGFriendsView : EGBaseView() {
             override fun onErrorResponse(error: Exception) {
                 if (error is ClientError) {
                     val responseBody = error.networkResponse?.data?.toString(Charsets.UTF_8)
-                    val errMsg =  responseBody?.let { JSONObject(it).optString("error", "") }
+                    val errMsg =  responseBody?.let { runCatching { JSONObject(it).optString("error", "") }.getOrNull() }
                     // A friend the server no longer finds makes the local list stale, so the list
                     // is reloaded instead of showing the compare screen.
                     if (errMsg == "friend_not_found") {
@@ -718,7 +720,7 @@ class EGFriendsView : EGBaseView() {
             override fun onErrorResponse(error: Exception) {
                 if (error is ClientError) {
                     val responseBody = error.networkResponse?.data?.toString(Charsets.UTF_8)
-                    val errMsg =  responseBody?.let { JSONObject(it).optString("error", "") }
+                    val errMsg =  responseBody?.let { runCatching { JSONObject(it).optString("error", "") }.getOrNull() }
                     // Same recovery as in deleteFriend: a request the server no longer knows about
                     // triggers a reload of the list instead of an error.
                     if (errMsg == "friend_request_not_found") {
