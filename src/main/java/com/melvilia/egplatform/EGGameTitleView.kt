@@ -374,6 +374,10 @@ class EGGameTitleView: EGBaseView() {
                                 EGLoaderManager.shared.hide {
                                     setStats()
                                 }
+                            } else {
+                                EGLoaderManager.shared.hide {
+                                    openSplash(SplashMessage.Game)
+                                }
                             }
                         }
                     }
