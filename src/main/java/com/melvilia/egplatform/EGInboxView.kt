@@ -150,6 +150,9 @@ class EGInboxView : EGBaseView() {
             .setPositiveButton(egLocalized("remove")) { _, _ ->
                 deleteUserMessage(isSwipe = true, index = id)
             }
+            .setOnCancelListener {
+                binding.tableView.adapter?.notifyItemChanged(id)
+            }
             .setNegativeButton(egLocalized("cancel")) { dialog, _ ->
                 val adapter = binding.tableView.adapter
                 // Rebinding the row brings back the item the swipe moved off screen. On "remove"
@@ -459,11 +462,13 @@ class EGInboxView : EGBaseView() {
                         val errorMsg = results.getString("error")
                         // Codes in Constant.CRITICAL_ERRORS get their own splash; any other error
                         // falls back to CriticalErrorRequest.
-                        if (Constant.CRITICAL_ERRORS.contains(errorMsg)) {
-                            val criticalErrorMsg = SplashMessage.fromErrorCode(errorMsg)
-                            openSplash(criticalErrorMsg)
-                        } else {
-                            openSplash(SplashMessage.CriticalErrorRequest)
+                        EGLoaderManager.shared.hide {
+                            if (Constant.CRITICAL_ERRORS.contains(errorMsg)) {
+                                val criticalErrorMsg = SplashMessage.fromErrorCode(errorMsg)
+                                openSplash(criticalErrorMsg)
+                            } else {
+                                openSplash(SplashMessage.CriticalErrorRequest)
+                            }
                         }
 
                         return
@@ -485,6 +490,8 @@ class EGInboxView : EGBaseView() {
                     Global.egUser.unreadMessageCount = unreadMessages
 
                     EGLoaderManager.shared.hide {
+                        switchToList(false)
+
                         // Messages badge
                         updateMessagesBadge(binding.messagesBadge)
 
@@ -804,8 +811,8 @@ class EGInboxView : EGBaseView() {
 
                 Global.egUser.unreadMessageCount = unreadMessageCount
 
-                // Removes by the index captured when the delete started, once the server confirms.
-                messagesArray.removeAt(index)
+                // Removes the deleted message by its id, once the server confirms.
+                messagesArray.removeAll { it.messageId == message.messageId }
 
                 EGLoaderManager.shared.hide {
                     updateMessagesBadge(binding.messagesBadge)
