@@ -177,7 +177,7 @@ class EGSplashView : EGBaseView() {
                 if (results.toString().isNotEmpty()) {
                     if (results.has("error")) {
                         val error = results.getString("error")
-                        val errorMsg = SplashMessage.valueOf(error)
+                        val errorMsg = SplashMessage.values().firstOrNull { it.name == error } ?: SplashMessage.Session
                         EGLoaderManager.shared.hide { showMessage(errorMsg) }
                     } else {
                         val user = results.optJSONObject("user")
@@ -196,7 +196,7 @@ class EGSplashView : EGBaseView() {
                             // tenantId 7 give "demo_7".
                             Global.tenantFolder = String.format("%s_%s", Global.config.tenantName, Global.egUser.tenantId)
                             // After this, later resumes skip getUser and only refresh game status,
-                            // even when a message is shown below.
+                            // until a message below resets the user.
                             Global.isSessionInitialized = true
 
                             // The tracker of an earlier session in this process stops flushing, so
@@ -250,7 +250,7 @@ class EGSplashView : EGBaseView() {
                     // Only an AuthFailureError body is read for an "error" field.
                     // "account_disabled" gives AccountDisabled; every other failure shows
                     // Connection.
-                    errorMsg = error.networkResponse?.data?.let { String(it, Charsets.UTF_8) }?.let { JSONObject(it) }?.optString("error", "")
+                    errorMsg = error.networkResponse?.data?.let { String(it, Charsets.UTF_8) }?.let { runCatching { JSONObject(it) }.getOrNull() }?.optString("error", "")
                 }
                 if (errorMsg == "account_disabled") {
                     EGLoaderManager.shared.hide { showMessage(SplashMessage.AccountDisabled) }
@@ -279,7 +279,7 @@ class EGSplashView : EGBaseView() {
                 if (results.toString().isNotEmpty()) {
                     if (results.has("error")) {
                         val error = results.getString("error")
-                        val errorMsg = SplashMessage.valueOf(error)
+                        val errorMsg = SplashMessage.values().firstOrNull { it.name == error } ?: SplashMessage.Session
                         EGLoaderManager.shared.hide { showMessage(errorMsg) }
                     } else {
                         val gamesArray = results.optJSONArray("games")
@@ -382,6 +382,7 @@ class EGSplashView : EGBaseView() {
         // Every message, None included, replaces Global.egUser with a user built from an empty
         // object.
         Global.egUser = EGUser().initObj(JSONObject()) // Reset user
+        Global.isSessionInitialized = false
         binding.titleLabel.text = title
         binding.msgLabel.text = msg
         binding.titleLabel.setHidden(false)
