@@ -36,6 +36,7 @@ internal class EGAchievementAdapter(private var game: EGGame,
     companion object {
         private const val VIEW_TYPE_HEADER = 0
         private const val VIEW_TYPE_ITEM = 1
+        private const val TICK_TAG = "achievementTick"
     }
 
     override fun onCreateViewHolder(vg: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -119,11 +120,18 @@ internal class EGAchievementAdapter(private var game: EGGame,
             // Runs after layout so achMeter.width is measured. Before layout the width is 0 and
             // every segment line would land at x = 0.
             vg.achMeter.post {
+                // Remove segments left from an earlier bind of this cell
+                for (c in vg.achBar.childCount - 1 downTo 0) {
+                    if (vg.achBar.getChildAt(c).tag == TICK_TAG) {
+                        vg.achBar.removeViewAt(c)
+                    }
+                }
                 // Add segments every goal
                 for (i in challenges.indices) {
                     val thisChallenge = challenges[i]
                     val thisGoal = thisChallenge.goal
                     val lineView = View(context)
+                    lineView.tag = TICK_TAG
 
                     // Places a tick at each goal's share of the meter. A goal of 50 of 100 on a
                     // 400 px meter gives x = 200.
@@ -138,7 +146,7 @@ internal class EGAchievementAdapter(private var game: EGGame,
                     val lineLayoutParams = lineView.layoutParams
 
                     lineLayoutParams.width = linePxWidth
-                    lineLayoutParams.height = vg.achMeter.height.dpToPx()
+                    lineLayoutParams.height = vg.achMeter.height
 
                     lineView.layoutParams = lineLayoutParams
 
