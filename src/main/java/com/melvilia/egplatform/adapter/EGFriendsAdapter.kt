@@ -89,13 +89,16 @@ class EGFriendsAdapter(private var items: MutableList<EGFriend>, private var con
 
     class EGFriendCellViewHolder(val binding: EgFriendCellBinding) : RecyclerView.ViewHolder(binding.root) {
 
+        private var iconTarget: Target? = null
+
         fun configure(item: EGFriend, context: Context, onFriendButtonClicked: (EGFriend) -> Unit) {
             val style = EGStyle()
             val imgURL = String.format(Locale.US, "%s/%s/%s/%d.jpg", Global.assetURL, Global.tenantFolder, "icons", item.iconId)
 
             // A Target is used so the loaded bitmap can be circled and set as the icon's
             // background.
-            Picasso.get().load(imgURL).into(object : Target{
+            iconTarget?.let { Picasso.get().cancelRequest(it) }
+            val target = object : Target{
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                     val circleBitmap = EGCircleTransform(4f, EGColor.ButPrimary.value).transform(bitmap)
                     binding.icon.background = BitmapDrawable(context.resources, circleBitmap)
@@ -105,7 +108,9 @@ class EGFriendsAdapter(private var items: MutableList<EGFriend>, private var con
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-            })
+            }
+            iconTarget = target
+            Picasso.get().load(imgURL).into(target)
 
             // Display XP for friends, but put the request status for pending users
             if (item.status == EGFriendsView.FriendStatus.Active.value){
