@@ -143,6 +143,7 @@ class EGPauseAdapter (
                 // already the new state.
                 val pauseFlag = setupHolder.pauseSwitch.isChecked
                 EGPrefs.setBoolean(pauseKey, pauseFlag)
+                item.put("pauseSwitch", pauseFlag)
             }
         }
     }
