@@ -20,6 +20,8 @@ class EGProfilePicAdapter(
     private val onProfileButtonClicked: (index: Int) -> Unit
 ): RecyclerView.Adapter<EGProfilePicCellViewHolder>() {
 
+    private val pendingTargets = HashMap<EGProfilePicCellViewHolder, Target>()
+
     override fun onCreateViewHolder(vg: ViewGroup, index: Int): EGProfilePicCellViewHolder {
         val inflater = LayoutInflater.from(vg.context)
         val cellView = EgProfilePicCellBinding.inflate(inflater, vg, false)
@@ -44,7 +46,8 @@ class EGProfilePicAdapter(
         // ASCII.
         val imgURL = String.format(Locale.US, "%s/%s/%s/%d.jpg", Global.assetURL, Global.tenantFolder, "icons", position)
 
-        Picasso.get().load(imgURL).into(object : Target {
+        pendingTargets.remove(vg)?.let { Picasso.get().cancelRequest(it) }
+        val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 val per = 4.0f
                 val circleBitmap = EGCircleTransform(per, EGColor.HeaderBg.value).transform(bitmap)
@@ -55,7 +58,9 @@ class EGProfilePicAdapter(
             }
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
-        })
+        }
+        pendingTargets[vg] = target
+        Picasso.get().load(imgURL).into(target)
         vg.buttonProfile.setOnClickListener {
             // The position is read at click time rather than at bind time, so moved rows report
             // their current index. NO_POSITION during a removal is ignored.
