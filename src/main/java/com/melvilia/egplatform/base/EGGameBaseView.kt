@@ -71,7 +71,7 @@ open class EGGameBaseView : EGBaseView() {
      * Groups digits with US separators, so 1234 gives "+1,234" and -50 gives "-50".
      */
     fun getAmount(amount: Int): String {
-        return if (amount > 0) {
+        return if (amount >= 0) {
             String.format(Locale.US, "+%s", NumberFormat.getNumberInstance(Locale.US).format(amount))
         } else {
             String.format(Locale.US, "-%s", NumberFormat.getNumberInstance(Locale.US).format(abs(amount)))
