@@ -140,7 +140,7 @@ class EGAddFriendView : EGBaseView() {
 
         EGApi().run(Global.appContext, "/sendFriendRequest", 1, jsonObject, object : EGResponseListener {
             override fun onSuccessResponseReceived(results: JSONObject) {
-                if (results.toString().isEmpty()) {
+                if (results.length() == 0) {
                     Log.d("EGPLATFORM", "NO RESULT")
                     binding.userPic.setHidden(false)
                     EGLoaderManager.shared.hideWithError(this@EGAddFriendView, "add_friend_failed")
