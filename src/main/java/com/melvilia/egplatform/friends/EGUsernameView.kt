@@ -169,7 +169,7 @@ class EGUsernameView : EGBaseView() {
                 override fun onSuccessResponseReceived(results: JSONObject) {
                     var resultsString = results.toString()
 
-                    if (resultsString.count() > 0) {
+                    if (results.length() > 0) {
                         if (results.has("error")) {
                             // Get error
                             var errorCode = results.getString("error")
