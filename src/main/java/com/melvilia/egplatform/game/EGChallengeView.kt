@@ -35,6 +35,7 @@ class EGChallengeView: ConstraintLayout {
 
     private val style = EGStyle()
     private var completedIndex: Int = 0
+    private var xpIconTarget: Target? = null
     /**
      * Read by setupReward, so it must be set before that call. True shows the daily reward card;
      * false walks newlyCompletedChallenges.
@@ -260,6 +261,7 @@ class EGChallengeView: ConstraintLayout {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?){}
             }
+            xpIconTarget = target
             Picasso.get().load(imgURL).into(target)
 
             binding.dailyOuter.animate().y(dailyTop - overshoot).setDuration(180).setStartDelay(0).setInterpolator(DecelerateInterpolator()).withEndAction {
