@@ -1105,9 +1105,12 @@ class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
     }
 
     private fun removePassedObjects() {
+        // A cannon that leaves takes its ball with it, wherever the ball is.
+        val passedBalls = obstacles.filter { it.type == ObstacleType.Cannon && it.position.y >= (screenSize.height) }
+            .mapNotNull { it.subObj }
         obstacles.removeAll {
             // Removed once its top reaches the bottom edge.
-            it.position.y >= (screenSize.height)
+            it.position.y >= (screenSize.height) || passedBalls.any { ball -> ball === it }
         }
     }
 
