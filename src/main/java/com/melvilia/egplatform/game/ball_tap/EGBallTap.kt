@@ -123,7 +123,7 @@ class EGBallTap {
             28..34
         } else if (level in 31 until 33) {
             28..32
-        } else if (level in 34 until 35) {
+        } else if (level in 33 until 35) {
             28..30
         } else {
             25..36
