@@ -47,6 +47,7 @@ class EGBOBall : EGSpriteObj() {
     private fun startTimer() {
         // Cancels any earlier timer so two never tick together; this also clears timerPaused,
         // which is how resuming unpauses.
+        val resuming = timerPaused
         stopTimer(false)
         timer = Timer()
         val tt1: TimerTask = object : TimerTask() {
@@ -56,7 +57,7 @@ class EGBOBall : EGSpriteObj() {
                 (c as Activity).runOnUiThread { doTimer() }
             }
         }
-        timer!!.schedule(tt1, 0, 1000)
+        timer!!.schedule(tt1, if (resuming) 1000L else 0L, 1000)
     }
 
     private fun stopTimer(pauseIt: Boolean) {
