@@ -799,14 +799,13 @@ class EGBOSurfaceView : SurfaceView {
         ball.state = EGBOBall.PickupState.Normal
         if (ball.isPrimary) {
             stopMultiTimer(true)
-            if (numBalls == 1) {
+            val nextBall = ballArray.firstOrNull { it !== ball && it.isActive }
+            if (numBalls == 1 || nextBall == null) {
                 doLoseLife(ball)
             } else {
                 // need to promote the next ball
                 ball.isPrimary = false
-                // addBall(true) adds the primary to an emptied list, so it sits at index 0 and the
-                // next ball at index 1.
-                val nextBall = ballArray[1]
+                // The next ball is the first one still in play.
                 nextBall.isPrimary = true
                 nextBall.isActive = true
                 playLoseBall(ball)
@@ -1477,8 +1476,8 @@ class EGBOSurfaceView : SurfaceView {
                         }
                     }
                 }
-                // A drop leaves once its top passes above the screen or once it is caught.
-                if (drop.top() < 0f || removeIt) {
+                // A drop leaves once its top passes above or below the screen or once it is caught.
+                if (drop.top() < 0f || drop.top() > screenSize.height || removeIt) {
                     if (dropArray.isNotEmpty()) {
                         dropArray.removeAt(i)
                     }
