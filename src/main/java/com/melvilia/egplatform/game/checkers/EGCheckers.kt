@@ -79,7 +79,7 @@ class EGCheckers {
     }
 
     fun getCheckerSize(layout: ConstraintLayout): SizeF {
-        return SizeF(getGridSize(layout), getGridSize(layout) * 2)
+        return SizeF(getGridSize(layout), getGridSize(layout))
     }
 
     fun getPosFromRow(row: Int, col: Int): Int {
