@@ -741,6 +741,7 @@ internal class EGCheckersView : EGGameBaseView(),
         for (myChecker in fadedCheckers) {
             binding.checkersView.removeView(myChecker)
         }
+        fadedCheckers.clear()
     }
 
     /**
@@ -929,8 +930,8 @@ internal class EGCheckersView : EGGameBaseView(),
         myChecker.baseTag = checker.tag as Int
         myChecker.alpha = 0.3f
         myChecker.isEnabled = true
-        // Ghost tags come from the list size. They stay unique because resetFadedCheckers removes
-        // the views but only ever appends to fadedCheckers.
+        // Ghost tags come from the list size. They stay unique among the shown ghosts because
+        // resetFadedCheckers removes the views and clears fadedCheckers together.
         myChecker.tag = checkerUtil.fadedCheckerTag + fadedCheckers.size.toLong().toInt()
         binding.checkersView.addView(myChecker)
         fadedCheckers.add(myChecker)
@@ -1705,6 +1706,7 @@ internal class EGCheckersView : EGGameBaseView(),
                 } else {
                     baseChecker.bringToFront()
                     isJumping = true
+                    isMoving = true
                     val animationSet = AnimatorSet()
                     val scaleUpX =
                         ObjectAnimator.ofFloat(baseChecker, "scaleX", 1.4f).setDuration(200)
@@ -1763,6 +1765,7 @@ internal class EGCheckersView : EGGameBaseView(),
                                 if (!checkerHasJump(baseChecker.tag as Int)) {
                                     switchPlayers()
                                 } else {
+                                    isMoving = false
                                     showFaded(baseChecker)
                                     doJumpAgain(true)
                                 }
