@@ -780,7 +780,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
         container.containerImage.bringToFront()
         container.labelImage.bringToFront()
         previousContainer.fillItems.removeAt(previousContainer.fillItems.count() - 1)
-        container.removeView(topColorImage)
+        previousContainer.fillContainer.removeView(topColorImage)
 
         return colorImage
     }
@@ -928,7 +928,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
                                 checkHiddenImage(previousContainer)
                                 moveFillToNewContainer(container, previousContainer, previousTopColorImage)
                             } else {
-                                popDropDown(container)
+                                popDropDown(previousContainer)
                                 popFillDown(previousContainer, previousTopColorImage)
                             }
                         }
