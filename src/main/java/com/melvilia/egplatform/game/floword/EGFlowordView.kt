@@ -203,11 +203,11 @@ class EGFlowordView : EGGameBaseView(),
             gameSettings = JSONObject(gameSettingsString)
 
             // Set game colors, falling back to the defaults when no override is given
-            topHex = normalizeHexColor((gameSettings["topColor"] as? String) ?: topHex)
-            midHex = normalizeHexColor((gameSettings["middleColor"] as? String) ?: midHex)
-            botHex = normalizeHexColor((gameSettings["bottomColor"] as? String) ?: botHex)
-            fontHex = normalizeHexColor((gameSettings["fontColor"] as? String) ?: fontHex)
-            errorFontHex = normalizeHexColor((gameSettings["errorColor"] as? String) ?: errorFontHex)
+            topHex = normalizeHexColor((gameSettings.opt("topColor") as? String) ?: topHex)
+            midHex = normalizeHexColor((gameSettings.opt("middleColor") as? String) ?: midHex)
+            botHex = normalizeHexColor((gameSettings.opt("bottomColor") as? String) ?: botHex)
+            fontHex = normalizeHexColor((gameSettings.opt("fontColor") as? String) ?: fontHex)
+            errorFontHex = normalizeHexColor((gameSettings.opt("errorColor") as? String) ?: errorFontHex)
 
             // Process game colors
             binding.gameContent.setBackgroundColor(Color.parseColor(topHex))
@@ -355,6 +355,8 @@ class EGFlowordView : EGGameBaseView(),
 
     override fun onDestroy() {
         super.onDestroy()
+        stopGameTimer()
+        stopMeterAnimTimer()
         sfx?.release()
         // The shared launch state is reset so a later launch never sees this game's data.
         GameLaunchContext.game = EGGame()
@@ -986,11 +988,11 @@ class EGFlowordView : EGGameBaseView(),
                 val fourLW = dailyCounters["four_lw_level"] ?: 0
 
                 if (i == 3 && myWordCount >= threeLW) {
-                    dailyCounters["three_lw_level"] = numInCategory
+                    dailyCounters["three_lw_level"] = myWordCount
                 }
 
-                if (i == 4 && numInCategory >= fourLW) {
-                    dailyCounters["four_lw_level"] = numInCategory
+                if (i == 4 && myWordCount >= fourLW) {
+                    dailyCounters["four_lw_level"] = myWordCount
                 }
             }
         }
