@@ -1261,8 +1261,8 @@ class EGMGCollisions {
         data.add(LineSegment(PointF(107f, 188f), PointF(141f, 191f)))
         // This arm goes from the lobe at 141,191 back up to 443,14.
         data.add(LineSegment(PointF(141f, 191f), PointF(443f, 14f)))
-        // The chain ends at 187,182, where the first segment ends, and not at its start, 452,31.
-        data.add(LineSegment(PointF(443f, 14f), PointF(187f, 182f)))
+        // The chain ends at 452,31, the start of the first segment, closing the outline.
+        data.add(LineSegment(PointF(443f, 14f), PointF(452f, 31f)))
         return data
     }
 
