@@ -259,6 +259,13 @@ class EGMGSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
         pause()
     }
 
+    override fun onDetachedFromWindow() {
+        pause()
+        world?.dispose()
+        world = null
+        super.onDetachedFromWindow()
+    }
+
     private fun createContent() {
         initPhysics()
         loadBitmaps()
@@ -749,6 +756,9 @@ class EGMGSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
                     putter.totalFrames = 3
                     // isMover makes onScroll ignore input until the swing tween from the putter to
                     // the ball, frames 1 to 3, has been cleared.
+                    if (putter.isDraggingDown) {
+                        putter.isSwinging = true
+                    }
                     putter.isMover = true
                     putter.easeType = EGMGSprite.EaseType.Linear
                 }
@@ -1174,10 +1184,11 @@ class EGMGSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
                         val penetrationDepth = (bxrad + obxrad - distance) * 2.0f
                         // The ball is pushed out by twice the overlap. For example, radii 10 +
                         // 28.5 = 38.5 at distance 30 gives an overlap of 8.5, so the ball moves 17
-                        // px along the normal. Only the sprite moves here; the body keeps its
-                        // position.
+                        // px along the normal. The body is moved with the sprite.
                         ball.setCenterX(ball.center().x + penetrationDepth * nx)
                         ball.setCenterY(ball.center().y + penetrationDepth * ny)
+                        ball.body!!.setTransform(
+                            vecToMeters(ball.center().x, ball.center().y), ball.body!!.angle)
 
                         putter.isHidden = true
                         // A hit on a resting ball also switches the state to BallMoving and hides
