@@ -295,7 +295,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             // surface is built. The surface is built only once the tutorial is hidden.
             if (isPromoOpen) {
                 endView!!.getPromoView().setHidden(true)
-            } else if (binding.tutorialOuterView.isHidden) {
+            } else if (binding.tutorialOuterView.isHidden && !::gameView.isInitialized) {
                 createSurfaceView()
                 binding.gameContent.setHidden(false)
             }
