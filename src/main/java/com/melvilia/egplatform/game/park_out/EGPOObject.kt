@@ -28,6 +28,7 @@ class EGPOObject(context: Context) : ImageView(context), View.OnTouchListener {
     var direction = 0
     var isMoving = false
     private var lastPos = 0f
+    private var isDragging = false
     private var touchX1 = -1f
     private var touchX2 = -1f
     private var touchY1 = -1f
@@ -76,6 +77,7 @@ class EGPOObject(context: Context) : ImageView(context), View.OnTouchListener {
         val touchPointY = y + event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                isDragging = !isMoving
                 // While isMoving is true, all touches are ignored and the delegate is never
                 // called.
                 if (!isMoving) {
@@ -88,7 +90,7 @@ class EGPOObject(context: Context) : ImageView(context), View.OnTouchListener {
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                if (!isMoving) {
+                if (!isMoving && isDragging) {
                     touchX2 = touchPointX
                     touchY2 = touchPointY
                     val newX = startX + (touchX2 - touchX1)
@@ -114,8 +116,8 @@ class EGPOObject(context: Context) : ImageView(context), View.OnTouchListener {
 
                 }
             }
-            MotionEvent.ACTION_UP -> {
-                if (!isMoving) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (!isMoving && isDragging) {
                     delegate.droppedObject(this)
                 }
             }
