@@ -395,6 +395,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
 
     private fun initLevel() {
         Global.isGameOver = false
+        isLevelDone = true
 
         enableBottomHud(false)
         binding.fullEndView.setHidden(true)
@@ -719,7 +720,8 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
             sfx?.play("po_car_slide", soundIsOn)
             var closestPos = 0F
 
-            if (obj.left() != obj.startX || obj.top() != obj.startY) {
+            val snappedPos = getClosestCellPos(if (obj.orientation == 0) obj.x else obj.y, obj)
+            if (snappedPos != (if (obj.orientation == 0) obj.startX else obj.startY)) {
                 updateMoves(1)
 
                 // Remember the original car spot so we can undo
@@ -741,6 +743,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 val didExit = closestPos + obj.width >= binding.gameView.width - 10
                 if (obj.whichImage == 0 && didExit ) {
                     this.isLevelDone = true
+                    enableBottomHud(false)
 
                     initLevelCompleteImage()
 
@@ -781,6 +784,7 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
 
                 if (obj.whichImage == 0 && didExit) {
                     this.isLevelDone = true
+                    enableBottomHud(false)
 
                     initLevelCompleteImage()
 
