@@ -37,10 +37,10 @@ class EGPPBalloon: ConstraintLayout {
         val containerParams = LayoutParams(size, size * 2)
         val letterParams = LayoutParams(size, size)
         layoutParams = containerParams
-        // This reuses the container's LayoutParams instance, so changing one object changes both.
-        balloonImage.layoutParams = containerParams
+        // Each child gets its own LayoutParams instance (a copy would share its constraint widget).
+        balloonImage.layoutParams = LayoutParams(size, size * 2)
         balloonPop.layoutParams = letterParams
-        balloonLetter.layoutParams = letterParams
+        balloonLetter.layoutParams = LayoutParams(size, size)
         balloonLetter.alpha = 0.9f
         this.letter = letter
 
