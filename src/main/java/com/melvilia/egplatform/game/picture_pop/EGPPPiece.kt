@@ -31,8 +31,8 @@ class EGPPPiece: ConstraintLayout {
         pieceView.id = View.generateViewId()
         val containerParams = LayoutParams(pieceSize, pieceSize)
         layoutParams = containerParams
-        blankView.layoutParams = containerParams
-        pieceView.layoutParams = containerParams
+        blankView.layoutParams = LayoutParams(pieceSize, pieceSize)
+        pieceView.layoutParams = LayoutParams(pieceSize, pieceSize)
         this.setBackgroundColor(Color.parseColor("#E1E1E1"))
         blankView.setBackgroundColor(Color.parseColor("#E1E1E1"))
         blankView.isHidden = false
