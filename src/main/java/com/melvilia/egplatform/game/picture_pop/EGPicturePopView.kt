@@ -426,8 +426,8 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         // Words are played in ascending id order, not in the random order the query returned.
         gameWords = gameWords.sortedBy { it.id }.toMutableList()
         
-        // Needs at least one loaded word. Only the round's first word is written to the history
-        // table.
+        // Needs at least one loaded word. Each word is written to the history table as it comes
+        // into play.
         currentWordId = gameWords[currentWordIndex].id
         currentWord = gameWords[currentWordIndex].word
         currentClue = gameWords[currentWordIndex].clue
@@ -524,6 +524,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             currentWord = gameWords[currentWordIndex].word
             currentClue = gameWords[currentWordIndex].clue
             currentWord = currentWord.uppercase()
+            addToHistory(currentWordId)
         } else {
             currentWordIndex = 4
             currentWord = currentSolution
@@ -957,9 +958,11 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             achievementCounters["solved_words"] = (achievementCounters["solved_words"] ?: 0) + 1
             
             when (currentWord.length) {
+                4 -> dailyCounters["four_lw_single_game"] = (dailyCounters["four_lw_single_game"] ?: 0) + 1
                 5 -> dailyCounters["five_lw_single_game"] = (dailyCounters["five_lw_single_game"] ?: 0) + 1
                 6 -> dailyCounters["six_lw_single_game"] = (dailyCounters["six_lw_single_game"] ?: 0) + 1
                 7 -> dailyCounters["seven_lw_single_game"] = (dailyCounters["seven_lw_single_game"] ?: 0) + 1
+                8 -> dailyCounters["eight_lw_single_game"] = (dailyCounters["eight_lw_single_game"] ?: 0) + 1
             }
             
             // Pause is hidden once the word is complete, while the round moves on to its next
@@ -1018,6 +1021,10 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
                                         achievementCounters["solved_pictures"] = (achievementCounters["solved_pictures"] ?: 0) + 1
                                         if (numStrikes == 0) {
                                             dailyCounters["solve_with_0_strikes"] = (dailyCounters["solve_with_0_strikes"] ?: 0) + 1
+                                        } else if (numStrikes == 1) {
+                                            dailyCounters["solve_with_1_strike"] = (dailyCounters["solve_with_1_strike"] ?: 0) + 1
+                                        } else if (numStrikes == 2) {
+                                            dailyCounters["solve_with_2_strike"] = (dailyCounters["solve_with_2_strike"] ?: 0) + 1
                                         }
                                         addPictureToHistory(currentPictureId)
                                         completePicture()
@@ -1424,13 +1431,12 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         
         val dataArray = dbMeta!!.loadData(sqlQuery).map { row -> rowToWord(row) }.toMutableList()
         
-        // If fewer than five unused words came back, a second query asks for the shortfall and
-        // also excludes the words just picked. When that adds nothing, the word history is cleared
-        // so later rounds draw from every word again.
+        // If fewer than five unused words came back, a second query draws the shortfall from the
+        // already played words, excluding only the words just picked. The word history is then
+        // cleared so later rounds draw from every word again.
         if (dataArray.size < 5) {
             val newlyPickedIds = dataArray.map { it.id }
-            val totalExcluded = usedIds + newlyPickedIds
-            val exclusion = if (totalExcluded.isEmpty()) "0" else totalExcluded.joinToString(",")
+            val exclusion = if (newlyPickedIds.isEmpty()) "0" else newlyPickedIds.joinToString(",")
             val needed = 5 - dataArray.size
             
             val refillQuery = """
@@ -1444,9 +1450,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
             val extras = dbMeta!!.loadData(refillQuery).map { row -> rowToWord(row) }
             dataArray.addAll(extras)
             
-            if (extras.isEmpty()) {
-                dbSave!!.loadData("DELETE FROM Words")
-            }
+            dbSave!!.loadData("DELETE FROM Words")
         }
         
         return dataArray
@@ -1813,6 +1817,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
         achievementCounters["finish_games"] = (achievementCounters["finish_games"] ?: 0) + 1
         // score_threshold holds the final score of the game.
         dailyCounters["score_threshold"] = gameScore
+        dailyCounters["reach_level"] = gameLevel
         showStats(this, getStatsData(), binding.root, soundIsOn, GameLaunchContext.game)
     }
     
