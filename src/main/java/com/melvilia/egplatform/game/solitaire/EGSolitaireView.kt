@@ -1051,7 +1051,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
                     // the cards-out animation, sound and bonus from running more than once.
                     if (index == cardHudArray.size - 1) {
                         animateCardsOut()
-                        sfx?.play("so_sound", soundIsOn)
+                        sfx?.play("so_time_bonus", soundIsOn)
                         scoreTimer.addBonus(gameTime)
 
                     }
@@ -1227,7 +1227,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
 
                             // The HUD, undo state and first tap are set up from this one card's
                             // end action, so they run only once per deal.
-                            if (i == 6 && j == 6) {
+                            if (i == 7 && j == 7) {
                                 enableHudButtons(true)
                                 binding.undoButton.isEnabled = false
                                 binding.undoButton.alpha = .5f
