@@ -202,7 +202,7 @@ class EGSudokuCell : ConstraintLayout {
         lblNum.setTextColor(Color.BLACK)
         lblNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.eg_su_num))
         lblNum.layoutParams = clp
-        lblNum.gravity = Gravity.CENTER
+        lblNum.gravity = Gravity.CENTER_HORIZONTAL
         lblNum.setBackgroundColor(Color.TRANSPARENT)
         lblNum.x = 0f
         // Centres the text vertically, then lifts it by Global.getDP(6), e.g. height 90 and text
