@@ -237,11 +237,10 @@ class EGSudokuView :
         if (gameSettingsStr != null) {
             gameSettings = JSONObject(gameSettingsStr)
 
-            // The as? fallback only covers a value that is present but not an array.
-            // JSONObject.get throws when a key is absent.
-            val myBorderColors = gameSettings["borderColor"] as? JSONArray ?: JSONArray()
-            val mySelectedColors = gameSettings["selectColor"] as? JSONArray ?: JSONArray()
-            val myTileColors = gameSettings["tileColor"] as? JSONArray ?: JSONArray()
+            // A missing key or a value that is not an array falls back to an empty array.
+            val myBorderColors = gameSettings.optJSONArray("borderColor") ?: JSONArray()
+            val mySelectedColors = gameSettings.optJSONArray("selectColor") ?: JSONArray()
+            val myTileColors = gameSettings.optJSONArray("tileColor") ?: JSONArray()
 
             if (myBorderColors.length() > 0) {
                 // A non-empty setting replaces the defaults as a whole rather than merging with
@@ -1235,6 +1234,7 @@ class EGSudokuView :
     }
 
     private fun generateGrid() {
+        val gridStartTime = System.currentTimeMillis()
         //Shuffle the template ones randomly to create different solutions each time
         shuffleRows()
         shuffleCols()
@@ -1403,7 +1403,7 @@ class EGSudokuView :
         }
 
         //We want the load animation to be visible a bit longer (for the wait) and then hide it
-        var startTime = 0L
+        var startTime = gridStartTime
         var endTime = System.currentTimeMillis()
         val duration = max(0L, 1000L - (endTime - startTime))
 
