@@ -124,10 +124,10 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                 sfxReady = true
                 if (pendingFadeInRunner) {
                     pendingFadeInRunner = false
-                    // Posting runs the deferred fadeInRunner on the main thread. The normal path
-                    // calls it from the GL thread.
+                    // Posting starts the deferred music on the main thread. The runner fade-in
+                    // itself already ran on the GL thread.
                     android.os.Handler(android.os.Looper.getMainLooper()).post {
-                        fadeInRunner()
+                        fadeMusicIn()
                     }
                 }
             }
@@ -292,17 +292,17 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
 
         private fun drawTexture(sprite: EGTRGameObj) {
             // Get or create the uniform handle for this texture unit
-            val uniformName = "u_TextureUnits[${sprite.texture - 1}]"
+            val uniformName = "u_TextureUnits[0]"
             // drop the texture value by 1 because they start from 1 not 0
             val textureUniformHandle = textureUniformHandleCache.getOrPut(sprite.texture - 1) {
                 GLES20.glGetUniformLocation(program, uniformName)
             }
 
             // Bind the texture unit
-            GLES20.glActiveTexture(sprite.texture)
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sprite.texture)
-            // minus 1 to compensate texture starts at 1
-            GLES20.glUniform1i(textureUniformHandle, sprite.texture - 1)
+            // the sampler reads texture unit 0
+            GLES20.glUniform1i(textureUniformHandle, 0)
             GLES20.glUniform1f(alphaHandle, sprite.alpha)
 
             val vertices =
@@ -425,6 +425,16 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
 
     private fun createContent() {
         lastPickup = 0
+        allTextures.clear()
+        runFrames.clear()
+        tackleBlockerFrames.clear()
+        tackleSliderFrames.clear()
+        scoreFrames0.clear()
+        scoreFrames1.clear()
+        uiObjects.clear()
+        // The single textures load into textureIds slot 0; their old names are no slot indexes.
+        runRight = 0; runLeft = 0; blockerTexture = 0; sliderTexture = 0
+        pickupTexture = 0; touchdownTexture = 0; tackledTexture = 0; continueTexture = 0
         createBgTiles()
         createRunner()
     }
@@ -890,6 +900,8 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
         if (indexArray.size > 1) {
             val rnd = com.melvilia.egplatform.Global.getRandom(0, indexArray.size - 1)
             purePickupSpot = indexArray[rnd]
+        } else if (indexArray.size == 1) {
+            purePickupSpot = indexArray[0]
         }
         return purePickupSpot
     }
@@ -973,8 +985,8 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
                             obj.isFading = true
                             obj.alpha = 1f
                             obj.targetAlpha = 0f
-                            // fade out relative to the display refresh rate
-                            obj.alphaSpeed = -(3f / refreshRate)
+                            // fade out per 60 Hz frame; deltaTime scales it to the display
+                            obj.alphaSpeed = -(3f / 60f)
                         }
                     }
                 }
@@ -1529,6 +1541,14 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
             sfx?.stopLoop(musicStreamId)
             musicIsPlaying = false
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        sfx?.release()
+        sfx = null
+        sfxReady = false
+        musicIsPlaying = false
     }
 
 
