@@ -135,6 +135,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
 
     override fun onPause() {
         super.onPause()
+        if (!this::gameView.isInitialized) return
         gameView.onPause()
         // Leaving the app mid-run opens the pause screen, so play does not continue when the user
         // returns.
@@ -369,7 +370,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
 
         val set = ConstraintSet()
         set.clone(binding.gameWindow)
-        set.connect(binding.tackledView.id, ConstraintSet.TOP, binding.tackledView.id, ConstraintSet.BOTTOM)
+        set.connect(binding.tackledView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         set.applyTo(binding.gameWindow)
 
         binding.pauseButton.setHidden(true)
@@ -491,7 +492,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             }
             else {
                 gameView.onPause()
-                binding.root.removeView(gameView)
+                binding.gameOuterView.removeView(gameView)
                 quitGame(GameLaunchContext.game,"end_view")
             }
         }
@@ -562,7 +563,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
 
             // Each marker is attached only for the length of its animation and is detached in the
             // end action.
-            binding.gameWindow.addView(marker)
+            if (marker.parent == null) binding.gameWindow.addView(marker)
             marker.animate().x(xTo).y(yTo).scaleX(scaleEnd).scaleY(scaleEnd).setDuration(duration).setStartDelay(0)
                 .setInterpolator(DecelerateInterpolator()).withEndAction {
                     binding.gameWindow.removeView(marker)
@@ -653,6 +654,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
         binding.continueButton.setOnClickListener {
             gameView.setHidden(false)
             hideCameraPFX()
+            continueToNextRun()
         }
 
         binding.pauseButton.setOnClickListener {
@@ -724,7 +726,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
 
         pauseScreen!!.quitGame.setOnClickListener {
             gameView.onPause()
-            binding.root.removeView(gameView)
+            binding.gameOuterView.removeView(gameView)
             quitGame(GameLaunchContext.game,"pause")
         }
     }
