@@ -103,6 +103,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private var bestStreak = 0
     private var dailyContinueLocked = false
     private var inputLocked = false
+    private var soundsPreloaded = false
     private var correctAnswer = ""
     private var correctFactoid = ""
     private var categoryId = 0
@@ -264,7 +265,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Reset the choice buttons.
      */
     private fun resetChoiceButtons() {
-        val triviaChoiceStyle = EGTextAttributes(EGFont.bold(), Color.parseColor(correctTextColor), 14f,
+        val triviaChoiceStyle = EGTextAttributes(EGFont.bold(), Color.parseColor(choiceTextColor), 14f,
             Color.parseColor(butBorderColor))
         style.apply(triviaChoiceStyle, b.choice1Button, EGTextCase.UPPER)
         style.apply(triviaChoiceStyle, b.choice2Button, EGTextCase.UPPER)
@@ -297,6 +298,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             // Runs once the sounds are loaded. If a promo was open, its view is hidden instead of
             // starting a game. A game starts here only if the tutorial is not showing; otherwise
             // the tutorial button starts it.
+            soundsPreloaded = true
             resetGameScreen()
             b.gameContent.setHidden(false)
             if (isPromoOpen) endView!!.getPromoView().setHidden(true)
@@ -1006,7 +1008,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         b.tutButton.setOnClickListener {
             EGPrefs.setBoolean("tr_show_tutorial", false)
             b.tutorialOuterView.setHidden(true)
-            newGame()
+            if (soundsPreloaded) newGame()
         }
         b.choice1Button.setOnClickListener {
             // inputLocked drops repeated taps. It is cleared again by unlockInput when the next
