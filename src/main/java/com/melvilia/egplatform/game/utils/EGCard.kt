@@ -76,12 +76,12 @@ class EGCard : ConstraintLayout, View.OnTouchListener  {
         val cardName = String.format(Locale.US, "so_card_%d_%d", whichSuit, whichCard)
         cardFront = ImageView(context)
         cardFront.setImageFromDocs(context, game, cardName, "png")
-        cardFront.layoutParams = layoutParams
+        cardFront.layoutParams = LayoutParams(cardSize.width.toInt(), cardSize.height.toInt())
         // The card starts face down. The back is added last, so it is drawn above the front.
         cardFront.setHidden(true)
         cardBack = ImageView(context)
         cardBack.setImageFromDocs(context, game, "so_back_1", "png")
-        cardBack.layoutParams = layoutParams
+        cardBack.layoutParams = LayoutParams(cardSize.width.toInt(), cardSize.height.toInt())
         cardBack.setHidden(false)
         addView(cardFront)
         addView(cardBack)
