@@ -125,6 +125,7 @@ class EGScoreTimer() {
 				}
 			}
 		}
+		bonusTimer?.cancel()
 		bonusTimer = Timer()
 		bonusTimer!!.schedule(tt1, 0, 100);
 	}
