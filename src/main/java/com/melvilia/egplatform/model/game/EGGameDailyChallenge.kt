@@ -18,7 +18,7 @@ class EGGameDailyChallenge {
         val obj = EGGameDailyChallenge()
         obj.statKey = dict.optString("statKey", "")
         obj.displayFormat = dict.optInt("displayFormat", 1)
-        obj.challengeId = dict.get("challengeId") as? Int
+        obj.challengeId = dict.opt("challengeId") as? Int
         obj.goal = dict.optInt("goal", 1_000_000)
         obj.points = dict.optInt("points", 0)
         obj.completed = dict.optBoolean("completed", false)
