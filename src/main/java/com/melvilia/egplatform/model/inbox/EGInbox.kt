@@ -36,8 +36,8 @@ class EGInbox {
         // than empty.
         inbox.frequency = if (dict.isNull("frequency")) null else dict.optString("frequency", "")
         inbox.imageURL = dict.optString("imageURL", "")
-        inbox.imageWidth = dict.get("imageWidth") as? Int ?: 0
-        inbox.imageHeight = dict.get("imageHeight") as? Int ?: 0
+        inbox.imageWidth = dict.opt("imageWidth") as? Int ?: 0
+        inbox.imageHeight = dict.opt("imageHeight") as? Int ?: 0
 
         // A cta that is present but not an object yields a CTA with all defaults, not null.
         inbox.cta = if (dict.isNull("cta")) null else EGMessageCTA().initObj(dict.optJSONObject("cta") ?: JSONObject())
