@@ -8,6 +8,7 @@ import android.util.Log
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -28,6 +29,14 @@ import org.json.JSONObject
 
 class EGApi() {
 
+    companion object {
+        private var sharedQueue: RequestQueue? = null
+
+        private fun queueFor(context: Context): RequestQueue = synchronized(this) {
+            sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+        }
+    }
+
     /**
      * Sends one JSON request. A 403 on any call but "/getUserAndGames" fetches the user again to
      * renew the session, then replays the call once with isRetry set, so there is at most one
@@ -37,8 +46,8 @@ class EGApi() {
             responseListener: EGResponseListener,
             isRetry: Boolean = false
     ) {
-        // A new request queue is built on every call.
-        val requestQueue = Volley.newRequestQueue(context)
+        // One request queue is shared by all calls.
+        val requestQueue = queueFor(context)
         // Only this endpoint authorizes with the config token. Every other call uses the session
         // token from Global.egUser.
         val isGetUser = (whichAPI == "/getUserAndGames")
@@ -179,13 +188,14 @@ class EGApi() {
         try {
             val fis = FileInputStream(file)
             val isr = InputStreamReader(fis)
-            val bufferedReader = BufferedReader(isr)
-            val sb = StringBuilder()
-            var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                sb.append(line)
+            BufferedReader(isr).use { bufferedReader ->
+                val sb = StringBuilder()
+                var line: String?
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    sb.append(line)
+                }
+                jsonString = sb.toString()
             }
-            jsonString = sb.toString()
         } catch (fileNotFound: FileNotFoundException) {
             Log.d("EGPLATFORM", fileNotFound.toString())
         } catch (ioException: IOException) {
