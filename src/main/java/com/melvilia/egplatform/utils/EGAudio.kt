@@ -29,14 +29,12 @@ class EGAudio(context: Context, private val gameId: Int, maxStreams: Int = 20) {
             .setAudioAttributes(audioAttributes)
             .build()
         gameDir = File(File(context.filesDir, "egplatform"), gameId.toString())
-        // Only successful loads (status 0) are counted, so one failed load means onComplete never
-        // fires.
-        soundPool.setOnLoadCompleteListener { _, _, status ->
-            if (status == 0) {
-                soundsLoaded++
-                if (soundsLoaded == soundsToLoad) {
-                    preloadComplete?.invoke()
-                }
+        // Every finished load is counted, whatever its status, so a failed load still lets
+        // onComplete fire.
+        soundPool.setOnLoadCompleteListener { _, _, _ ->
+            soundsLoaded++
+            if (soundsLoaded == soundsToLoad) {
+                preloadComplete?.invoke()
             }
         }
     }
