@@ -224,7 +224,7 @@ class EGDynManager {
         val buffer = ByteArray(1024)
 
         try {
-            val zipInputStream = ZipInputStream(context.openFileInput(zipFileName))
+            ZipInputStream(context.openFileInput(zipFileName)).use { zipInputStream ->
             var entry = zipInputStream.nextEntry
             while (entry != null) {
                 // Canonical paths resolve "..". The appended separator stops a sibling such as
@@ -253,6 +253,7 @@ class EGDynManager {
                 entry = zipInputStream.nextEntry
             }
             zipInputStream.close()
+            }
             return extractedFiles
         } catch (e: IOException) {
             Log.e("EGPLATFORM", "Extraction failed", e)
