@@ -179,7 +179,10 @@ class EGEventTracker (
 
         // Indexes follow the column order id, tenant_id, user_id, session_id, event_type, game_id,
         // contest_id, campaign_id, payload, ts.
+        // One batch holds rows of a single session; rows of other sessions go out in the next batch.
+        val batchSessionId = rows[0][3] as String
         for (row in rows) {
+            if ((row[3] as String) != batchSessionId) continue
             val id = (row[0] as String).toIntOrNull() ?: 0
             val eventType = row[4] as String
             val payloadString = row[8] as String
@@ -199,11 +202,12 @@ class EGEventTracker (
             eventsArray.put(eventObj)
             ids.add(id)
         }
+        val otherSessionsWait = ids.size < rows.size
 
-        // The batch carries the current sessionId; each row's stored session_id is not sent.
+        // The batch carries the stored session_id shared by all of its rows.
         val root = JSONObject().apply {
             put("user_id", userId)
-            put("session_id", sessionId)
+            put("session_id", batchSessionId)
             put("events", eventsArray)
         }
 
@@ -226,6 +230,7 @@ class EGEventTracker (
         if (ok) {
             db.executeQuery("DELETE FROM event_queue WHERE id IN ($placeholders)", ids.toList())
             Log.d("EGEventTracker", "flushed ${ids.size} events successfully")
+            if (otherSessionsWait) flushSync()
         } else {
             db.executeQuery("UPDATE event_queue SET attempts = attempts + 1 WHERE id IN ($placeholders)", ids.toList())
         }
