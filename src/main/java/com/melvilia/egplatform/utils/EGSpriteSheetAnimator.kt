@@ -2,6 +2,7 @@ package com.melvilia.egplatform.utils
 
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
+import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
 class EGSpriteSheetAnimator(
@@ -18,12 +19,13 @@ class EGSpriteSheetAnimator(
      */
     private val frameHeight: Int = sheet.height / ((frameCount + columns - 1) / columns)
 
-    private val animator = ValueAnimator.ofInt(0, frameCount - 1).apply {
+    private val animator = ValueAnimator.ofInt(0, frameCount).apply {
         // This is one pass over all frames, so 30 frames at 60 fps take 500 ms.
         duration = frameCount * 1000L / fps
+        interpolator = LinearInterpolator()
         repeatCount = ValueAnimator.INFINITE
         addUpdateListener {
-            val frame = it.animatedValue as Int
+            val frame = (it.animatedValue as Int).coerceAtMost(frameCount - 1)
             val col = frame % columns
             val row = frame / columns
             // Frames are read row by row from the top left, and a new Bitmap is cut on every
