@@ -2,6 +2,7 @@ package com.melvilia.egplatform.utils
 
 import android.app.Activity
 import android.content.Context
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.melvilia.egplatform.extensions.egLocalized
@@ -49,15 +50,19 @@ class EGTemplate {
         editText.requestFocus()
 
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // The keyboard is requested only once the window has focus. The listener stays registered
-        // and fires on every later focus gain.
+        // The keyboard is requested only once the window has focus. The listener removes itself
+        // after the first focus gain.
         activity.window.decorView.viewTreeObserver
-            .addOnWindowFocusChangeListener { hasFocus ->
-                if (hasFocus) {
-                    imm.showSoftInput(editText,
-                        InputMethodManager.SHOW_IMPLICIT)
+            .addOnWindowFocusChangeListener(object : ViewTreeObserver.OnWindowFocusChangeListener {
+                override fun onWindowFocusChanged(hasFocus: Boolean) {
+                    if (hasFocus) {
+                        activity.window.decorView.viewTreeObserver
+                            .removeOnWindowFocusChangeListener(this)
+                        imm.showSoftInput(editText,
+                            InputMethodManager.SHOW_IMPLICIT)
+                    }
                 }
-            }
+            })
     }
 
     fun getTemplateMessage(): String {
