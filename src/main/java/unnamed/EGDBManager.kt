@@ -117,6 +117,7 @@ class EGDBManager {
         // Cleared first, so a failed query returns an empty list, not the previous rows.
         arrResults.clear()
         arrColumnNames.clear()
+        affectedRows = 0
 
         val db: SQLiteDatabase
         try {
@@ -163,6 +164,7 @@ class EGDBManager {
             }
         } catch (e: Exception) {
             println("DB Error: ${e.message}")
+            arrResults.clear()
         } finally {
             // The database is opened and closed on every query.
             db.close()
