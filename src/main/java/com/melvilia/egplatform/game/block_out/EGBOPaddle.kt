@@ -52,6 +52,7 @@ class EGBOPaddle : EGSpriteObj() {
     fun startTimer() {
         // A cancelled Timer cannot be rescheduled, so a new one is made; this also resets
         // timerPaused.
+        val resuming = timerPaused
         stopTimer(false)
         timer = Timer()
         val tt1: TimerTask = object : TimerTask() {
@@ -59,7 +60,7 @@ class EGBOPaddle : EGSpriteObj() {
                 (c as Activity).runOnUiThread { doTimer() }
             }
         }
-        timer!!.schedule(tt1, 0, 1000)
+        timer!!.schedule(tt1, if (resuming) 1000L else 0L, 1000)
     }
 
     fun stopTimer(pauseIt: Boolean) {
@@ -70,7 +71,7 @@ class EGBOPaddle : EGSpriteObj() {
     }
 
     /**
-     * Acts only while a pickup runs; resuming ticks at once, adding one second.
+     * Acts only while a pickup runs; resuming waits a full second for its next tick.
      */
     fun pauseResumeTimer() {
         if (pickupTime > 0) {
