@@ -176,10 +176,9 @@ class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
         //Load color settings
         dynManager.getSettingsFromDocs(game, context)?.let {
             // Settings colours are hex strings without '#', in RRGGBB or AARRGGBB form. They
-            // replace the defaults only when the array is non-empty. JSONObject.get throws if the
-            // colors key is absent.
+            // replace the defaults only when the array is non-empty.
             pvc.gameSettings = JSONObject(it)
-            (pvc.gameSettings.get("colors") as? JSONArray)?.apply {
+            (pvc.gameSettings.opt("colors") as? JSONArray)?.apply {
                 if (this.length() > 0) {
                     var colors = IntArray(this.length())
                     colors.forEachIndexed { i, _ ->
