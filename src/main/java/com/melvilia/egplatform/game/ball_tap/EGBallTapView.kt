@@ -152,6 +152,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
 
     override fun onPause() {
         super.onPause()
+        if (!::gameView.isInitialized) return
         gameView.stopPlaneLoop()
         gameView.pause()
         // isPausable is false while panels or challenge screens are up, so backgrounding then does
@@ -308,9 +309,9 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
         if (gameDataString != null) {
             gameSettings = JSONObject(gameDataString)
             // BACKGROUND
-            var json = gameSettings.get("bgColors")
-            // A bgColors value that is not an array is treated as empty, and the default gradient
-            // stays. JSONObject.get throws when the key is absent.
+            var json = gameSettings.opt("bgColors")
+            // A bgColors value that is missing or not an array is treated as empty, and the
+            // default gradient stays.
             val jsonArray: JSONArray? = if (json is JSONArray) json else null
             json = (jsonArray ?: JSONArray()) as JSONArray
             if (json.length() > 0) {
@@ -345,6 +346,7 @@ class EGBallTapView : EGGameBaseView(), EGGameConfigurable, EGCVInterface,
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::gameView.isInitialized) gameView.sfx?.release()
         sfx?.release()
     }
 
