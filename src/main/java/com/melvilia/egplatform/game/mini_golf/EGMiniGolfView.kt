@@ -381,7 +381,8 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
     override fun onDestroy() {
         super.onDestroy()
 
-        // Releases the audio that layoutGame created.
+        // Releases the audio that layoutGame and the game surface created.
+        if (::gameView.isInitialized) gameView.sfx?.release()
         sfx?.release()
     }
 
