@@ -78,14 +78,12 @@ class EGSudokuCell : ConstraintLayout {
         val noteWidth = (width * 0.333333f).toInt()
         // toInt truncates, e.g. width 90 gives 90 * 0.333333 = 29.99997, so the note size is 29,
         // not 30.
-        val lp = LayoutParams(noteWidth, noteWidth)
-        // This one params object is shared by the cell, the background, the number label and the
-        // button, so all four are sized to the full cell.
-        val clp = LayoutParams(width.toInt(), height.toInt())
-        layoutParams = clp
-        bg.layoutParams = clp
-        lblNum.layoutParams = clp
-        cellButton.layoutParams = clp
+        // The cell, the background, the number label and the button are each sized to the full
+        // cell, every one with params of its own.
+        layoutParams = LayoutParams(width.toInt(), height.toInt())
+        bg.layoutParams = LayoutParams(width.toInt(), height.toInt())
+        lblNum.layoutParams = LayoutParams(width.toInt(), height.toInt())
+        cellButton.layoutParams = LayoutParams(width.toInt(), height.toInt())
 
         bg.x = 0f
         bg.y = 0f
@@ -96,15 +94,15 @@ class EGSudokuCell : ConstraintLayout {
         // number, with the button added last so it sits on top and gets the taps.
         addView(bg)
 
-        lbl1.layoutParams = lp
-        lbl2.layoutParams = lp
-        lbl3.layoutParams = lp
-        lbl4.layoutParams = lp
-        lbl5.layoutParams = lp
-        lbl6.layoutParams = lp
-        lbl7.layoutParams = lp
-        lbl8.layoutParams = lp
-        lbl9.layoutParams = lp
+        lbl1.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl2.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl3.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl4.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl5.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl6.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl7.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl8.layoutParams = LayoutParams(noteWidth, noteWidth)
+        lbl9.layoutParams = LayoutParams(noteWidth, noteWidth)
 
         lbl1.x = 0f
         lbl1.y = 0f
@@ -201,7 +199,7 @@ class EGSudokuCell : ConstraintLayout {
         lblNum.typeface = typeface
         lblNum.setTextColor(Color.BLACK)
         lblNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.eg_su_num))
-        lblNum.layoutParams = clp
+        lblNum.layoutParams = LayoutParams(width.toInt(), height.toInt())
         lblNum.gravity = Gravity.CENTER_HORIZONTAL
         lblNum.setBackgroundColor(Color.TRANSPARENT)
         lblNum.x = 0f
