@@ -68,12 +68,11 @@ class EGCCContainer: ConstraintLayout {
         // The shelf image's tag must hold an integer string, or this parse throws.
         whichShelf = shelfImage.tag.toString().toInt()
 
-        // One params object is shared by this view, both sub-containers, the container image, the
-        // label and the button, so each covers the full container box.
-        val layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
-        this.layoutParams = layoutParams
-        fillContainer.layoutParams = layoutParams
-        hiddenContainer.layoutParams = layoutParams
+        // This view, both sub-containers, the container image, the label and the button each
+        // cover the full container box, every one with params of its own.
+        this.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
+        fillContainer.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
+        hiddenContainer.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
 
         // shadow
         shadowImage.background = dynManager.getDrawableFromDocs(context, game, getShadowDrawable(whichContainer), "png")
@@ -86,10 +85,10 @@ class EGCCContainer: ConstraintLayout {
 
         // image in front of fill colors
         containerImage.background = dynManager.getDrawableFromDocs(this.context, game, getContainerDrawable(whichContainer), "png")
-        containerImage.layoutParams = layoutParams
+        containerImage.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
 
         // used for click area
-        button.layoutParams = layoutParams
+        button.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
         button.backgroundTintList = AppCompatResources.getColorStateList(this.context, R.color.eg_clear)
         // A view with alpha 0 still receives touches, so the button stays clickable while
         // invisible.
@@ -98,7 +97,7 @@ class EGCCContainer: ConstraintLayout {
 
         // label, hidden by default
         labelImage.setImageFromDocs(this.context, game, "cc_label_0", "png")
-        labelImage.layoutParams = layoutParams
+        labelImage.layoutParams = LayoutParams(containerWidth.toInt(), containerHeight.toInt())
         labelImage.setHidden(true)
 
         // container location
