@@ -119,6 +119,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
     private var isLevelActive = false
     private var gameTimer: Timer? = null
     private var didLayout = false
+    private var soundsPreloaded = false
     private var gridAreaTop = 0f
     private var gridAreaWidth = 0
     private var gridAreaHeight = 0
@@ -250,7 +251,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
         binding.tutButton.setOnClickListener {
             EGPrefs.setBoolean("mm_show_tutorial", false)
             binding.tutorialOuterView.isHidden = true
-            newGame()
+            if (soundsPreloaded) newGame()
         }
     }
 
@@ -308,6 +309,7 @@ class EGMindMatchView : EGGameBaseView(), EGMindMatchInterface, EGGameConfigurab
         )) {
             // All sounds are preloaded. The game starts here only when the tutorial is dismissed;
             // otherwise the tutorial button starts it.
+            soundsPreloaded = true
             binding.gameContent.isHidden = false
             if (binding.tutorialOuterView.isHidden) {
                 newGame()
