@@ -105,6 +105,7 @@ class EGFlowordView : EGGameBaseView(),
     private var didLayout = false
     private var didMove = false
     private var touchesOn = false
+    private var soundsPreloaded = false
 
     private var wordMeterUnit = 0.0.toFloat()
     private var meterAnimTimer: Timer? = null
@@ -434,6 +435,7 @@ class EGFlowordView : EGGameBaseView(),
             "fw_game_over", "fw_times_up", "fw_time_bonus", "fw_challenge_begin", "fw_challenge_end",
             "sfx_reward", "sfx_promo")) {
             // Start after sounds loaded, unless the tutorial is showing
+            soundsPreloaded = true
             if (binding.tutorialOuterView.isHidden) {
                 initGame()
             }
@@ -1176,7 +1178,7 @@ class EGFlowordView : EGGameBaseView(),
             // dismissal.
             EGPrefs.setBoolean("fw_show_tutorial", false)
             binding.tutorialOuterView.setHidden(true)
-            initGame()
+            if (soundsPreloaded) initGame()
         }
 
         binding.lastButton.setOnClickListener {
