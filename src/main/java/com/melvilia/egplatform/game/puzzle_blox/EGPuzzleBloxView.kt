@@ -128,6 +128,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
     private var level = 1
     private var currentBg = 1
     private var didLayout = false
+    private var soundsPreloaded = false
 
     private var achievementCounters: MutableMap<String,Int> = mutableMapOf(
         "complete_lines" to 0,
@@ -345,6 +346,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
             binding.gameContent.isHidden = false
             // The game starts only after all sounds are preloaded, and only if the tutorial is
             // dismissed. Otherwise the tutorial button starts it.
+            soundsPreloaded = true
             if (binding.tutorialOuterView.isHidden) {
                 newGame()
             }
@@ -1134,7 +1136,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
                     movedPiece(selectedPiece!!, PointF(x,y))
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (isTouchOn && (selectedPiece != null)) {
                     // Touch stays off until the drop resolves. Either attemptToDrop or the return
                     // animation's end action turns it back on, so a second drag cannot start
@@ -1189,7 +1191,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         binding.tutButton.setOnClickListener {
             EGPrefs.setBoolean("pb_show_tutorial", false)
             binding.tutorialOuterView.isHidden = true
-            newGame()
+            if (soundsPreloaded) newGame()
         }
     }
 
