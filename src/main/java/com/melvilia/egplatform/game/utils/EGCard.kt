@@ -25,6 +25,7 @@ class EGCard : ConstraintLayout, View.OnTouchListener  {
 
     var isAnimating: Boolean = false
     private var isDeckCard: Boolean = false  /** If the card is in the deck. */
+    private var isDragging: Boolean = false  /** If the last DOWN came while the card was still. */
     var cardFront: ImageView = ImageView(context)
     var cardBack: ImageView = ImageView(context)
     private var deltaX: Float = 0f           /** X offset of the touch point from the card center. */
@@ -96,6 +97,7 @@ class EGCard : ConstraintLayout, View.OnTouchListener  {
         when (event.action) {
             // Actions on press.
             MotionEvent.ACTION_DOWN -> {
+                isDragging = !isAnimating
                 if (!isAnimating) {
                     val beginCenter: PointF = PointF(centerX(), centerY())
                     // This stores the finger's offset from the card center. For example, center
@@ -118,12 +120,12 @@ class EGCard : ConstraintLayout, View.OnTouchListener  {
                     cardInterface?.tappedCard(this, false)
                 }
             }
-            // UP and MOVE do not check isAnimating. They rely on isDeckCard and the deltas set by
-            // the last DOWN.
-            MotionEvent.ACTION_UP -> {
+            // UP and MOVE act only after a DOWN that came while the card was still. They rely on
+            // isDeckCard and the deltas set by that DOWN.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 
                 // If the card is not in the deck, report where it was dropped.
-                if (!isDeckCard) {
+                if (!isDeckCard && isDragging) {
                     touchPointX -= deltaX
                     touchPointY -= deltaY
                     cardInterface?.droppedCard(this, PointF(touchPointX, touchPointY))
@@ -132,7 +134,7 @@ class EGCard : ConstraintLayout, View.OnTouchListener  {
             MotionEvent.ACTION_MOVE -> {
 
                 // Report where the user drags the card.
-                if (!isDeckCard) {
+                if (!isDeckCard && isDragging) {
                     touchPointX -= deltaX
                     touchPointY -= deltaY
                     cardInterface?.movedCard(this, PointF(touchPointX, touchPointY))
