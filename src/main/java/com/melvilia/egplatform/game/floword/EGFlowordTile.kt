@@ -49,7 +49,7 @@ class EGFlowordTile(context: Context) : ImageView(context), OnTouchListener {
                 }
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 moveX -= deltaX
                 moveY -= deltaY
                 if (context is EGFlowordTileInterface) {
