@@ -155,10 +155,10 @@ class EGManager private constructor() {
     /**
      * Returns a Context configured with fontScale=1.0f, so sp sizes are not multiplied by the
      * user's accessibility font scale.
-     * Note: this sets fontScale on the given context's own configuration object.
+     * Note: this sets fontScale on a copy of the given context's configuration object.
      */
     fun wrapContextForFontScale(context: Context): Context {
-        val config = context.resources.configuration
+        val config = Configuration(context.resources.configuration)
         config.fontScale = 1.0f
         return context.createConfigurationContext(config)
     }
