@@ -408,6 +408,9 @@ class EGFriendsView : EGBaseView() {
                 binding.friendsTable.adapter?.notifyItemChanged(index)
                 dialog.dismiss()
             }
+            .setOnCancelListener {
+                binding.friendsTable.adapter?.notifyItemChanged(index)
+            }
             .show()
     }
 
