@@ -96,6 +96,8 @@ class AppDriver {
             "scroll" -> ((view(args[0]) as androidx.recyclerview.widget.RecyclerView).layoutManager as androidx.recyclerview.widget.LinearLayoutManager)
                 .scrollToPositionWithOffset(args[1].toInt(), 0)
             "back" -> (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            // "away": the app goes to the background and comes back (restart() runs onRestart and onStart).
+            "away" -> live.last().pause().stop().restart().resume()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(args[0].toLong()))
             // "frames paused": frames come only as the clock moves on (settle, wait), as on a
             // display, for screens with an endless animation, which otherwise keeps the looper

@@ -207,6 +207,10 @@ class BlockOutTest {
         assertEquals(9, game.numDropsCaught)
         assertTrue(get<List<EGBODrop>>("dropArray").isEmpty())
         assertEquals("3", text("livesValue"))
+        // Lose life with two balls in play: both go, and one life with them.
+        catchDrop(EGBODrop.Category.LoseLife)
+        assertEquals(listOf(2, 2), listOf(game.gameLives, game.numLivesLost))
+        assertTrue(balls().none { it.isActive })
     }
 
     @Test fun theLastBallCostsALifeAndTheLastLifeEndsTheGame() {

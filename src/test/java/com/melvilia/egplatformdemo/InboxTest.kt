@@ -79,6 +79,10 @@ class InboxTest {
         app.step("tap leftButton")
         open(2)
         assertEquals(listOf(VIEW_HEADER, VIEW_BODY, VIEW_QUESTION, VIEW_QUESTION, VIEW_CTA), rowTypes())
+        // Leaving the app with a message open and coming back reloads the inbox as the list.
+        app.step("away")
+        assertEquals(7, list.adapter!!.itemCount)
+        assertTrue(app.views("leftButton").isEmpty())
     }
 
     @Test fun unansweredQuestionsSendNothing() {

@@ -110,6 +110,15 @@ class MiniGolfTest {
         assertEquals("EGGameTitleView", app.screen())
     }
 
+    @Test fun aSwipeBackUpAfterPullingBackSwingsToo() {
+        openHoleOne()
+        app.step("drag gameOuterView 100 300 160 300")
+        // Pulled back for power, then swiped up before the finger leaves: the putter swings.
+        app.step("path gameOuterView 182 300 182 320 182 340 182 360 182 370 182 360 182 350 182 340")
+        app.step("wait 1000")
+        assertEquals("1", text("strokesValue"))
+    }
+
     @Test fun holeFiveDoorOpensOnceAllThreeTubsAreHit() {
         openHoleOne()
         repeat(4) { sink(3); app.step("tap continueButton") }

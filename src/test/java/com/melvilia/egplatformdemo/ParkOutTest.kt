@@ -99,6 +99,10 @@ class ParkOutTest {
         drag(175, 100, 175, 20)
         assertEquals(50f, car(1).y)
         assertEquals("0", text("movesValue"))
+        // 10 px down snaps back to the same cell: no move either.
+        drag(175, 100, 175, 110)
+        assertEquals(50f, car(1).y)
+        assertEquals("0", text("movesValue"))
 
         // 70 px down snaps to the nearest cell (100) and counts one move.
         drag(175, 100, 175, 170)

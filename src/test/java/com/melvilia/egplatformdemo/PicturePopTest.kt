@@ -164,7 +164,7 @@ class PicturePopTest {
     @Test fun playedWordsAndPicturesAreKeptAndLeftOutOfTheNextRounds() {
         openPicturePop()
         val save = File(game.filesDir, "egplatform/9/pp_save.db")
-        fun ids(table: String, column: String) = SQLiteDatabase.openDatabase(save.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+        fun ids(table: String, column: String, file: File = save) = SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT $column FROM $table", null).use { c -> List(c.count) { c.moveToNext(); c.getInt(0) } }
         }
         // The words come in id order; the round's first word goes into the history.
@@ -181,6 +181,22 @@ class PicturePopTest {
         untilBalloons()
         assertFalse(words.map { it.id }.contains(first[0]))
         assertEquals(2, ids("Words", "WordId").size)
+
+        // With two words left unplayed, a new game takes both and three played ones, and the
+        // history starts over.
+        val all = ids("Word", "WordId", File(game.filesDir, "egplatform/9/pp_meta.db"))
+        SQLiteDatabase.openDatabase(save.path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            db.execSQL("DELETE FROM Words")
+            all.drop(2).forEach { db.execSQL("INSERT INTO Words (WordId) VALUES (?)", arrayOf(it)) }
+        }
+        app.step("tap pauseButton")
+        app.step("tap newGame")
+        until("daily challenge") { app.views("continueButton").isNotEmpty() }
+        app.views("continueButton").first().performClick()
+        untilBalloons()
+        assertEquals(5, words.size)
+        assertTrue(words.map { it.id }.containsAll(all.take(2)))
+        assertEquals(1, ids("Words", "WordId").size)
     }
 
     @Test fun aLongStreakAddsBalloonTimeLetterPointsAndATileAndLowersThePenalty() {

@@ -5,6 +5,7 @@ import com.melvilia.egplatform.Global
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +60,10 @@ class PlatformStartTest {
         launch("demo1")
         assertEquals("EGSplashView", app.screen())
         assertTrue(app.texts().containsAll(listOf("Inactive", "This service is not available right now.")))
+        // Leaving the app and coming back asks for the player again, and the message stays.
+        app.step("away")
+        assertEquals("EGSplashView", app.screen())
+        assertEquals(0, app.server.requestCount("/getGameStatus"))
         app.step("tap continueButton")
         assertEquals("MainView", app.screen())
     }
@@ -147,6 +152,10 @@ class PlatformStartTest {
         repeat(50) { if (app.server.events().size < 3) Thread.sleep(100) }
         assertEquals(listOf("session_start", "session_end", "session_start"),
             app.server.events().map { it.getString("event_type") })
+        // Each session's events go out under its own id.
+        val ids = app.server.events().map { it.getString("session_id") }
+        assertEquals(listOf(ids[0], ids[0]), ids.take(2))
+        assertNotEquals(ids[0], ids[2])
     }
 
     @Test fun smallTabletWidthShowsTheRotationMessage() {
