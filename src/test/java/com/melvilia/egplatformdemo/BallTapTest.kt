@@ -20,7 +20,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 /**
- * Issue 16, Ball Tap (game 10): a round from the title screen to game over, and the rules it rests
+ * Ball Tap (game 10): a round from the title screen to game over, and the rules it rests
  * on: the colour match at an obstacle, the level table, the points for obstacles and logos with the
  * streak perk, game over. The surface draws on the Choreographer, so frames run paused (they come
  * as the clock moves on); the rules tests reach the surface's own private parts by reflection.

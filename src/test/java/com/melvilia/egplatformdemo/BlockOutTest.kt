@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 19, Block Out (game 13). The stand-in's bo_levels.json: level 1's grid (rows from the top,
+ * Block Out (game 13). The stand-in's bo_levels.json: level 1's grid (rows from the top,
  * five columns) is TwoHit, OneHit, Bomb, OneHit, TwoHit / OneHit, Logo, OneHit, Logo, OneHit /
  * empty, OneHit, Solid, OneHit, empty, with no pool; its drops are points, extra ball, 2x
  * (positive) and small paddle (negative). The rules tests call the surface's own steps (hits,

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 8: Checkers (game 2) against the computer, from its title screen to a game's end, and its rules. */
+/** Checkers (game 2) against the computer, from its title screen to a game's end, and its rules. */
 @RunWith(RobolectricTestRunner::class)
 class CheckersTest {
     private lateinit var app: AppDriver

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13, Color Corral (game 7). The level follows the saved highest_level: demo2 has none
+ * Color Corral (game 7). The level follows the saved highest_level: demo2 has none
  * (level 1, the hand-made two bottles with the help pointer), demo1 has 5 (level 6, generated:
  * six bottles, four colours, two empty).
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * Issue 11, Floword (game 5): a level's word checks and scoring, solving a level, the time
+ * Floword (game 5): a level's word checks and scoring, solving a level, the time
  * running out to the end screen, the pause. The stand-in's zip holds one category with two
  * six-letter solutions, GARDEN and PLANET, picked at random.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J10–J15: the Friends tab (list, badge, add, accept, remove, compare and play, profile picture). */
+/** The Friends tab (list, badge, add, accept, remove, compare and play, profile picture). */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
     private lateinit var app: AppDriver
@@ -56,7 +56,7 @@ class FriendsTest {
         }
     }
 
-    // ---- J11: the list and its badge --------------------------------------------------------
+    // ---- The list and its badge -------------------------------------------------------------
 
     @Test fun friendsTabListsFriendsWithTheirStatusAndTheWaitingBadge() {
         openFriends()
@@ -95,7 +95,7 @@ class FriendsTest {
         assertEquals("2", app.texts(app.view("friendsBadge")))
     }
 
-    // ---- J10: the profile picture -------------------------------------------------------------
+    // ---- The profile picture ------------------------------------------------------------------
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to see the icon's colour
     @Test fun pickingAnIconSavesItAndShowsIt() {
@@ -117,7 +117,7 @@ class FriendsTest {
         assertEquals(1, app.server.requestCount("/updateUserIcon"))
     }
 
-    // ---- J12: add a friend --------------------------------------------------------------------
+    // ---- Add a friend -------------------------------------------------------------------------
 
     @Test fun addFriendSendsARequestThatWaitsAndAPendingTapOnlyTellsSo() {
         openFriends()
@@ -174,7 +174,7 @@ class FriendsTest {
             sms.getStringExtra("sms_body"))
     }
 
-    // ---- J13: accept a request ----------------------------------------------------------------
+    // ---- Accept a request ---------------------------------------------------------------------
 
     @Test fun tappingAWaitingFriendAcceptsThem() {
         openFriends()
@@ -195,7 +195,7 @@ class FriendsTest {
         assertFalse(shows("The connection timed out. Please try again."))
     }
 
-    // ---- J14: remove a friend -----------------------------------------------------------------
+    // ---- Remove a friend ----------------------------------------------------------------------
 
     @Test fun swipingAFriendAndConfirmingRemovesThem() {
         openFriends()
@@ -216,7 +216,7 @@ class FriendsTest {
         assertEquals("active", app.server.friendStatus("demo1", "demo4"))
     }
 
-    // ---- J15: compare and play ----------------------------------------------------------------
+    // ---- Compare and play ---------------------------------------------------------------------
 
     @Test fun comparingWithAFriendShowsBothPlayersAndPlayOpensTheGame() {
         openFriends()

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J7–J9: the platform's screens inside a game (pause, save stats, daily challenge, end view),
+ * The platform's screens inside a game (pause, save stats, daily challenge, end view),
  * through Mind Match (game 8), whose round ends when its bonus clock runs out.
  */
 @RunWith(RobolectricTestRunner::class)

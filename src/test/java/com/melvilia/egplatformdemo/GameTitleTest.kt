@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 /** A screen tall enough to show the stats tables whole. */
 private const val TALL = "w320dp-h1000dp"
 
-/** J4–J6: a game's title screen, its stats and its contest's rules. */
+/** A game's title screen, its stats and its contest's rules. */
 @RunWith(RobolectricTestRunner::class)
 class GameTitleTest {
     private lateinit var app: AppDriver

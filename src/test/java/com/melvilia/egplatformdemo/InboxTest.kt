@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J16: the inbox. demo1's list, newest first: 0 welcome (#7), 1 daily poll (#1), 2 survey sent
+ * The inbox. demo1's list, newest first: 0 welcome (#7), 1 daily poll (#1), 2 survey sent
  * once (#2), 3 image + url (#3), 4 open_game (#4, read), 5 callback deleting (#5), 6 callback (#6).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 14: Mind Match (game 8), from its title screen through levels to the time running out. */
+/** Mind Match (game 8), from its title screen through levels to the time running out. */
 @RunWith(RobolectricTestRunner::class)
 class MindMatchTest {
     private lateinit var app: AppDriver

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 18, Mini Golf (game 12), for demo1 (no streak, daily not done). The screen is 320 x 470 px
+ * Mini Golf (game 12), for demo1 (no streak, daily not done). The screen is 320 x 470 px
  * (mdpi): hole 1's tee spans x 122-198 at y 413-438 with the ball on its centre (160, 426). The
  * course's walls and the coffee mug make aimed shots depend on the frame the shot starts, so past
  * the first stroke the tests put the ball where the rules look (the hole, a star) and let the game

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 12, Park Out (game 6). The stand-in's po_meta.db (stubs/games/6/po_meta.sql) holds two
+ * Park Out (game 6). The stand-in's po_meta.db (stubs/games/6/po_meta.sql) holds two
  * levels on a 300 px board of 50 px cells. Level 1 (exit right, goal 2): car 0 is the player's
  * car across row 2 (cols 0-1), car 1 stands in col 3 (rows 1-2), car 2 lies across row 0
  * (cols 2-3), car 3 stands in col 5 (rows 3-5). Level 2 (exit down, goal 2): car 0 stands in

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * Issue 15, Picture Pop (game 9): balloons popped in the word's order, strikes, the tiles each
+ * Picture Pop (game 9): balloons popped in the word's order, strikes, the tiles each
  * word reveals, the score, the picture's solution opening the next level, the history of played
  * words and pictures, the streak perks. The stand-in's zip holds six words (LION, SNOW, STAR,
  * BOOK, APPLE, HOME) and two pictures (TREE, BOAT).

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1–J3, J17–J19: the demo app's start, the platform's splash, game list, sign-up and exit. */
+/** The demo app's start, the platform's splash, game list, sign-up and exit. */
 @RunWith(RobolectricTestRunner::class)
 class PlatformStartTest {
     private lateinit var app: AppDriver

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 10: Puzzle Blox (game 4), from its title screen through a round to its end. */
+/** Puzzle Blox (game 4), from its title screen through a round to its end. */
 @RunWith(RobolectricTestRunner::class)
 class PuzzleBloxTest {
     private lateinit var app: AppDriver

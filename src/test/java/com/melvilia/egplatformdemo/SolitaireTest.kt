@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 7: Solitaire (game 1), from its title screen through a deal to its end, and its rules. */
+/** Solitaire (game 1), from its title screen through a deal to its end, and its rules. */
 @RunWith(RobolectricTestRunner::class)
 class SolitaireTest {
     private lateinit var app: AppDriver

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * Issue 9, Sudoku (game 3): a puzzle solved to its end, and the rules it rests on: the generated
+ * Sudoku (game 3): a puzzle solved to its end, and the rules it rests on: the generated
  * grid (one solution, the difficulty's blanks), the score of a right number, the mistake limit,
  * the win and its MP bonus, the MP that decays with time.
  */

@@ -24,7 +24,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 17, Touchdown Run (game 11). The game runs in its GL view's renderer, whose frames the
+ * Touchdown Run (game 11). The game runs in its GL view's renderer, whose frames the
  * stand-in GL thread (stubs/java/com/melvilia/stubs/GLThreadStandIn.java) draws every 16 ms of the
  * app's clock. The rules tests hold the frames (the view's own onPause) while they set the field,
  * then let a few frames run.

@@ -20,7 +20,7 @@ import java.io.File
 import kotlin.math.abs
 
 /**
- * Issue 20, Trivia (game 14): ten questions to the end of a game, and the rules it rests on: the
+ * Trivia (game 14): ten questions to the end of a game, and the rules it rests on: the
  * score by time left and streak, the timeout, the question pick and its history, the game-over tier.
  * The question timer and the score count-up run on java.util.Timer threads, in real time.
  */
