@@ -87,7 +87,7 @@ import unnamed.EGDBManager
 
 class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScoreTimerInterface, EGSSVInterface,
     EGEVInterface {
-    private lateinit var b: EgTriviaViewBinding
+    private lateinit var binding: EgTriviaViewBinding
     private var didLayout = false
     private var dbMeta: EGDBManager? = null
     private var dbSave: EGDBManager? = null
@@ -152,9 +152,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      The game has new settings. Update them here.
      */
     override fun configureGame(game: EGGame, userGame: EGUserGame, isNewGame: Boolean, dailyCompleted: Boolean) {
-        b = EgTriviaViewBinding.inflate(layoutInflater)
-        setContentView(b.root)
-        b.gameContent.setHidden(true)
+        binding = EgTriviaViewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.gameContent.setHidden(true)
         dbMeta = EGDBManager(this, "tr_meta.db", false, GameLaunchContext.game)
         dbSave = EGDBManager(this, "tr_save.db", true, GameLaunchContext.game)
         dynManager.getSettingsFromDocs(game, this)?.let { gs ->
@@ -178,7 +178,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         applyStyle()
         // The tutorial shows until its button is tapped, which clears the pref.
         if (EGPrefs.getBoolean("tr_show_tutorial", true)) {
-            b.tutorialOuterView.setHidden(false)
+            binding.tutorialOuterView.setHidden(false)
         }
     }
 
@@ -218,12 +218,12 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun setupWindow() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        val originalHeightTopHud = b.topHudView.layoutParams.height
-        ViewCompat.setOnApplyWindowInsetsListener(b.root) { _, insets ->
+        val originalHeightTopHud = binding.topHudView.layoutParams.height
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             if (!didLayout) {
                 didLayout = true
                 val systemIns = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                b.topHudView.layoutParams = b.topHudView.layoutParams.apply {
+                binding.topHudView.layoutParams = binding.topHudView.layoutParams.apply {
                     height = originalHeightTopHud + systemIns.top
                 }
                 // The pause screen must exist before anything dereferences pauseScreen.
@@ -239,13 +239,13 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Initialize tutorial.
      */
     private fun initTutorial() {
-        b.tut1Label.text = egLocalized("tr_tut_1")
-        b.tut2Label.text = egLocalized("tr_tut_2")
-        b.tutButton.text = egLocalized("play")
-        b.tut1Image.setImageFromDocs(this, GameLaunchContext.game, "tr_tut_1", "png")
-        b.tut2Image.setImageFromDocs(this, GameLaunchContext.game, "tr_tut_2", "png")
-        style.apply(EGTextStyle.White15Reg, b.tut1Label)
-        style.apply(EGTextStyle.White15Reg, b.tut2Label)
+        binding.tut1Label.text = egLocalized("tr_tut_1")
+        binding.tut2Label.text = egLocalized("tr_tut_2")
+        binding.tutButton.text = egLocalized("play")
+        binding.tut1Image.setImageFromDocs(this, GameLaunchContext.game, "tr_tut_1", "png")
+        binding.tut2Image.setImageFromDocs(this, GameLaunchContext.game, "tr_tut_2", "png")
+        style.apply(EGTextStyle.White15Reg, binding.tut1Label)
+        style.apply(EGTextStyle.White15Reg, binding.tut2Label)
     }
 
     /**
@@ -253,11 +253,11 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun applyStyle() {
         val triviaHeaderStyle = EGTextAttributes(gameFont(GameLaunchContext.game), Color.parseColor(headerTextColor), 20f, 0)
-        style.apply(EGTextStyle.White12Bold, b.scoreHeader)
-        style.apply(EGTextStyle.White14Reg, b.scoreValue)
-        style.apply(EGTextStyle.White16Reg, b.tapToStartHeader)
-        style.apply(triviaHeaderStyle, b.categoryHeader)
-        style.apply(EGTextStyle.Black16Bold, b.tvQuestion)
+        style.apply(EGTextStyle.White12Bold, binding.scoreHeader)
+        style.apply(EGTextStyle.White14Reg, binding.scoreValue)
+        style.apply(EGTextStyle.White16Reg, binding.tapToStartHeader)
+        style.apply(triviaHeaderStyle, binding.categoryHeader)
+        style.apply(EGTextStyle.Black16Bold, binding.tvQuestion)
         resetChoiceButtons()
     }
 
@@ -267,23 +267,23 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun resetChoiceButtons() {
         val triviaChoiceStyle = EGTextAttributes(EGFont.bold(), Color.parseColor(choiceTextColor), 14f,
             Color.parseColor(butBorderColor))
-        style.apply(triviaChoiceStyle, b.choice1Button, EGTextCase.UPPER)
-        style.apply(triviaChoiceStyle, b.choice2Button, EGTextCase.UPPER)
-        style.apply(triviaChoiceStyle, b.choice3Button, EGTextCase.UPPER)
-        style.apply(triviaChoiceStyle, b.choice4Button, EGTextCase.UPPER)
+        style.apply(triviaChoiceStyle, binding.choice1Button, EGTextCase.UPPER)
+        style.apply(triviaChoiceStyle, binding.choice2Button, EGTextCase.UPPER)
+        style.apply(triviaChoiceStyle, binding.choice3Button, EGTextCase.UPPER)
+        style.apply(triviaChoiceStyle, binding.choice4Button, EGTextCase.UPPER)
     }
 
     /**
      * Lay out the game HUD and preload the sounds.
      */
     private fun layoutGameHud() {
-        b.bgImage.setImageFromDocs(this, GameLaunchContext.game, "tr_bg_1", "jpg")
-        b.tvQuestionView.setImageFromDocs(this, GameLaunchContext.game, "tr_tv_1", "jpg")
-        b.tvCatView.setImageFromDocs(this, GameLaunchContext.game, "tr_category_0", "jpg")
-        b.timerImageView.setImageFromDocs(this, GameLaunchContext.game, "tr_timer_line", "png")
-        b.tvFrameView.setImageFromDocs(this, GameLaunchContext.game, "tr_tv_frame", "png")
-        b.scoreHeader.text = egLocalized("score").uppercase(Locale.ROOT)
-        b.tapToStartHeader.text = egLocalized("tap_to_start")
+        binding.bgImage.setImageFromDocs(this, GameLaunchContext.game, "tr_bg_1", "jpg")
+        binding.tvQuestionView.setImageFromDocs(this, GameLaunchContext.game, "tr_tv_1", "jpg")
+        binding.tvCatView.setImageFromDocs(this, GameLaunchContext.game, "tr_category_0", "jpg")
+        binding.timerImageView.setImageFromDocs(this, GameLaunchContext.game, "tr_timer_line", "png")
+        binding.tvFrameView.setImageFromDocs(this, GameLaunchContext.game, "tr_tv_frame", "png")
+        binding.scoreHeader.text = egLocalized("score").uppercase(Locale.ROOT)
+        binding.tapToStartHeader.text = egLocalized("tap_to_start")
         timerDistance = getTimerDistance()
         soundIsOn = EGPrefs.getBoolean("tr_sound", true)
         // The previous audio object is released before it is replaced.
@@ -300,9 +300,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             // the tutorial button starts it.
             soundsPreloaded = true
             resetGameScreen()
-            b.gameContent.setHidden(false)
+            binding.gameContent.setHidden(false)
             if (isPromoOpen) endView!!.getPromoView().setHidden(true)
-            else if (b.tutorialOuterView.isHidden()) newGame()
+            else if (binding.tutorialOuterView.isHidden()) newGame()
         }
     }
 
@@ -312,7 +312,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun newGame() {
         isPaused = false
         Global.isGameOver = false
-        b.gameOverView.setHidden(true)
+        binding.gameOverView.setHidden(true)
         // Without isNewGame this only clears the game-over state; no round is set up.
         if (GameLaunchContext.isNewGame) {
             initChallengeCounters()
@@ -337,29 +337,29 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         bestStreak = 0
         showBestScore = false
         // The stars start 40 dp above the TV's bottom and later slide down to 10 dp above it.
-        b.starContainer.y = b.tvContainer.bottom() - Global.getDP(40)
+        binding.starContainer.y = binding.tvContainer.bottom() - Global.getDP(40)
         resetStars()
-        b.bestScoreView.setRight((b.gameView.width - 16.0).toInt())
+        binding.bestScoreView.setRight((binding.gameView.width - 16.0).toInt())
         // Centres the best score view vertically with the game-over view above it. For example,
         // height 1000, game-over 400 and best score 100 give y = 500 - (200 + 50) = 250.
-        b.bestScoreView.y = (b.gameView.height * 0.5f - (b.gameOverView.height * 0.5 + b.bestScoreView.height * 0.5f)).toFloat()
-        b.bestScoreView.setHidden(true)
-        b.scoreValue.text = NumberFormat.getNumberInstance(Locale.US).format(gameScore)
+        binding.bestScoreView.y = (binding.gameView.height * 0.5f - (binding.gameOverView.height * 0.5 + binding.bestScoreView.height * 0.5f)).toFloat()
+        binding.bestScoreView.setHidden(true)
+        binding.scoreValue.text = NumberFormat.getNumberInstance(Locale.US).format(gameScore)
         // If the daily challenge is already complete, play starts right away. Otherwise the
         // challenge overlay is shown with pause off, and tappedDailyContinue starts the questions.
         if (GameLaunchContext.userGame.dailyChallenge.completed) {
-            b.starContainer.animate().y(b.tvContainer.bottom() - Global.getDP(10))
+            binding.starContainer.animate().y(binding.tvContainer.bottom() - Global.getDP(10))
                 .setDuration(250).setStartDelay(500).withEndAction {
                     initQuestion()
                 }
         } else {
-            b.gameContent.setHidden(true)
+            binding.gameContent.setHidden(true)
             // This is cleared so the next continue tap on this overlay is handled once.
             dailyContinueLocked = false
             challengeView = EGChallengeView(this)
             challengeView?.userGame = GameLaunchContext.userGame
             challengeView?.game = GameLaunchContext.game
-            b.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            binding.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
             challengeView?.bringToFront()
             challengeView?.requestLayout()
@@ -403,7 +403,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         // time, using integer division. For example, a 1600 px view and 400 ticks give 4 px per
         // tick. With 480 ticks the result is 3, because 3.33 is truncated, so the bar can stop
         // short and the timeout comes later.
-        return b.gameView.height / (myTime / trivia.timeInc)
+        return binding.gameView.height / (myTime / trivia.timeInc)
     }
 
     /**
@@ -412,7 +412,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun resetStars() {
         // The stars are tagged "1" to "10".
         for (i in 1 until 11) {
-            val starView = b.starContainer.findViewWithTag<ImageView>(i.toString())
+            val starView = binding.starContainer.findViewWithTag<ImageView>(i.toString())
             starView.setImageFromDocs(this, GameLaunchContext.game, "tr_default", "png")
         }
     }
@@ -421,9 +421,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Choose a category.
      */
     private fun chooseCategory() {
-        b.chooseCategoryButton.isEnabled = false
-        b.chooseCategoryButton.setHidden(true)
-        b.tapToStartHeader.setHidden(true)
+        binding.chooseCategoryButton.isEnabled = false
+        binding.chooseCategoryButton.setHidden(true)
+        binding.tapToStartHeader.setHidden(true)
         sfx?.play("tr_choose_cat", soundIsOn)
         stopCatImageTimer()
         isCatAnimating = false
@@ -445,7 +445,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         val categoryName = gameQuestions[catImageIndex][CategoryName.ordinal]
         categoryId = gameQuestions[catImageIndex][CategoryId.ordinal].toInt()
         correctFactoid = gameQuestions[catImageIndex][Factoid.ordinal]
-        addCatBurst(b.tvContainer, categoryId)
+        addCatBurst(binding.tvContainer, categoryId)
         for (i in answerLowerBound .. Correct.ordinal) {
             answers.add(gameQuestions[catImageIndex][i])
             if (i == Correct.ordinal) correctAnswer = gameQuestions[catImageIndex][Correct.ordinal]
@@ -457,66 +457,66 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             addQuestionToHistory(questionId, categoryId)
             resetHistoryForCategoryId(categoryId.toString())
         }
-        b.categoryHeader.text = categoryName
-        b.tvQuestion.text = question
-        b.choice1Button.text = answers[0]
-        b.choice2Button.text = answers[1]
-        b.choice3Button.text = answers[2]
-        b.choice1Button.alpha = 1f
-        b.choice2Button.alpha = 1f
-        b.choice3Button.alpha = 1f
+        binding.categoryHeader.text = categoryName
+        binding.tvQuestion.text = question
+        binding.choice1Button.text = answers[0]
+        binding.choice2Button.text = answers[1]
+        binding.choice3Button.text = answers[2]
+        binding.choice1Button.alpha = 1f
+        binding.choice2Button.alpha = 1f
+        binding.choice3Button.alpha = 1f
         if (showOneLessChoice) {
-            b.choice4Button.text = ""
-            b.choice4Button.alpha = 0f
-            b.choice4Button.setHidden(true)
-            answerButtons = mutableListOf(b.choice1Button, b.choice2Button, b.choice3Button)
+            binding.choice4Button.text = ""
+            binding.choice4Button.alpha = 0f
+            binding.choice4Button.setHidden(true)
+            answerButtons = mutableListOf(binding.choice1Button, binding.choice2Button, binding.choice3Button)
         } else {
-            b.choice4Button.text = answers[3]
-            b.choice4Button.alpha = 1f
-            b.choice4Button.setHidden(false)
-            answerButtons = mutableListOf(b.choice1Button, b.choice2Button, b.choice3Button, b.choice4Button)
+            binding.choice4Button.text = answers[3]
+            binding.choice4Button.alpha = 1f
+            binding.choice4Button.setHidden(false)
+            answerButtons = mutableListOf(binding.choice1Button, binding.choice2Button, binding.choice3Button, binding.choice4Button)
         }
         // The correct button is found by matching text. If a wrong answer has the same text as the
         // correct one, the later button in the list is the one chosen.
         answers.forEachIndexed { index, s ->
             if (s == correctAnswer) {
                 correctButton = when (index) {
-                    0 -> b.choice1Button
-                    1 -> b.choice2Button
-                    2 -> b.choice3Button
-                    else -> b.choice4Button
+                    0 -> binding.choice1Button
+                    1 -> binding.choice2Button
+                    2 -> binding.choice3Button
+                    else -> binding.choice4Button
                 }
             }
         }
         // Reveal sequence: the header fades in after 1 s, then the category image fades out after
         // 0.5 s, then each button slides in 10 dp below the previous one. The timer and input
         // start only when the last button lands.
-        b.categoryHeader.animate().alpha(1f).setDuration(150).startDelay = 1000
-        b.categoryHeader.animate().withEndAction {
-            b.tvCatView.animate().alpha(0f).setDuration(150).startDelay = 500
-            b.tvCatView.animate().withEndAction {
+        binding.categoryHeader.animate().alpha(1f).setDuration(150).startDelay = 1000
+        binding.categoryHeader.animate().withEndAction {
+            binding.tvCatView.animate().alpha(0f).setDuration(150).startDelay = 500
+            binding.tvCatView.animate().withEndAction {
                 // The woosh is skipped while the pause screen is up.
                 if (pauseScreen!!.root.isGone()) playWooshIn()
-                b.choice1Button.animate().y(b.starContainer.y + b.starContainer.height + Global.getDP(10))
+                binding.choice1Button.animate().y(binding.starContainer.y + binding.starContainer.height + Global.getDP(10))
                     .setDuration(250).startDelay = 0
-                b.choice1Button.animate().withEndAction {
+                binding.choice1Button.animate().withEndAction {
                     if (pauseScreen!!.root.isGone()) playWooshIn()
-                    b.choice2Button.animate().y(b.choice1Button.y + b.choice1Button.height + Global.getDP(10))
+                    binding.choice2Button.animate().y(binding.choice1Button.y + binding.choice1Button.height + Global.getDP(10))
                         .setDuration(250).startDelay = 0
-                    b.choice2Button.animate().withEndAction {
+                    binding.choice2Button.animate().withEndAction {
                         if (pauseScreen!!.root.isGone()) playWooshIn()
-                        b.choice3Button.animate().y(b.choice2Button.y + b.choice2Button.height + Global.getDP(10))
+                        binding.choice3Button.animate().y(binding.choice2Button.y + binding.choice2Button.height + Global.getDP(10))
                             .setDuration(250).startDelay = 0
-                        b.choice3Button.animate().withEndAction {
+                        binding.choice3Button.animate().withEndAction {
                             if (showOneLessChoice) {
                                 unlockInput()
                                 startGameTimer()
                                 enableChoices(true)
                             } else {
                                 if (pauseScreen!!.root.isGone()) playWooshIn()
-                                b.choice4Button.animate().y(b.choice3Button.y + b.choice3Button.height + Global.getDP(10))
+                                binding.choice4Button.animate().y(binding.choice3Button.y + binding.choice3Button.height + Global.getDP(10))
                                     .setDuration(250).startDelay = 0
-                                b.choice4Button.animate().withEndAction {
+                                binding.choice4Button.animate().withEndAction {
                                     unlockInput()
                                     startGameTimer()
                                     enableChoices(true)
@@ -542,8 +542,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         // A new particle view is made for each burst. It is removed after a 1 s hold and a 1 s
         // fade, so bursts do not pile up in the game view.
         catPFX = KonfettiView(this)
-        val width = b.gameView.width
-        val height = b.gameView.height
+        val width = binding.gameView.width
+        val height = binding.gameView.height
         catPFX!!.layoutParams = ConstraintLayout.LayoutParams(width, height)
         val imgName = String.format(Locale.US, "tr_pfx_%d", myCategoryId)
         val icon = dynManager.getDrawableFromDocs(this, GameLaunchContext.game, imgName, "png")
@@ -567,11 +567,11 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             rotation = rotation,
             emitter = emitterConfig
         )
-        b.gameView.addView(catPFX)
+        binding.gameView.addView(catPFX)
         catPFX!!.start(party)
         catPFX!!.animate().alpha(0f).setDuration(1000).startDelay = 1000
         catPFX!!.animate().withEndAction {
-            b.gameView.removeView(catPFX!!)
+            binding.gameView.removeView(catPFX!!)
         }
     }
 
@@ -581,24 +581,24 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun resetGameScreen() {
         // The timer bar starts just above the top edge, and the buttons are centred and parked
         // below the bottom edge so they can slide in.
-        b.timerImageView.y = -b.timerImageView.height.toFloat()
-        b.timerImageView.alpha = 1f
-        b.tvCatView.setHidden(false)
-        b.tvCatView.alpha = 1f
-        b.choice1Button.x = b.gameView.width * 0.5f - b.choice1Button.width * 0.5f
-        b.choice2Button.x = b.gameView.width * 0.5f - b.choice2Button.width * 0.5f
-        b.choice3Button.x = b.gameView.width * 0.5f - b.choice3Button.width * 0.5f
-        b.choice4Button.x = b.gameView.width * 0.5f - b.choice4Button.width * 0.5f
-        b.choice1Button.y = b.gameView.height.toFloat()
-        b.choice2Button.y = b.gameView.height.toFloat()
-        b.choice3Button.y = b.gameView.height.toFloat()
-        b.choice4Button.y = b.gameView.height.toFloat()
+        binding.timerImageView.y = -binding.timerImageView.height.toFloat()
+        binding.timerImageView.alpha = 1f
+        binding.tvCatView.setHidden(false)
+        binding.tvCatView.alpha = 1f
+        binding.choice1Button.x = binding.gameView.width * 0.5f - binding.choice1Button.width * 0.5f
+        binding.choice2Button.x = binding.gameView.width * 0.5f - binding.choice2Button.width * 0.5f
+        binding.choice3Button.x = binding.gameView.width * 0.5f - binding.choice3Button.width * 0.5f
+        binding.choice4Button.x = binding.gameView.width * 0.5f - binding.choice4Button.width * 0.5f
+        binding.choice1Button.y = binding.gameView.height.toFloat()
+        binding.choice2Button.y = binding.gameView.height.toFloat()
+        binding.choice3Button.y = binding.gameView.height.toFloat()
+        binding.choice4Button.y = binding.gameView.height.toFloat()
         val borderColor = Color.parseColor(butBorderColor)
         val choiceColor = Color.parseColor(choiceBGColor)
-        b.choice1Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
-        b.choice2Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
-        b.choice3Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
-        b.choice4Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
+        binding.choice1Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
+        binding.choice2Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
+        binding.choice3Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
+        binding.choice4Button.background = createTriviaButtonDrawable(choiceColor, borderColor)
     }
 
     /**
@@ -624,10 +624,10 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Enable or disable the choices.
      */
     private fun enableChoices(isEnabled: Boolean) {
-        b.choice1Button.isEnabled = isEnabled
-        b.choice2Button.isEnabled = isEnabled
-        b.choice3Button.isEnabled = isEnabled
-        b.choice4Button.isEnabled = isEnabled
+        binding.choice1Button.isEnabled = isEnabled
+        binding.choice2Button.isEnabled = isEnabled
+        binding.choice3Button.isEnabled = isEnabled
+        binding.choice4Button.isEnabled = isEnabled
     }
 
     /**
@@ -636,8 +636,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun checkForAnswer(fromTimer: Boolean, isCorrect: Boolean, sender: Button?) {
         if (catImageIndex >= trivia.numQuestions) catImageIndex = gameQuestions.size - 1
         var numWrong = 0
-        val leftOffX = -(b.choice1Button.width * 0.5f)
-        val rightOffX = b.gameView.width.toFloat() + b.choice1Button.width * 0.5f
+        val leftOffX = -(binding.choice1Button.width * 0.5f)
+        val rightOffX = binding.gameView.width.toFloat() + binding.choice1Button.width * 0.5f
         var offX = leftOffX
         // maxWrong is the number of buttons that fly off. A tap leaves the tapped button in place,
         // so 3 of 4 fly off. On a timeout there is no sender, so all 4 fly off. The perk removes
@@ -656,7 +656,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             val points = gameTime * streakCount
             scoreTimer.addScore(points, 7)
             if (sender != null) animatePointsText(this, getAmount(points), sender.x + sender.width * 0.5f,
-                sender.y, b.gameView, EGColor.PosPoints.value, EGColor.PosPointsOutline.value)
+                sender.y, binding.gameView, EGColor.PosPoints.value, EGColor.PosPointsOutline.value)
             if (streakCount > bestStreak) bestStreak = streakCount
             val correctCounterKey = "correct_answers"
             // Correct answers are counted twice: once for the daily challenge and once for
@@ -693,18 +693,18 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
                         // brought back to the centre, given the correct colours and faded in.
                         if (!isCorrect) {
                             correctButton.alpha = 0f
-                            correctButton.x = b.gameView.width * 0.5f - correctButton.width * 0.5f
+                            correctButton.x = binding.gameView.width * 0.5f - correctButton.width * 0.5f
                             val correctColor = Color.parseColor(correctBGColor)
                             val borderColor = Color.parseColor(butBorderColor)
                             correctButton.background = createTriviaButtonDrawable(correctColor, borderColor)
                             correctButton.animate().alpha(1f).setDuration(200).startDelay = 0
                         }
-                        b.tvQuestion.animate().alpha(0f).setDuration(200).startDelay = 1000
-                        b.tvQuestion.animate().withEndAction {
-                            b.tvQuestion.text = correctFactoid
-                            b.tvQuestion.animate().alpha(1f).setDuration(200).startDelay = 1000
-                            b.tvQuestion.animate().withEndAction {
-                                b.tvCatView.setImageFromDocs(this, GameLaunchContext.game, "tr_category_0", "jpg")
+                        binding.tvQuestion.animate().alpha(0f).setDuration(200).startDelay = 1000
+                        binding.tvQuestion.animate().withEndAction {
+                            binding.tvQuestion.text = correctFactoid
+                            binding.tvQuestion.animate().alpha(1f).setDuration(200).startDelay = 1000
+                            binding.tvQuestion.animate().withEndAction {
+                                binding.tvCatView.setImageFromDocs(this, GameLaunchContext.game, "tr_category_0", "jpg")
                                 qIndex++
                                 if (qIndex >= trivia.numQuestions) {
                                     // The game ends once qIndex reaches numQuestions. Otherwise
@@ -713,12 +713,12 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
                                         doGameOver()
                                     }, 2000)
                                 } else {
-                                    b.tvCatView.animate().alpha(1f).setDuration(200).startDelay = 3000L
-                                    b.tvCatView.animate().withEndAction {
+                                    binding.tvCatView.animate().alpha(1f).setDuration(200).startDelay = 3000L
+                                    binding.tvCatView.animate().withEndAction {
                                         initQuestion()
                                     }
-                                    b.categoryHeader.animate().alpha(0f).setDuration(200).startDelay = 3000L
-                                    b.categoryHeader.animate().withEndAction {
+                                    binding.categoryHeader.animate().alpha(0f).setDuration(200).startDelay = 3000L
+                                    binding.categoryHeader.animate().withEndAction {
 
                                     }
                                 }
@@ -734,10 +734,10 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Hide the choice buttons.
      */
     private fun hideChoiceButtons() {
-        b.choice1Button.animate().alpha(0f).setDuration(200).startDelay = 0
-        b.choice2Button.animate().alpha(0f).setDuration(200).startDelay = 0
-        b.choice3Button.animate().alpha(0f).setDuration(200).startDelay = 0
-        if (!showOneLessChoice) b.choice4Button.animate().alpha(0f).setDuration(200).startDelay = 0
+        binding.choice1Button.animate().alpha(0f).setDuration(200).startDelay = 0
+        binding.choice2Button.animate().alpha(0f).setDuration(200).startDelay = 0
+        binding.choice3Button.animate().alpha(0f).setDuration(200).startDelay = 0
+        if (!showOneLessChoice) binding.choice4Button.animate().alpha(0f).setDuration(200).startDelay = 0
     }
 
     /**
@@ -774,23 +774,23 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             gameOverImage = "tr_over1"
             gameOverSound = 1
         }
-        b.tvCatView.setImageFromDocs(this, GameLaunchContext.game, gameOverImage, "jpg")
-        b.tvCatView.alpha = 0f
+        binding.tvCatView.setImageFromDocs(this, GameLaunchContext.game, gameOverImage, "jpg")
+        binding.tvCatView.alpha = 0f
         // The image starts fading in about 3.2 s from here (1 s delay, 200 ms fade, 2 s delay),
         // and the sound plays close to it.
         Handler(Looper.getMainLooper()).postDelayed({
             playGameOverSound(gameOverSound)
         }, 3000)
-        b.categoryHeader.animate().alpha(0f).setDuration(200).startDelay = 1000
-        b.categoryHeader.animate().withEndAction {
-            b.categoryHeader.text = egLocalized("game_over")
-            b.tvCatView.animate().alpha(1f).setDuration(200).startDelay = 2000L
-            b.tvCatView.animate().withEndAction {
+        binding.categoryHeader.animate().alpha(0f).setDuration(200).startDelay = 1000
+        binding.categoryHeader.animate().withEndAction {
+            binding.categoryHeader.text = egLocalized("game_over")
+            binding.tvCatView.animate().alpha(1f).setDuration(200).startDelay = 2000L
+            binding.tvCatView.animate().withEndAction {
                 Handler(Looper.getMainLooper()).postDelayed({
                     saveStats()
                 }, 1000)
             }
-            b.categoryHeader.animate().alpha(1f).setDuration(200).startDelay = 2000L
+            binding.categoryHeader.animate().alpha(1f).setDuration(200).startDelay = 2000L
         }
     }
 
@@ -800,7 +800,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     private fun animateStar(isCorrect: Boolean) {
         // Star tags start at "1" while qIndex starts at 0.
         val tag = qIndex + 1
-        val starView = b.starContainer.findViewWithTag<ImageView>(tag.toString())
+        val starView = binding.starContainer.findViewWithTag<ImageView>(tag.toString())
         when (isCorrect) {
             true -> starView.setImageFromDocs(this, GameLaunchContext.game, "tr_right", "png")
             else -> starView.setImageFromDocs(this, GameLaunchContext.game, "tr_wrong", "png")
@@ -855,11 +855,11 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         // this check ignores it.
         if (!isPaused) {
             if (isTimerAnimating) {
-                if (b.timerImageView.y < b.gameView.height) {
+                if (binding.timerImageView.y < binding.gameView.height) {
                     // gameTime drops by a fixed 25 per tick whatever timeInc is. The bar moves
                     // timerDistance per tick until its top passes the bottom of the game view.
                     gameTime -= 25
-                    b.timerImageView.y += timerDistance
+                    binding.timerImageView.y += timerDistance
                 } else {
                     // Time ran out: this is counted as a wrong answer with no sender, so every
                     // button flies off.
@@ -885,8 +885,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             val streakPerk = EGPrefs.getBoolean("tr_streak_perk", true)
             if (GameLaunchContext.userGame.currentStreak >= 5 && streakPerk) timeInterval = 200
             if (GameLaunchContext.userGame.currentStreak >= 10 && streakPerk) timeInterval = 300
-            b.chooseCategoryButton.setHidden(false)
-            b.chooseCategoryButton.isEnabled = true
+            binding.chooseCategoryButton.setHidden(false)
+            binding.chooseCategoryButton.isEnabled = true
             sfx?.play("tr_woosh_in", soundIsOn)
             // The loop id is kept so stopCatImageTimer can stop the loop. It is -1 when there is
             // no audio object.
@@ -943,12 +943,12 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun lockInput() {
         inputLocked = true
-        b.root.setOnTouchListener { _, _ -> true }
-        b.choice1Button.isClickable = false
-        b.choice2Button.isClickable = false
-        b.choice3Button.isClickable = false
-        b.choice4Button.isClickable = false
-        b.chooseCategoryButton.isClickable = false
+        binding.root.setOnTouchListener { _, _ -> true }
+        binding.choice1Button.isClickable = false
+        binding.choice2Button.isClickable = false
+        binding.choice3Button.isClickable = false
+        binding.choice4Button.isClickable = false
+        binding.chooseCategoryButton.isClickable = false
     }
 
     /**
@@ -956,12 +956,12 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun unlockInput() {
         inputLocked = false
-        b.root.setOnTouchListener(null)
-        b.choice1Button.isClickable = true
-        b.choice2Button.isClickable = true
-        b.choice3Button.isClickable = true
-        b.choice4Button.isClickable = true
-        b.chooseCategoryButton.isClickable = true
+        binding.root.setOnTouchListener(null)
+        binding.choice1Button.isClickable = true
+        binding.choice2Button.isClickable = true
+        binding.choice3Button.isClickable = true
+        binding.choice4Button.isClickable = true
+        binding.chooseCategoryButton.isClickable = true
     }
 
     /**
@@ -969,7 +969,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun runCatImageTimer() {
         if (categoryImages.isEmpty()) return
-        b.tvCatView.setImageDrawable(categoryImages[catImageIndex])
+        binding.tvCatView.setImageDrawable(categoryImages[catImageIndex])
         catImageIndex = (catImageIndex + 1) % categoryImages.size
     }
 
@@ -1004,39 +1004,39 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Set the click listeners for the buttons.
      */
     private fun setButtonClickListeners() {
-        b.pauseButton.setOnClickListener { tappedPause() }
-        b.tutButton.setOnClickListener {
+        binding.pauseButton.setOnClickListener { tappedPause() }
+        binding.tutButton.setOnClickListener {
             EGPrefs.setBoolean("tr_show_tutorial", false)
-            b.tutorialOuterView.setHidden(true)
+            binding.tutorialOuterView.setHidden(true)
             if (soundsPreloaded) newGame()
         }
-        b.choice1Button.setOnClickListener {
+        binding.choice1Button.setOnClickListener {
             // inputLocked drops repeated taps. It is cleared again by unlockInput when the next
             // choices are ready.
             if (inputLocked) return@setOnClickListener
             lockInput()
             enableChoices(false)
-            tappedChoice(b.choice1Button)
+            tappedChoice(binding.choice1Button)
         }
-        b.choice2Button.setOnClickListener {
+        binding.choice2Button.setOnClickListener {
             if (inputLocked) return@setOnClickListener
             lockInput()
             enableChoices(false)
-            tappedChoice(b.choice2Button)
+            tappedChoice(binding.choice2Button)
         }
-        b.choice3Button.setOnClickListener {
+        binding.choice3Button.setOnClickListener {
             if (inputLocked) return@setOnClickListener
             lockInput()
             enableChoices(false)
-            tappedChoice(b.choice3Button)
+            tappedChoice(binding.choice3Button)
         }
-        b.choice4Button.setOnClickListener {
+        binding.choice4Button.setOnClickListener {
             if (inputLocked) return@setOnClickListener
             lockInput()
             enableChoices(false)
-            tappedChoice(b.choice4Button)
+            tappedChoice(binding.choice4Button)
         }
-        b.chooseCategoryButton.setOnClickListener {
+        binding.chooseCategoryButton.setOnClickListener {
             if (inputLocked) return@setOnClickListener
             lockInput()
             // With no questions loaded, the tap only locks input.
@@ -1048,7 +1048,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      * Player tapped a choice button.
      */
     private fun tappedChoice(sender: Button) {
-        b.pauseButton.setHidden(false)
+        binding.pauseButton.setHidden(false)
         isPausable = true
         var isCorrect = false
         // The incorrect colours are the default; a correct tap replaces them.
@@ -1066,8 +1066,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         style.apply(buttonStyle, sender, EGTextCase.UPPER)
         sender.background = createTriviaButtonDrawable(fillColor, borderColor)
         // The timer bar fades out before the answer is scored.
-        b.timerImageView.animate().alpha(0f).setDuration(200).startDelay = 0
-        b.timerImageView.animate().withEndAction {
+        binding.timerImageView.animate().alpha(0f).setDuration(200).startDelay = 0
+        binding.timerImageView.animate().withEndAction {
             checkForAnswer(false, isCorrect, sender)
         }
     }
@@ -1191,7 +1191,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         isPausable = false
         // The pause screen is attached to the root and starts gone. Its margins add the status and
         // navigation bar heights to 24 and 12.
-        pauseScreen = EgPauseViewBinding.inflate(LayoutInflater.from(this), b.root, true)
+        pauseScreen = EgPauseViewBinding.inflate(LayoutInflater.from(this), binding.root, true)
         pauseScreen!!.root.setGone(true)
         val constraintLayout = pauseScreen!!.root
         val constraintSet = ConstraintSet()
@@ -1255,8 +1255,8 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     private fun hidePause(isHidden: Boolean) {
         when (isHidden) {
-            true -> b.pauseButton.setHidden(true)
-            else -> b.pauseButton.setHidden(false)
+            true -> binding.pauseButton.setHidden(true)
+            else -> binding.pauseButton.setHidden(false)
         }
     }
 
@@ -1322,7 +1322,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         dailyCounters["score_threshold"] = gameScore
         // all_correct increments only when bestStreak equals exactly 10.
         if (bestStreak == 10) achievementCounters["all_correct"] = (achievementCounters["all_correct"] ?: 0) + 1
-        showStats(this, getStatsData(), b.root, soundIsOn, GameLaunchContext.game)
+        showStats(this, getStatsData(), binding.root, soundIsOn, GameLaunchContext.game)
     }
 
     /**
@@ -1330,9 +1330,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
      */
     fun removeSaveStatsView(ssv: EGSaveStatsView) {
         Handler(Looper.getMainLooper()).postDelayed({
-            b.root.removeView(ssv)
+            binding.root.removeView(ssv)
             // The end view is shown 1 s after the stats view is removed.
-            initEndView(this, b.root, false, GameLaunchContext.game)
+            initEndView(this, binding.root, false, GameLaunchContext.game)
         }, 1000)
     }
 
@@ -1348,7 +1348,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         gameScore += amount
         // The score never goes below zero.
         if (gameScore < 0) gameScore = 0
-        b.scoreValue.text = NumberFormat.getNumberInstance(Locale.US).format(gameScore)
+        binding.scoreValue.text = NumberFormat.getNumberInstance(Locale.US).format(gameScore)
     }
 
     override fun stFinishBonus() {}
@@ -1362,12 +1362,12 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
     override fun tappedDailyContinue() {
         if (dailyContinueLocked) return
         dailyContinueLocked = true
-        b.starContainer.animate().y(b.tvContainer.bottom() - Global.getDP(10))
+        binding.starContainer.animate().y(binding.tvContainer.bottom() - Global.getDP(10))
             .setDuration(250).setStartDelay(500).withEndAction {
-                b.gameContent.setHidden(false)
+                binding.gameContent.setHidden(false)
                 initQuestion()
             }
-        b.root.removeView(challengeView)
+        binding.root.removeView(challengeView)
         challengeView = null
     }
 
@@ -1376,9 +1376,9 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         challengeView!!.animate().setInterpolator(DecelerateInterpolator())
         // The challenge view is removed and the end view shown only after the fade finishes.
         challengeView!!.animate().withEndAction {
-            b.root.removeView(challengeView)
+            binding.root.removeView(challengeView)
             challengeView = null
-            initEndView(this, b.root, false, GameLaunchContext.game)
+            initEndView(this, binding.root, false, GameLaunchContext.game)
         }
     }
 
@@ -1412,18 +1412,18 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
             Global.reward.didReceiveReward = didReceiveReward
             Global.reward.isInstantWin = isInstantWin
             if (isInstantWin) trackInstantWinResult(GameLaunchContext.game, didReceiveReward)
-            b.root.removeView(ssv.root)
+            binding.root.removeView(ssv.root)
             if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
                 challengeView = EGChallengeView(this)
                 challengeView?.userGame = GameLaunchContext.userGame
                 challengeView?.game = GameLaunchContext.game
                 challengeView?.justCompletedDaily = justCompletedDaily
-                b.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                binding.root.addView(challengeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
                 challengeView?.bringToFront()
                 challengeView?.requestLayout()
                 challengeView?.setupReward()
-            } else initEndView(this, b.root, false, GameLaunchContext.game)
+            } else initEndView(this, binding.root, false, GameLaunchContext.game)
         }
     }
 
