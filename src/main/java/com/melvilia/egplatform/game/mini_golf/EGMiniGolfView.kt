@@ -1279,10 +1279,10 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         pauseData.put(soundObj)
 
         val streakDict = hashMapOf<String, Any>()
-        val streakPker = "mg_streak_perk"
+        val streakPrefKey = "mg_streak_perk"
         streakDict["pauseText"] = "streak_perk".egLocalized()
-        streakDict["pauseSwitch"] = EGPrefs.getBoolean(streakPker, true)
-        streakDict["pausePrefKey"] = streakPker
+        streakDict["pauseSwitch"] = EGPrefs.getBoolean(streakPrefKey, true)
+        streakDict["pausePrefKey"] = streakPrefKey
         streakDict["pauseActionTag"] = "PERKS"
         val streakObj = JSONObject(streakDict as Map<*, *>)
         pauseData.put(streakObj)
@@ -1364,23 +1364,23 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         Global.reward = EGReward()
         Global.egUser.xp = GameLaunchContext.userGame.xp
         val gameName = GameLaunchContext.userGame.gameTitle
-        var iCDC = false
-        // iCDC is true only for the switch from not completed to completed during this launch.
+        var justCompletedDaily = false
+        // justCompletedDaily is true only for the switch from not completed to completed during this launch.
         // Setting dailyCompleted stops later rounds from reporting the same daily again.
         if (!GameLaunchContext.dailyCompleted && GameLaunchContext.userGame.dailyChallenge.completed) {
 
-            iCDC = true
+            justCompletedDaily = true
             GameLaunchContext.dailyCompleted = true
         }
         var isInstantWin = false
         GameLaunchContext.game.contest?.let { isInstantWin = it.isInstantWin }
         // Everything in this block runs only when the host callback answers. The stats view stays
         // on screen until then.
-        EGManager.shared.onEndGame?.invoke(gameName, iCDC, isInstantWin) { message: String, image: Drawable?, rewardUrl: String, didReceiveReward: Boolean ->
+        EGManager.shared.onEndGame?.invoke(gameName, justCompletedDaily, isInstantWin) { message: String, image: Drawable?, rewardUrl: String, didReceiveReward: Boolean ->
             Global.reward.message = message
             Global.reward.image = image
             Global.reward.rewardUrl = rewardUrl
-            Global.reward.completedDaily = iCDC
+            Global.reward.completedDaily = justCompletedDaily
             Global.reward.didReceiveReward = didReceiveReward
             Global.reward.isInstantWin = isInstantWin
             if(isInstantWin)
@@ -1388,11 +1388,11 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
             binding.root.removeView(ssv.root)
             // A challenge view opens for a fresh daily or for any newly completed challenge.
             // Otherwise the end view opens straight away.
-            if (iCDC || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
+            if (justCompletedDaily || GameLaunchContext.userGame.newlyCompletedChallenges.isNotEmpty()) {
                 challengeView = EGChallengeView(this)
                 challengeView?.userGame = GameLaunchContext.userGame
                 challengeView?.game = GameLaunchContext.game
-                challengeView?.justCompletedDaily = iCDC
+                challengeView?.justCompletedDaily = justCompletedDaily
                 binding.root.addView(
                     challengeView,
                     ViewGroup.LayoutParams(
