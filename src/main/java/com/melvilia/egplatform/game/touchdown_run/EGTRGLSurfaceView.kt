@@ -793,7 +793,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
     }
 
     private fun resetGame(showDaily: Boolean) {
-        resetBEGileObjects()
+        resetBgTileObjects()
         resetUI()
         // FadeOut holds until doRunner finishes the runner fade-in and sets Play.
         appState = EGTouchdownRun.State.FadeOut
@@ -825,7 +825,7 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
         continueButton.isHidden = true
     }
 
-    private fun resetBEGileObjects() {
+    private fun resetBgTileObjects() {
         for (i in 0 until bgTileObjects.size) {
             val rnd = com.melvilia.egplatform.Global.getRandom(1, 10)
             val sprite = bgTileObjects[i]
