@@ -1,11 +1,11 @@
 package com.melvilia.egplatform.game.mind_match
 
 /**
- * Lets cdp.flipBack run wherever a Runnable is accepted.
+ * Lets mindMatchView.flipBack run wherever a Runnable is accepted.
  */
-class EGMindMatchViewFlipRunnable(private val cdp: EGMindMatchView) :
+class EGMindMatchViewFlipRunnable(private val mindMatchView: EGMindMatchView) :
     Runnable {
     public override fun run() {
-        cdp.flipBack()
+        mindMatchView.flipBack()
     }
 }
