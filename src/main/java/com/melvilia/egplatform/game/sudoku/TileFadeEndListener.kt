@@ -11,7 +11,7 @@ class TileFadeEndListener(
     private val i: Int,
     private val anim: ArrayList<Pair<Int, Long>>,
     private val fromStart: Boolean,
-    private val sudokuv: EGSudokuView,
+    private val sudokuView: EGSudokuView,
     private val isError: Boolean): Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
 
@@ -24,20 +24,20 @@ class TileFadeEndListener(
             // The opening sequence ends by enabling input, hiding the numbers, starting the timer
             // and allowing pause.
             if (fromStart) {
-                sudokuv.enableButtons(true)
-                sudokuv.hideNumbers()
-                sudokuv.startTimer()
-                sudokuv.isPausable = true
+                sudokuView.enableButtons(true)
+                sudokuView.hideNumbers()
+                sudokuView.startTimer()
+                sudokuView.isPausable = true
             } else {
                 if(!isError) {
-                    sudokuv.fadeInGameOver()
+                    sudokuView.fadeInGameOver()
                 } else {
                     // An error sequence ends the game once mistakes reach maxMistakes. Otherwise
                     // input is re-enabled.
-                    if (sudokuv.mistakes >= sudokuv.maxMistakes) {
-                        sudokuv.fadeInGameOver()
+                    if (sudokuView.mistakes >= sudokuView.maxMistakes) {
+                        sudokuView.fadeInGameOver()
                     } else {
-                        sudokuv.enableButtons(true)
+                        sudokuView.enableButtons(true)
                     }
                 }
             }

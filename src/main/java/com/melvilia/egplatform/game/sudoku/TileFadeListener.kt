@@ -19,7 +19,7 @@ class TileFadeListener(
     private val i: Int,
     private val anim: ArrayList<Pair<Int, Long>>,
     private val fromStart: Boolean,
-    private val sudokuv: EGSudokuView,
+    private val sudokuView: EGSudokuView,
     private val isError:
     Boolean) :
     Animator.AnimatorListener {
@@ -39,7 +39,7 @@ class TileFadeListener(
         fadeIn.addUpdateListener {animator ->
             cell.bg.setBackgroundColor(animator.animatedValue as Int)
         }
-        fadeIn.addListener(TileFadeEndListener(i,anim,fromStart,sudokuv,isError))
+        fadeIn.addListener(TileFadeEndListener(i,anim,fromStart,sudokuView,isError))
         fadeIn.start()
     }
 
