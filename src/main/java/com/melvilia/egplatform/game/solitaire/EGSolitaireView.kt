@@ -511,14 +511,14 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
         // the points text is shown there.
         for(i in 0 until lastMove.length()){
             val myJson = lastMove.get(i)
-            val moveRCD = (myJson as? JSONObject) ?: JSONObject()
+            val moveRecord = (myJson as? JSONObject) ?: JSONObject()
 
-            val cardTag = (moveRCD.get("tag") as? Int) ?: -1 //get cardID #
-            cardPointX = (moveRCD.get("xPos") as? Float) ?: 0f
-            cardPointY = (moveRCD.get("yPos") as? Float) ?: 0f
-            val cardRow = (moveRCD.get("row") as? Int) ?: 0
-            val cardLocation = (moveRCD.get("location") as? Int) ?: 0
-            val cardFlipped = (moveRCD.get("flipped") as? Int) ?: 0 //normal = 0, 1 is flipped, 2 is discard
+            val cardTag = (moveRecord.get("tag") as? Int) ?: -1 //get cardID #
+            cardPointX = (moveRecord.get("xPos") as? Float) ?: 0f
+            cardPointY = (moveRecord.get("yPos") as? Float) ?: 0f
+            val cardRow = (moveRecord.get("row") as? Int) ?: 0
+            val cardLocation = (moveRecord.get("location") as? Int) ?: 0
+            val cardFlipped = (moveRecord.get("flipped") as? Int) ?: 0 //normal = 0, 1 is flipped, 2 is discard
 
             returnPoint = PointF(cardPointX, cardPointY)
             val cardMoved: EGCard = binding.gameView.findViewWithTag<EGCard>(cardTag)
