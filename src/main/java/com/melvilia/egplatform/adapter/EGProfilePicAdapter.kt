@@ -49,8 +49,8 @@ class EGProfilePicAdapter(
         pendingTargets.remove(vg)?.let { Picasso.get().cancelRequest(it) }
         val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                val per = 4.0f
-                val circleBitmap = EGCircleTransform(per, EGColor.HeaderBg.value).transform(bitmap)
+                val strokeWidth = 4.0f
+                val circleBitmap = EGCircleTransform(strokeWidth, EGColor.HeaderBg.value).transform(bitmap)
                 vg.buttonProfile.background = BitmapDrawable(context.resources, circleBitmap)
             }
             // A failed load leaves the button's current background unchanged.
