@@ -891,15 +891,13 @@ class EGParkOutView : EGGameBaseView(), EGGameConfigurable,
                 Locale.US,"SELECT image, rotation, row, col, theme, moves FROM Level where level = %d", id)
         }
         
-        val dbInMemory = dbMeta!!
-        val resultArray = dbInMemory.loadData(sqlQuery)
+        val resultArray = dbMeta!!.loadData(sqlQuery)
         return resultArray
     }
 
     fun getMaxLevel() : Int {
         val sqlQuery = "SELECT MAX(level) AS MaxLevel FROM Level"
-        val dbInMemory = dbMeta!!
-        val resultArray = dbInMemory.loadData(sqlQuery)
+        val resultArray = dbMeta!!.loadData(sqlQuery)
         // Yields 0 when the first cell does not parse as an integer.
         return resultArray[0][0].toIntOrNull() ?: 0
     }
