@@ -64,10 +64,8 @@ class EGScoreTimer() {
 		if(scoreQueue.length() > 0) {
 			val o = scoreQueue.get(0)
 			val dict: JSONObject = if (o is JSONObject) o else JSONObject()
-			val integer = dict.get("pointsUnit") as? Int
-			val pointsUnit: Int = integer ?: 0
-			val ineeg = dict.get("currentVal") as? Int
-			var currentVal = ineeg ?: 0
+			val pointsUnit: Int = dict.get("pointsUnit") as? Int ?: 0
+			var currentVal = dict.get("currentVal") as? Int ?: 0
 			// Negative totals give a negative unit, so this branch counts currentVal up toward
 			// zero. A unit of 0 drops the entry on the next tick.
 			if(pointsUnit > 0) {
