@@ -739,9 +739,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
                 }
 
                 gridItem.animate().scaleX(1.1F).scaleY(1.1F).setDuration(100).setStartDelay(delay).withEndAction {
-                    val f = binding.gridView.left() + gridItem.centerX()
-                    val f1 = binding.gridView.top() + gridItem.centerY()
-                    val effectPoint = PointF(f, f1)
+                    val effectPoint = PointF(binding.gridView.left() + gridItem.centerX(), binding.gridView.top() + gridItem.centerY())
                     addGridEffect(effectPoint, puzzleBlox.onColors[pieceColorIndex])
 
                     gridItem.animate().scaleX(1.0F).scaleY(1.0F).setDuration(100).setStartDelay(0).withEndAction {
