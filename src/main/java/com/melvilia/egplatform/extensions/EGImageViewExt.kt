@@ -17,8 +17,7 @@ import java.util.Locale
 fun ImageView.isPointTransparent(x: Float, y: Float): Boolean {
     val bitmap = (this.drawable as BitmapDrawable).bitmap
     val pixel: Int =  (bitmap.getPixel(x.toInt(), y.toInt()))
-    val transparent = pixel == Color.TRANSPARENT
-    return transparent
+    return pixel == Color.TRANSPARENT
 }
 
 fun ImageView.setImageFromDocs(context: Context, game: EGGame, fileName: String, fileType: String) {
