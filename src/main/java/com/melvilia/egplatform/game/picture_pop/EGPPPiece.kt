@@ -54,7 +54,6 @@ class EGPPPiece: ConstraintLayout {
     private fun getImagePiece(picImage: Bitmap, pieceSize: Int, row: Int, col: Int): Bitmap {
         // For example, pieceSize 100 at row 1, col 2 crops x 200, y 100, 100x100. picImage must
         // reach (col+1)*pieceSize wide and (row+1)*pieceSize tall, or createBitmap throws.
-        var imagePiece = Bitmap.createBitmap(picImage, col * pieceSize, row * pieceSize, pieceSize, pieceSize)
-        return imagePiece
+        return Bitmap.createBitmap(picImage, col * pieceSize, row * pieceSize, pieceSize, pieceSize)
     }
 }
