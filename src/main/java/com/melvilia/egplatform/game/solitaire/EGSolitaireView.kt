@@ -2136,8 +2136,7 @@ class EGSolitaireView : EGGameBaseView(), EGGameConfigurable, EGCardInterface, E
         // The flag is cleared at the start. Only the play-again path sets it back to true, just
         // before calling newGame().
         GameLaunchContext.isNewGame = false
-        val ebsv = binding.bestScoreView
-        animateBestScoreOut(ebsv)
+        animateBestScoreOut(binding.bestScoreView)
         // The win view first drops to 10 dp below the game view's vertical centre over 100 ms,
         // then slides up to -height so it sits fully above the top. It is hidden and the next step
         // runs only after it is off screen.
