@@ -21,8 +21,7 @@ class EGFriendsViewUpdateIconListener(
                 // The table is rebuilt inside the loader's hide callback.
                 EGLoaderManager.shared.hide {
                     // Set up the adapter
-                    val tableSrv = friendsView.binding.friendsTable
-                    tableSrv.setAdapter(EGFriendsAdapter(
+                    friendsView.binding.friendsTable.setAdapter(EGFriendsAdapter(
                         Global.egUser.friends,
                         friendsView,
                         {
