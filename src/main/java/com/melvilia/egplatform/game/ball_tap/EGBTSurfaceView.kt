@@ -170,8 +170,7 @@ class EGBTSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
     @SuppressLint("DefaultLocale")
     fun initSurface(width: Int, height: Int): EGBTSurfaceView {
         setZOrderOnTop(false)
-        val sfhTrackHolder = holder
-        sfhTrackHolder.setFormat(PixelFormat.RGBA_8888)
+        holder.setFormat(PixelFormat.RGBA_8888)
 
         //Load color settings
         dynManager.getSettingsFromDocs(game, context)?.let {

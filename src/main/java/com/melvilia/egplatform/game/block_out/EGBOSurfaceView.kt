@@ -197,8 +197,7 @@ class EGBOSurfaceView : SurfaceView {
     @Throws(JSONException::class)
     fun initSurface(width: Int, height: Int): EGBOSurfaceView {
         this.setZOrderOnTop(false)
-        val sfhTrackHolder = this.holder
-        sfhTrackHolder.setFormat(PixelFormat.RGBA_8888)
+        this.holder.setFormat(PixelFormat.RGBA_8888)
 
         // size
         this.screenSize = Size(width, height)

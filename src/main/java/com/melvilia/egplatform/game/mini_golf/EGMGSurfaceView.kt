@@ -206,8 +206,7 @@ class EGMGSurfaceView(context: Context, val game: EGGame, val userGame: EGUserGa
         setZOrderOnTop(false)
         gestureDetector = GestureDetector(context, this)
 
-        val sfhTrackHolder = holder
-        sfhTrackHolder.setFormat(PixelFormat.RGBA_8888)
+        holder.setFormat(PixelFormat.RGBA_8888)
 
         screenSize = Size(width, height)
 
