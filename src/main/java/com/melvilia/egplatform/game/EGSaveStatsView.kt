@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.widget.ProgressBar
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -28,11 +27,9 @@ class EGSaveStatsView : ConstraintLayout{
      * Sends the stats, then reports back through the Context if it implements EGSSVInterface.
      */
     fun saveStats(jsonObject: JSONObject, c: Context, ssv: EgSaveStatsViewBinding, soundIsOn: Boolean) {
-        val load_anim: ProgressBar = ssv.loadAnim
-        load_anim.setHidden(false)
+        ssv.loadAnim.setHidden(false)
         val startTime = System.currentTimeMillis()
-        val egApi_saveStats = EGApi()
-        egApi_saveStats.run(c, "/saveStats", 1, jsonObject, object : EGResponseListener {
+        EGApi().run(c, "/saveStats", 1, jsonObject, object : EGResponseListener {
             override fun onSuccessResponseReceived(results: JSONObject) {
                 val endTime = System.currentTimeMillis()
                 // Example: a 120 ms response waits another 380 ms, while 700 ms or more posts with
