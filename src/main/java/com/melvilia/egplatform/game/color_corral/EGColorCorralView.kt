@@ -749,8 +749,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
         for (i in 0 until container.fillItems.count()) {
             val colorImage = container.fillItems[i]
-            val c = (colorImage.colorIndex)
-            if (c == colorToCheck) {
+            if (colorImage.colorIndex == colorToCheck) {
                 ctr++
             }
         }
