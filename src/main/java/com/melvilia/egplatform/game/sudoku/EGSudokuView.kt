@@ -2226,8 +2226,7 @@ class EGSudokuView :
     override fun removeChallengeView() {
         // This must only be called while a challenge view is shown, or the assertion throws. The
         // view fades out over 200 ms before removal and the end view.
-        val cvRef = challengeView!!
-        cvRef
+        challengeView!!
             .animate()
             .alpha(0f)
             .setDuration(200)
