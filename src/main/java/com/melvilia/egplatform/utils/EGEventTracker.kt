@@ -180,13 +180,13 @@ class EGEventTracker (
         // Indexes follow the column order id, tenant_id, user_id, session_id, event_type, game_id,
         // contest_id, campaign_id, payload, ts.
         // One batch holds rows of a single session; rows of other sessions go out in the next batch.
-        val batchSessionId = rows[0][3] as String
+        val batchSessionId = rows[0][3]
         for (row in rows) {
-            if ((row[3] as String) != batchSessionId) continue
-            val id = (row[0] as String).toIntOrNull() ?: 0
-            val eventType = row[4] as String
-            val payloadString = row[8] as String
-            val ts = row[9] as String
+            if (row[3] != batchSessionId) continue
+            val id = row[0].toIntOrNull() ?: 0
+            val eventType = row[4]
+            val payloadString = row[8]
+            val ts = row[9]
             // A payload that fails to parse is sent as an empty object, so one bad row does not
             // block the whole batch.
             val payloadDict = try { JSONObject(payloadString) } catch (e: Exception) { JSONObject() }
@@ -195,9 +195,9 @@ class EGEventTracker (
                 put("event_type", eventType)
                 put("payload", payloadDict)
                 put("ts", ts)
-                if ((row[5] as String).isNotEmpty()) put("game_id", (row[5] as String).toIntOrNull())
-                if ((row[6] as String).isNotEmpty()) put("contest_id", row[6])
-                if ((row[7] as String).isNotEmpty()) put("campaign_id", row[7])
+                if (row[5].isNotEmpty()) put("game_id", row[5].toIntOrNull())
+                if (row[6].isNotEmpty()) put("contest_id", row[6])
+                if (row[7].isNotEmpty()) put("campaign_id", row[7])
             }
             eventsArray.put(eventObj)
             ids.add(id)
