@@ -732,7 +732,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
 
     private fun hasLocks(container: EGCCContainer): Boolean {
         for (i in 0 until container.hiddenItems.count()) {
-            val hiddenImage = container.hiddenItems[i] as ImageView
+            val hiddenImage = container.hiddenItems[i]
             if (!hiddenImage.isHidden()) {
                 return true
             }
@@ -809,7 +809,7 @@ internal class EGColorCorralView : EGGameBaseView(), EGGameConfigurable, EGCVInt
             val ttlFills = previousContainer.fillItems.count()
 
             if (ttlFills > 1) {
-                val hiddenImage = previousContainer.hiddenItems[ttlFills - 2] as ImageView
+                val hiddenImage = previousContainer.hiddenItems[ttlFills - 2]
 
                 if (!hiddenImage.isHidden()) {
                     hiddenImage.alpha = 1f
