@@ -409,7 +409,7 @@ internal class EGCheckersView : EGGameBaseView(),
             timeStart = checkerUtil.timeStart + 10000
         }
         gameTime = timeStart
-        binding.bestScoreView.right = (binding.gameView.width - 16).toDouble().toInt()
+        binding.bestScoreView.right = binding.gameView.width - 16
         binding.bestScoreView.post {
             // Posted so that the heights are measured. bestScoreView is placed so it sits directly
             // above a vertically centred winView. For example, with gameView 2000, winView 600 and

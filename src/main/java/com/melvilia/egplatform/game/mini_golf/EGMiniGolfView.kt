@@ -845,7 +845,7 @@ class EGMiniGolfView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGSS
         gamePanelView!!
                 .bestScoreView
                 .setRight(
-                        (gamePanelView!!.gamePanelView.width - 16).toDouble().toInt()
+                        gamePanelView!!.gamePanelView.width - 16
                 )
 
         // Places bestScoreView so that its centre sits on the panel's top edge. With a root of
