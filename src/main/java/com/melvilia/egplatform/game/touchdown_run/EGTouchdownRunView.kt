@@ -527,7 +527,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             val marker = ImageView(this)
             marker.id = View.generateViewId()
             marker.setImageFromDocs(this,GameLaunchContext.game,"td_markerpfx", "png")
-            marker.layoutParams = ViewGroup.LayoutParams(size.toInt(),size.toInt())
+            marker.layoutParams = ViewGroup.LayoutParams(size,size)
             markerList.add(marker)
         }
     }
@@ -538,7 +538,7 @@ class EGTouchdownRunView: EGGameBaseView(),EGGameConfigurable,EGCVInterface,EGSS
             val camera = ImageView(this)
             camera.id = View.generateViewId()
             camera.setImageFromDocs(this,GameLaunchContext.game,"td_camerapfx", "png")
-            camera.layoutParams = ViewGroup.LayoutParams(size.toInt(),size.toInt())
+            camera.layoutParams = ViewGroup.LayoutParams(size,size)
             cameraList.add(camera)
         }
     }
