@@ -1415,7 +1415,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     private fun loadWords(): MutableList<EGPPWord> {
         // Step 1: Retrieve used WordIds
         val history = dbSave!!.loadData("SELECT WordId FROM Words")
-        val usedIds = history.mapNotNull { it.getOrNull(0) as? String }
+        val usedIds = history.mapNotNull { it.getOrNull(0) }
             .mapNotNull { it.toIntOrNull() }
         // "0" keeps the NOT IN list from being empty before any word has been played.
         val idString = if (usedIds.isEmpty()) "0" else usedIds.joinToString(",")
@@ -1468,7 +1468,7 @@ class EGPicturePopView() : EGGameBaseView(), EGGameConfigurable, View.OnTouchLis
     private fun loadPicture(): EGPPPicture {
         // Step 1: Retrieve used PictureIds
         val history = dbSave!!.loadData("SELECT PictureId FROM Pictures")
-        val usedIds = history.mapNotNull { it.getOrNull(0) as? String }
+        val usedIds = history.mapNotNull { it.getOrNull(0) }
             .mapNotNull { it.toIntOrNull() }
         val idString = if (usedIds.isEmpty()) "0" else usedIds.joinToString(",")
         
