@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.databinding.EgBestCellBinding
 import com.melvilia.egplatform.extensions.egLocalized
 import com.melvilia.egplatform.game.utils.EGGameUtils
@@ -56,7 +57,7 @@ RecyclerView.Adapter<EGBestCellViewHolder>() {
                 vg.statValue.text = "N/A"
             } else {
                 // A stored 86,310 gives 90 seconds.
-                val usTime = 86400 - myValue
+                val usTime = Constant.SECONDS_IN_A_DAY - myValue
                 vg.statValue.text = EGGameUtils().getTimeAsString(usTime)
             }
         } else {

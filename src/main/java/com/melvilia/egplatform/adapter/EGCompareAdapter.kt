@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.databinding.EgCompareCellBinding
 import com.melvilia.egplatform.extensions.egLocalized
 import com.melvilia.egplatform.game.utils.EGGameUtils
@@ -86,13 +87,13 @@ internal class EGCompareAdapter(private var compare: EGCompare,
                         vg.myValue.text = "N/A"
                     } else {
                         // Same inverse as the stored value: 86,400 minus the seconds.
-                        val usTime = 86400 - stat.myValue
+                        val usTime = Constant.SECONDS_IN_A_DAY - stat.myValue
                         vg.myValue.text = EGGameUtils().getTimeAsString(usTime)
                     }
                     if (stat.theirValue == 0) {
                         vg.theirValue.text = "N/A"
                     } else {
-                        val usTime = 86400 - stat.theirValue
+                        val usTime = Constant.SECONDS_IN_A_DAY - stat.theirValue
                         vg.theirValue.text = EGGameUtils().getTimeAsString(usTime)
                     }
                 } else {

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.R
 import com.melvilia.egplatform.databinding.EgDailyPauseCellBinding
 import com.melvilia.egplatform.databinding.EgPauseCellBinding
@@ -80,7 +81,7 @@ class EGPauseAdapter (
             if (format == 2) {
                 // When displayFormat is 2 the subtitle shows a fixed 86,400 (24*60*60) instead of
                 // the goal.
-                val myGoal = 24 * 60 * 60
+                val myGoal = Constant.SECONDS_IN_A_DAY
                 // NumberFormat returns a String such as "86,400", so the localized template must
                 // use %s; a %d placeholder would throw IllegalFormatConversionException.
                 dailyHolder.subtitle.text =

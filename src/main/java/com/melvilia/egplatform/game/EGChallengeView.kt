@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.Global
 import com.melvilia.egplatform.R
 import com.melvilia.egplatform.databinding.EgChallengeViewBinding
@@ -101,7 +102,7 @@ class EGChallengeView: ConstraintLayout {
         if (dailyDisplayFormat == 2) {
             // For format 2 the time shown is 86400 minus the goal. A goal of 82800 passes 3600 to
             // getTimeAsString.
-            val myGoal: Int = 86400 - dailyGoal
+            val myGoal: Int = Constant.SECONDS_IN_A_DAY - dailyGoal
             binding.dailyChallengeText.text = String.format(
                 Locale.US,
                 egLocalized(dailyKey),
@@ -216,7 +217,7 @@ class EGChallengeView: ConstraintLayout {
             binding.dailyHeader.text = egLocalized("daily_completed").uppercase()
             binding.dailyStar.setImageResource(R.drawable.eg_star_daily)
             if (dailyDisplayFormat == 2) {
-                val myGoal = 86400 - dailyGoal
+                val myGoal = Constant.SECONDS_IN_A_DAY - dailyGoal
                 binding.dailyChallengeText.text = String.format(
                     Locale.US,
                     egLocalized(dailyKey),

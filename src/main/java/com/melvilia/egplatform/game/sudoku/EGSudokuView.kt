@@ -26,6 +26,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.EGGameConfigurable
 import com.melvilia.egplatform.EGManager
 import com.melvilia.egplatform.ExitMode
@@ -1815,7 +1816,7 @@ class EGSudokuView :
                 dailyCounters["solve_any_difficulty"] = 1
                 dailyCounters["score_any_difficulty"] = gameScore
                 // A faster solve stores a larger value; gameTime 600 stores 85800.
-                dailyCounters["under_time_any_difficulty"] = 86400 - gameTime
+                dailyCounters["under_time_any_difficulty"] = Constant.SECONDS_IN_A_DAY - gameTime
 
                 // Any difficulty other than 1 or 2, including the default 0, counts as a hard win.
                 when(difficulty) {

@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.PointF
 import android.hardware.display.DisplayManager
 import android.os.Build
+import com.melvilia.egplatform.Constant
 import com.melvilia.egplatform.extensions.egLocalized
 import com.melvilia.egplatform.extensions.toDp
 import com.melvilia.egplatform.model.game.EGAchievementChallenge
@@ -50,7 +51,7 @@ class EGGameUtils {
         val seconds: Int = theTime % 60
         val minutes: Int = theTime / 60 % 60
         val hours: Int = theTime / 3600 % 24
-        val days: Int = theTime / 86400
+        val days: Int = theTime / Constant.SECONDS_IN_A_DAY
 
         var secondsString: String = if (seconds < 10) {
             String.format(Locale.US, "0%d", seconds)
