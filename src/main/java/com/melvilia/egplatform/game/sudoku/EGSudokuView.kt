@@ -98,7 +98,7 @@ class EGSudokuView :
         }
 
         /**
-         * Used as milliseconds for each difficulty button's slide-out step.
+         * Used as milliseconds for each difficulty button's slide-out and slide-in step.
          */
         const val FAST_ANIM_DURATION: Long = 100
     }
@@ -684,7 +684,7 @@ class EGSudokuView :
         binding.easyButton
             .animate()
             .y(easyTop)
-            .setDuration(100)
+            .setDuration(FAST_ANIM_DURATION)
             .setStartDelay(300)
             .setInterpolator(AccelerateInterpolator())
             .withEndAction {
@@ -692,7 +692,7 @@ class EGSudokuView :
                 binding.mediumButton
                     .animate()
                     .y(mediumTop)
-                    .setDuration(100)
+                    .setDuration(FAST_ANIM_DURATION)
                     .setStartDelay(0)
                     .setInterpolator(AccelerateInterpolator())
                     .withEndAction {
@@ -700,7 +700,7 @@ class EGSudokuView :
                         binding.hardButton
                             .animate()
                             .y(hardTop)
-                            .setDuration(100)
+                            .setDuration(FAST_ANIM_DURATION)
                             .setStartDelay(0)
                             .setInterpolator(AccelerateInterpolator())
                     }
