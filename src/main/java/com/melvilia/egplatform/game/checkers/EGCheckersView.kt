@@ -599,7 +599,7 @@ internal class EGCheckersView : EGGameBaseView(),
      * for player 2, row 1 for player 1.
      */
     private fun willBeKing(checker: EGCheckerPiece): Boolean {
-        return (!checker.isKing && checker.row == 8 && checker.player == 2) || (!checker.isKing && checker.row == 1 && checker.player == 1)
+        return (!checker.isKing && checker.row == checkerUtil.gridSize && checker.player == 2) || (!checker.isKing && checker.row == 1 && checker.player == 1)
     }
 
     /**
