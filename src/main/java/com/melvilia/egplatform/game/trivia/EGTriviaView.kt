@@ -1321,7 +1321,7 @@ class EGTriviaView : EGGameBaseView(), EGGameConfigurable, EGCVInterface, EGScor
         // score_threshold holds the final score, not a running total.
         dailyCounters["score_threshold"] = gameScore
         // all_correct increments only when bestStreak equals exactly 10.
-        if (bestStreak == 10) achievementCounters["all_correct"] = (achievementCounters["all_correct"] ?: 0) + 1
+        if (bestStreak == trivia.numQuestions) achievementCounters["all_correct"] = (achievementCounters["all_correct"] ?: 0) + 1
         showStats(this, getStatsData(), binding.root, soundIsOn, GameLaunchContext.game)
     }
 
