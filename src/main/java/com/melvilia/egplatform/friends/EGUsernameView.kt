@@ -167,8 +167,6 @@ class EGUsernameView : EGBaseView() {
                     EGLoaderManager.shared.hide { openSplash(SplashMessage.Connection) }
                 }
                 override fun onSuccessResponseReceived(results: JSONObject) {
-                    var resultsString = results.toString()
-
                     if (results.length() > 0) {
                         if (results.has("error")) {
                             // Get error

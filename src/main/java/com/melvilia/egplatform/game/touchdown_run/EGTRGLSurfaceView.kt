@@ -100,7 +100,6 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
     private var bgResetY: Float = 0f
     var appState: EGTouchdownRun.State = EGTouchdownRun.State.None
     private lateinit var renderer: TRGLRenderer
-    private var refreshRate = 60f
     private var sfx: com.melvilia.egplatform.utils.EGAudio? = null
     private val dynManager = EGDynManager()
     private var soundIsOn = true // track sound on/off
@@ -108,7 +107,6 @@ class EGTRGLSurfaceView (context: Context, val game: EGGame, val userGame: EGUse
 
     fun initSurface(width: Int, height: Int): EGTRGLSurfaceView {
         try {
-            refreshRate = gameUtils.getRefreshRate(context)
             soundIsOn = EGPrefs.getBoolean("td_sound", true)
             // Initialize SFX
             sfx?.release()
