@@ -294,13 +294,16 @@ class GameScreensTest {
         app.step("tap promoButton")
         assertEquals("MainView", app.screen())
         assertEquals("eg://brainy_offer", ShadowToast.getTextOfLatestToast())
-        // Back in the host the platform sends nothing; its queue goes out in the next session.
-        launch()
-        flushEvents("campaign_interaction")
+        // Back in the game, quitting after the tap is no dismissal.
+        app.step("back")
+        assertEquals("EGMindMatchView", app.screen())
+        app.step("tap quitGameButton")
+        flushEvents("game_exit")
         val impression = app.server.events("campaign_impression").single().getJSONObject("payload")
         assertEquals(21, impression.getInt("unit_id"))
         assertEquals("g8_campaign_cmp-mind_21", impression.getString("track_tag"))
         assertEquals("cta_tap", app.server.events("campaign_interaction").single().getJSONObject("payload").getString("interaction_type"))
+        assertTrue(app.server.events("campaign_dismissed").isEmpty())
     }
 
     @Test fun webUnitOpensACustomTabAndQuitTracksTheDismissal() {

@@ -362,14 +362,13 @@ open class EGGameBaseView : EGBaseView() {
         when (uri.scheme?.lowercase()) {
             "http", "https" -> {
                 isPromoOpen = true
-                // Only web links count as interaction. An "eg" link sets isPromoOpen but leaves
-                // hasInteracted false, so a later dismissal can still be tracked.
                 hasInteracted = true
                 val intent = CustomTabsIntent.Builder().build()
                 intent.launchUrl(this@EGGameBaseView, uri)
             }
             "eg" -> {
                 isPromoOpen = true
+                hasInteracted = true
                 EGManager.shared.onTappedPromoUnit?.invoke(unit.ctaURL)
             }
             else -> {
