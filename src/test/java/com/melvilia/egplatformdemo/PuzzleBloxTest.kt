@@ -178,6 +178,25 @@ class PuzzleBloxTest {
         }
     }
 
+    @Test fun aPieceDroppedWhileLinesClearGoesBackToTheTray() {
+        startRound()
+        val (p, q) = tray()
+        // The rows the piece spans are full but for the piece's own cells.
+        val mine = shape(p).map { (x, y) -> y * 10 + x }.toSet()
+        cells.forEachIndexed { i, cell -> cell.isUsed = i / 10 < p.numHigh && i !in mine }
+        // Steps stop short of the clear's end, so the second piece comes while the rows clear.
+        app.step("frames paused")
+        app.step("settle 0")
+        drop(p, 0, 0)
+        drop(q, 10 - q.numHigh, 10 - q.numWide)
+        app.step("frames auto")
+        app.step("settle 4000")
+        assertTrue(q in tray())
+        assertEquals(0, used().count { it })
+        assertEquals(mine.size * 10 + p.numHigh * 10 * 100 * p.numHigh, score())
+        assertEquals("${p.numHigh} / 10", app.texts(app.view("linesValue")))
+    }
+
     private fun pixel(v: ImageView): Int = (v.drawable as BitmapDrawable).bitmap.getPixel(5, 5) or Color.BLACK
 
     @Test fun noMoreMovesOnlyWhenNoPieceLeftFits() {

@@ -726,6 +726,9 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
         currentLineSound = 1
 
         if (itemsToRemove.isNotEmpty()) {
+            // Touch stays off while the lines clear, so a piece dropped meanwhile cannot queue
+            // the still-full lines again.
+            isTouchOn = false
             for (i in itemsToRemove.indices) {
                 val index = itemsToRemove[i]
                 val gridItem = gridItems[index]
@@ -769,6 +772,7 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
                         // Cells start 50 ms apart with equal durations, so the last index finishes
                         // last. Only then are lines credited and the next step run, once per move.
                         if (i == itemsToRemove.count() - 1) {
+                            isTouchOn = true
                             currentLines += numLines
                             checkForResetPieces()
                             return@withEndAction
@@ -1136,9 +1140,9 @@ class EGPuzzleBloxView: EGGameBaseView(), EGGameConfigurable, View.OnTouchListen
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (isTouchOn && (selectedPiece != null)) {
-                    // Touch stays off until the drop resolves. Either attemptToDrop or the return
-                    // animation's end action turns it back on, so a second drag cannot start
-                    // mid-drop.
+                    // Touch stays off until the drop resolves. Either attemptToDrop, the end of
+                    // the line clear or the return animation's end action turns it back on, so a
+                    // second drag cannot start mid-drop.
                     isTouchOn = false
                     droppedPiece(selectedPiece!!)
                 }
