@@ -111,7 +111,10 @@ class PuzzleBloxTest {
         val board = used()
         assertTrue(tray().none { p -> (0 until 100).any { fits(board, p, it / 10, it % 10) } })
         val finalScore = score()
-        repeat(6) { if (app.views("quitGameButton").isEmpty()) app.step("wait 2000") }
+        // A round that completed an achievement or the daily challenge shows its card first.
+        repeat(6) {
+            if (app.views("quitGameButton").isEmpty()) app.step(if (app.views("continueButton").isEmpty()) "wait 2000" else "tap continueButton")
+        }
         assertEquals(1, app.server.requestCount("/saveStats"))
         val saved = app.server.player("demo1").game(4)
         assertEquals(finalScore, saved.stats.getInt("best_score"))

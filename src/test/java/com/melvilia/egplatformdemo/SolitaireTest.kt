@@ -8,6 +8,8 @@ import com.melvilia.egplatform.game.solitaire.EGSolitaire
 import com.melvilia.egplatform.game.solitaire.EGSolitaireView
 import com.melvilia.egplatform.game.solitaire.SolitaireDifficulty
 import com.melvilia.egplatform.game.utils.EGCard
+import com.melvilia.egplatform.game.utils.EGScoreTimer
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +52,13 @@ class SolitaireTest {
     private fun faceUp(c: EGCard) = c.cardFront.visibility == View.VISIBLE && c.cardBack.visibility != View.VISIBLE
     private fun name(c: EGCard) = "A23456789TJQK"[c.cardNum].toString() + "CDHS"[c.suit]
     private fun card(n: String) = cards().single { name(it) == n }
-    private fun score() = (app.view("scoreValue") as TextView).text.toString().replace(",", "").toInt()
+    /** The score shown once its count is done: it runs on a real-time timer, 100 ms a tick, that a step may outlast. */
+    private fun score(): Int {
+        val timer = EGSolitaireView::class.java.getDeclaredField("scoreTimer").apply { isAccessible = true }.get(app.current)
+        val queue = EGScoreTimer::class.java.getDeclaredField("scoreQueue").apply { isAccessible = true }
+        repeat(50) { if ((queue.get(timer) as JSONArray).length() > 0) app.sleep(100) }
+        return (app.view("scoreValue") as TextView).text.toString().replace(",", "").toInt()
+    }
     private fun slot(p: EGSolitaire.Pile): View = app.view(
         when (p) {
             EGSolitaire.Pile.Deck -> "deck"
